@@ -1,0 +1,178 @@
+package com.jd.jxj.banner;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import c.a.c_2;
+
+import com.d.b.v;
+import com.jd.jxj.JdApp;
+import com.jd.jxj.manager.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Auto-advancing banner pager. The handler uses the main looper, so timer ticks touch the
+ * ViewPager on the UI thread.
+ */
+public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+
+    public Activity activity;
+    ArrayList<BannerItem> banners = new ArrayList<BannerItem>();
+    ViewPager viewPager;
+    Handler handler;
+    boolean paused;
+    Runnable playRunnable;
+
+    public BannerAdapter(Activity activity) {
+        this.activity = activity;
+        handler = new Handler(Looper.getMainLooper());
+        // Each tick is a single 3000 ms shot. With a pager set, advancing selects a page, and
+        // onPageSelected posts the next tick if this adapter is the pager's listener.
+        playRunnable = () -> {
+            if (viewPager != null) {
+                int count = viewPager.getChildCount();
+                if (count > 0) {
+                    int index = viewPager.getCurrentItem() + 1;
+                    // Past the last child it jumps back to 0 without animation. With 3 children
+                    // the order is 0, 1, 2, 0.
+                    if (index >= count) {
+                        viewPager.setCurrentItem(0, false);
+                    } else {
+                        viewPager.setCurrentItem(index);
+                    }
+                }
+            } else {
+                // With no pager yet it keeps reposting every 3 s until one is set or stopBanner
+                // sets paused.
+                if (!paused) {
+                    handler.removeCallbacks(playRunnable);
+                    handler.postDelayed(playRunnable, 3000);
+                }
+            }
+        };
+        // The timer starts at construction, before any pager or images exist.
+        startBanner();
+    }
+
+    public void setViewPager(ViewPager pager) {
+        this.viewPager = pager;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+        c_2.b("onPageScrolled");
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        c_2.b("onPageSelected");
+        startBanner();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+        c_2.b("onPageScrollStateChanged %d", i);
+        // Restarting on idle gives a user swipe a full 3 s before the next automatic move.
+        if (i == ViewPager.SCROLL_STATE_IDLE) {
+            startBanner();
+        }
+    }
+
+    /**
+     * One banner slot. order is never read in this adapter.
+     */
+    static class BannerItem {
+        public ImageView imageView;
+        public int order;
+        public String imageUrl;
+    }
+
+    public void startBanner() {
+        c_2.b("playBanner");
+        paused = false;
+        // Removing first keeps at most one pending tick, however often this is called.
+        handler.removeCallbacks(playRunnable);
+        handler.postDelayed(playRunnable, 3000);
+    }
+
+    public void stopBanner() {
+        c_2.b("stopBanner");
+        // paused stops the no-pager branch from reposting.
+        paused = true;
+        handler.removeCallbacks(playRunnable);
+    }
+
+    public void setImages(String[] imageUrls) {
+        // Null input leaves the current banners unchanged.
+        if (imageUrls == null) {
+            return;
+        }
+        v.a(JdApp.getApplicatin()).a(this);
+        synchronized (banners) {
+            banners.clear();
+            for (int i = 0, size = imageUrls.length; i < size; i++) {
+                BannerItem item = new BannerItem();
+                // Each URL gets its own ImageView, which instantiateItem and destroyItem reuse for
+                // that position.
+                ImageView imageView = new ImageView(activity);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                item.imageView = imageView;
+                item.imageUrl = imageUrls[i];
+                banners.add(item);
+            }
+        }
+        startBanner();
+    }
+
+    @Override
+    public int getCount() {
+        synchronized (banners) {
+            if (banners == null) {
+                return 1;
+            } else {
+                return banners.size();
+            }
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View v, Object o) {
+        // This is an identity check, so instantiateItem must return the exact view it added.
+        return v == o;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = null;
+        if (banners.isEmpty()) {
+            ImageView imageView = new ImageView(activity);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            view = imageView;
+        } else {
+            BannerItem item = banners.get(position);
+            ImageLoader.getInstance().loadUrl(item.imageUrl).a(this).a(item.imageView);
+            // destroyItem later removes this same instance.
+            container.addView(item.imageView);
+            view = item.imageView;
+        }
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (!banners.isEmpty()) {
+            BannerItem item = banners.get(position);
+            ImageLoader.getInstance().getPicasso().a((Object) item.imageView);
+            container.removeView(item.imageView);
+        } else {
+            super.destroyItem((View) container, position, object);
+        }
+    }
+}

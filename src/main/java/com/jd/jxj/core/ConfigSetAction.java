@@ -1,0 +1,29 @@
+package com.jd.jxj.core;
+
+import java.util.HashMap;
+
+import rx.d.c_2;
+
+final class ConfigSetAction implements c_2 {
+
+    private final String key;
+    private final String value;
+
+    private ConfigSetAction(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public static c_2 create(String key, String value) {
+        return new ConfigSetAction(key, value);
+    }
+
+    /**
+     * Expects a HashMap<String, String>. Any existing value for the key is overwritten and
+     * discarded.
+     */
+    @Override
+    public void call(Object map) {
+        String oldValue = ((HashMap<String, String>) map).put(key, value);
+    }
+}

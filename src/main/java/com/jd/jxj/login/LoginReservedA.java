@@ -1,0 +1,7 @@
+package com.jd.jxj.login;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class LoginReservedA {
+}

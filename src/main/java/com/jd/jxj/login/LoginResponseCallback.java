@@ -1,0 +1,86 @@
+package com.jd.jxj.login;
+
+import a.af;
+
+import com.jd.jxj.data.UserInfo;
+import com.jd.jxj.event.ApiResultEvent;
+import com.jd.jxj.event.RefreshTabEvent;
+import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.push.PushRegistrar;
+import com.jd.jxj.util.UserPrefs;
+
+import c.a.c_2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the server reply to the login request sent from WjLoginCallback.onSuccess. Every path
+ * posts exactly one ApiResultEvent, so the UI always gets one result per request.
+ */
+public class LoginResponseCallback implements Callback<af> {
+
+    @Override
+    public void onResponse(Call<af> call, Response<af> response) {
+        JSONObject jsonObject;
+        // A null body and a body that is not JSON both end up in the catch and become OTHER_ERROR.
+        try {
+            jsonObject = new JSONObject(response.body().string());
+            c_2.b("onResponse errCode %d", jsonObject.optInt("errCode"));
+        } catch (Exception e) {
+            com.google.b.a.a.a.a.a_2.b(e);
+            EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+            return;
+        }
+
+        // Any errCode of 1 or less continues, including a missing one, which optInt reads as 0.
+        if (jsonObject.optInt("errCode") > 1) {
+            EventBus.a().d(ApiResultEvent
+                    .ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR)
+                    .message(jsonObject.optString("msg")));
+            return;
+        }
+        JSONObject loginInfo = jsonObject.optJSONObject("loginInfo");
+        JSONObject shopInfo = jsonObject.optJSONObject("shopInfo");
+        if (loginInfo != null && shopInfo != null) {
+            // No null check here: this relies on WjLoginCallback having set the UserInfo before
+            // the request was enqueued.
+            UserInfo userInfo = UserSession.getInstance().getUserInfo();
+            userInfo.setLoginInfo(loginInfo.toString());
+
+            // A missing or non-positive dwShopId still reports success, but skips storing shop
+            // fields, the tab refresh and push registration.
+            if (shopInfo.optLong("dwShopId") > 0) {
+                userInfo.setShopId(shopInfo.optLong("dwShopId"));
+                userInfo.setShopName(shopInfo.optString("sShopName"));
+                userInfo.setShopLogo(shopInfo.optString("sShopLogo"));
+                userInfo.setShopUrl(shopInfo.optString("sShopUrl"));
+                UserPrefs.getInstance().saveString(shopInfo.optString("dwUnionId"));
+                EventBus.a().d(new RefreshTabEvent(-1));
+                EventBus.a().d(ApiResultEvent.success());
+                if (ConfigManager.getInstance().isPushEnabled()) {
+                    PushRegistrar.registerAccount();
+                }
+            } else {
+                EventBus.a().d(ApiResultEvent.success());
+            }
+        } else {
+            EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+        }
+    }
+
+    @Override
+    public void onFailure(Call<af> call, Throwable t) {
+        c_2.e(t, "onFailure");
+        // Clears the UserInfo that WjLoginCallback set before the request, so a failed request
+        // leaves no partial login behind.
+        UserSession.getInstance().setUserInfo(null);
+        UserPrefs.getInstance().saveString(null);
+        EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+    }
+}

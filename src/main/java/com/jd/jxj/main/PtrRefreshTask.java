@@ -1,0 +1,22 @@
+package com.jd.jxj.main;
+
+/**
+ * When run, calls f() on the pull-to-refresh view given at creation.
+ */
+final class PtrRefreshTask implements Runnable {
+
+  private final com.handmark.pulltorefresh.library.g view;
+
+  private PtrRefreshTask(com.handmark.pulltorefresh.library.g view) {
+    this.view = view;
+  }
+
+  public static Runnable create(com.handmark.pulltorefresh.library.g view) {
+    return new PtrRefreshTask(view);
+  }
+
+  @Override
+  public void run() {
+    view.f();
+  }
+}

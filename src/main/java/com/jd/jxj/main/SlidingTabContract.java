@@ -1,0 +1,60 @@
+package com.jd.jxj.main;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+
+import com.jd.jxj.base.Callback2;
+import com.jd.jxj.base.ResultHandler;
+
+/**
+ * SlidingTabActivity implements View2 and SlidingTabPresenter implements Presenter. The view
+ * receives its presenter through ResultHandler.onResult.
+ */
+public interface SlidingTabContract {
+    interface View2 extends ResultHandler<Presenter> {
+        void updateRedDot();
+
+        void updateTitle();
+
+        void setActionBarVisible(boolean visible);
+
+        void showTitle(String count);
+
+        void selectTab(int position);
+
+        void openUpgrade();
+
+        FragmentManager getSupportFragments();
+
+        /**
+         * The presenter bounds tab indices with this and treats getPageCount() - 1 as the Me tab.
+         */
+        int getPageCount();
+    }
+
+    interface Presenter extends Callback2 {
+
+
+        void setRedDotCount(String count);
+
+        void refreshTab(int position);
+
+        void handleIntent(Intent intent);
+
+        void logEvent(String s, String name);
+
+        String getTabName(int position);
+
+        void refreshMeTab();
+
+        void setMeBadge(String count);
+
+        void scrollCurrentTabToTop();
+
+        void registerEventBus();
+
+        void unregisterEventBus();
+
+        int getCurrentPosition();
+    }
+}

@@ -1,0 +1,132 @@
+package com.jd.jxj.manager;
+
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.jd.jxj.JdApp;
+import com.jd.jxj.data.UserInfo;
+import com.jd.jxj.event.LogoutEvent;
+import com.jd.jxj.login.LoginHelper;
+import com.jd.jxj.push.PushEvent;
+import com.jd.jxj.push.PushNotificationManager;
+import com.jd.jxj.push.PushRegistrar;
+import com.jd.jxj.util.UserPrefs;
+
+import c.a.c_2;
+
+import jd.wjlogin_sdk.common.WJLoginHelper;
+
+/**
+ * Singleton holding the current UserInfo. A null userInfo means logged out, as isLoggedIn() shows.
+ */
+public class UserSession {
+    private static UserSession instance = null;
+
+    private UserInfo userInfo;
+    private WJLoginHelper loginHelper;
+
+    private boolean pendingRefresh;
+
+    public static UserSession getInstance(){
+        if (instance == null) {
+            synchronized(UserSession.class) {
+                if (instance == null) {
+                    instance = new UserSession();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public WJLoginHelper getLoginHelper() {
+        // Created lazily under the class lock, and createGuid() runs once, right after the helper
+        // is built.
+        if (loginHelper == null) {
+            synchronized (UserSession.class) {
+                if (loginHelper == null) {
+                    loginHelper = new WJLoginHelper(JdApp.getApplicatin(),
+                        LoginHelper.buildClientInfo());
+                    loginHelper.createGuid();
+                }
+            }
+        }
+
+        return loginHelper;
+    }
+
+  public UserSession() {
+      // Loads the single stored UserInfo row. Any exception leaves the session with whatever was
+      // read before it.
+      try {
+        this.userInfo = new Select().from(UserInfo.class).executeSingle();
+        if (this.userInfo != null) {
+          // 30 days in ms is 2,592,000,000, which is above Integer.MAX_VALUE. The 30L keeps the
+          // product from overflowing an int.
+          long gap = 30L * 24 * 60 * 60 * 1000;
+          if (this.userInfo.getSaveTime() + gap > System.currentTimeMillis()) {
+              c_2.b("Cookie timeout");
+              this.userInfo.delete();
+              UserPrefs.getInstance().saveString(null);
+              userInfo = null;
+          }
+        }
+      } catch (Exception e) {
+          //do nothing
+      }
+  }
+
+    public void markPendingRefresh() {
+        pendingRefresh = true;
+    }
+    /**
+     * A save failure, including a null userInfo, is logged and the in-memory user is kept.
+     */
+    public void saveUser() {
+        try {
+            userInfo.save();
+        } catch (Exception e) {
+            com.google.b.a.a.a.a.a_2.b(e);
+        }
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public boolean isLoggedIn() {
+        return userInfo != null;
+    }
+
+    /**
+     * Clears the in-memory user, the stored row, the saved string and cookies before anything
+     * else. The push and logout events go out last, so listeners see the cleared state.
+     */
+    public void logout() {
+        c_2.b("logout");
+        this.userInfo = null;
+        pendingRefresh = false;
+        new Delete().from(UserInfo.class).execute();
+        UserPrefs.getInstance().saveString(null);
+        LoginHelper.clearCookies();
+
+        if (ConfigManager.getInstance().isPushEnabled()) {
+            PushRegistrar.registerAllTags();
+        }
+        PushNotificationManager.getInstance().setUnreadCount(0);
+        Prefs.getInstance().setRegistered(false);
+
+        org.greenrobot.eventbus.c_2.a().d(new PushEvent());
+        org.greenrobot.eventbus.c_2.a().d(new LogoutEvent());
+    }
+
+    public String getUserId() {
+        // An id of 0 or below returns null, the same as having no user.
+        if (userInfo != null && userInfo.getUserId() > 0) {
+            return userInfo.getUserId() + "";
+        }
+        return null;
+    }
+}

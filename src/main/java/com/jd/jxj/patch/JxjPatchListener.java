@@ -1,0 +1,75 @@
+package com.jd.jxj.patch;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+
+import java.io.File;
+
+/**
+ * Decides whether a received patch may be applied. 0 allows it; any other code rejects it. The
+ * outcome is always reported.
+ */
+public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
+  private final int maxMemoryClass;
+
+  private static final String TAG = "Tinker.JxjPatchListener";
+
+  public JxjPatchListener(Context context) {
+    super(context);
+    maxMemoryClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+    com.tencent.tinker.lib.f.a_2.d(TAG, "application maxMemory:" + maxMemoryClass);
+  }
+  // 补丁最大值
+  protected static final long MAX_PATCH_SIZE   = 60 * 1024 * 1024;
+
+  @Override
+  //检测是否要升级 返回0 表示需要升级补丁
+  public int a(String patchFile) {
+    File file = new File(patchFile);
+    com.tencent.tinker.lib.f.a_2.d(TAG, "receive a patch file: %s, file size:%d", patchFile, SharePatchFileUtil.b(file));
+
+    //检测是否有内存空间
+    int returnCode = super.a(patchFile);
+    // Each check runs only while the code is still 0, so the first failure code is the one
+    // returned.
+    if (returnCode == 0) {
+      returnCode = MemoryChecker.checkMemory(MAX_PATCH_SIZE, maxMemoryClass);
+    }
+    if (returnCode == 0) {
+      String patchMd5 = SharePatchFileUtil.e(file);
+      //防crash机制
+      SharedPreferences sp = b.getSharedPreferences("tinker_share_config", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+      int fastCrashCount = sp.getInt(patchMd5, 0);
+      // A patch with 3 or more recorded fast crashes is refused with -9.
+      if (fastCrashCount >= 3) {
+        returnCode = -9;
+      } else {
+        //检查当前补丁是否已经应用了
+        com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(b);
+        if (tinker.j()) {
+          com.tencent.tinker.lib.e.d loadResult = tinker.b();
+          // -11 when this patch matches the one already loaded.
+          if (loadResult != null && !loadResult.e && patchMd5.equals(loadResult.b)) {
+            returnCode = -11;
+          }
+        }
+
+        if (returnCode == 0) {
+          // -12 unless the check on patchMd5 passes.
+          if (com.tencent.tinker.lib.f.c_2.a(b)
+              .a(patchMd5)) {
+            returnCode = 0;
+          } else {
+            returnCode = -12;
+          }
+        }
+      }
+
+    }
+    TinkerReport.reportTryApply(returnCode == 0);
+    return returnCode;
+  }
+}

@@ -1,0 +1,122 @@
+package com.jd.jxj.patch;
+
+import android.text.TextUtils;
+
+import com.jd.jxj.JdApp;
+import com.jd.jxj.util.AppUtils;
+import com.jd.jxj.util.StorageUtils;
+import com.tencent.tinker.loader.app.ApplicationLike;
+
+import java.io.File;
+
+import app.log.Logger;
+
+/**
+ * Static patch state shared with ApplyPatchTask and TinkerResultService.
+ */
+public class TinkerManager {
+    static ApplicationLike applicationLike;
+    private static CrashHandler exceptionHandler;
+    private static final String TAG = "Tinker.TinkerManager";
+    private static boolean installed = false;
+    /**
+     * Id of the applied patch. A successful result sets it and a failed one resets it to "".
+     */
+    public static String currentVersion = "";
+    /**
+     * Set when a normal-mode restart has to wait. Nothing in this class clears it.
+     */
+    public static boolean restartPending = false;
+    /**
+     * Holds one of PatchInfo's FLAG_ values. It is set just before installation and read by
+     * TinkerResultService.
+     */
+    public static int restartMode = 0;
+    public static ApplicationLike getApplicationLike() {
+        return applicationLike;
+    }
+
+    public static void setApplicationLike(ApplicationLike applicationLike) {
+        TinkerManager.applicationLike = applicationLike;
+    }
+
+    public static void installExceptionHandler() {
+        // Only the first call installs the handler; later calls keep it.
+        if (exceptionHandler == null) {
+            exceptionHandler = new CrashHandler();
+            Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+        }
+    }
+
+    public static void setEnabled(boolean enabled) {
+        // Needs applicationLike to be set first, or this dereferences null.
+        com.tencent.tinker.lib.f.c_2.a(applicationLike.getApplication())
+                .a(enabled);
+    }
+
+    // 安装补丁
+    private static void installTinker(ApplicationLike appLike) {
+        // Makes repeated init calls harmless. The flag is set only after the install call returns.
+        if (installed) {
+            com.tencent.tinker.lib.f.a_2.e(TAG, "install tinker, but has installed, ignore");
+            return;
+        }
+        TinkerReport.setReporter(new TinkerExceptionHandler());
+        //or you can just use DefaultLoadReporter
+        com.tencent.tinker.lib.e.c_2.a(appLike,
+                new JxjLoadReporter(appLike.getApplication()),
+                new TinkerUpgradeListener(appLike.getApplication()),
+                new JxjPatchListener(appLike.getApplication()),
+                TinkerResultService.class,
+                new com.tencent.tinker.lib.c.f()
+        );
+        installed = true;
+    }
+
+    //初始化补丁
+    public static void init(ApplicationLike app) {
+        // Must come first, because setEnabled and installTinker both read applicationLike.
+        setApplicationLike(app);
+        installExceptionHandler();
+        setEnabled(true);
+        com.tencent.tinker.lib.e.c_2.a(new TinkerLogImp());
+        installTinker(app);
+        com.tencent.tinker.lib.e.a_2.a(app.getApplication());
+    }
+
+    //apply patch in the normal way
+    public static void applyPatch(final PatchInfo patch) {
+        Logger.debug("applyPatch");
+        // A null or invalid patch is ignored without any log beyond the line above.
+        if (patch != null && patch.isValid()) {
+            // Shadows the static field. It stays "" when no patch is loaded.
+            String currentVersion = "";
+            com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(applicationLike.getApplication());
+            if (tinker.j()) {
+                com.tencent.tinker.lib.e.d loadResult = tinker.b();
+                if (loadResult != null && loadResult.a != null) {
+                    currentVersion = loadResult.a.h;
+                }
+            }
+            //如果本地有补丁 但是现在补丁不存在 清理补丁
+            if (!TextUtils.isEmpty(currentVersion) && (patch.getUpdateFlag() == PatchInfo.FLAG_INVALID)) {
+                com.tencent.tinker.lib.f.a_2.e(TAG, "clean patch");
+                com.tencent.tinker.lib.e.c_2.a(applicationLike.getApplication());
+                AppUtils.restartApp();
+            } else if (patch.getPatchMd5().equals(currentVersion)) { //已经应用了补丁
+                Logger.debug("applyPatch loadMd5=%s remodeMd5=%s", currentVersion, patch.getPatchMd5());
+                return;
+            } else {
+                (JdApp.getApp()).getWorkHandler().post(ApplyPatchTask.create(patch));
+            }
+        }
+    }
+
+    public static void applyTestPatch() {
+        // Uses a fixed file in the patch dir and always uses normal restart mode.
+        File file = new File(StorageUtils.getPatchDir(), "patch_signed_7zip.apk");
+        restartMode = PatchInfo.FLAG_NORMAL;
+        com.tencent.tinker.lib.e.c_2.a(applicationLike.getApplication(),
+                file.getAbsolutePath());
+    }
+}

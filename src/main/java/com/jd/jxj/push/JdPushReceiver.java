@@ -1,0 +1,88 @@
+package com.jd.jxj.push;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import c.a.c_2;
+
+import com.jd.jxj.JdApp;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.util.SystemUtil;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushClickedResult;
+import com.tencent.android.tpush.XGPushRegisterResult;
+import com.tencent.android.tpush.XGPushShowedResult;
+import com.tencent.android.tpush.XGPushTextMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives push SDK callbacks. Most of them only log whether errorCode is 0.
+ */
+public class JdPushReceiver extends XGPushBaseReceiver {
+
+    public JdPushReceiver() {
+    }
+
+    @Override
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message) {
+        c_2.b("onRegisterResult success %b", errorCode == 0);
+    }
+
+    @Override
+    public void onUnregisterResult(Context context, int errorCode) {
+        c_2.b("onUnregisterResult success %b", errorCode == 0);
+    }
+
+    @Override
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
+        c_2.b("onSetTagResult success %b", errorCode == 0);
+    }
+
+    @Override
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
+        c_2.b("onSetTagResult success %b", errorCode == 0);
+    }
+
+    @Override
+    public void onTextMessage(Context context, XGPushTextMessage message) {
+        // Logged before the null check. String concatenation prints "null" for a missing message.
+        c_2.b("onTextMessage " + message);
+        if (message == null) {
+            return;
+        }
+        String customContent = message.getCustomContent();
+        if (!TextUtils.isEmpty(customContent)) {
+            try {
+                JSONObject json = new JSONObject(customContent);
+                // A missing action gives an empty string, which matches nothing.
+                String action = json.optString("action");
+                // Only cleanPatch is handled. It passes the application to
+                // com.tencent.tinker.lib.e.c_2.a and then restarts the app.
+                if ("cleanPatch".equals(action)) {
+                    com.tencent.tinker.lib.e.c_2.a(JdApp.getApplicatin());
+                    SystemUtil.restartApp();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onNotifactionClickedResult(Context context, XGPushClickedResult message) {
+        c_2.b("onNotifactionClickedResult");
+    }
+
+    @Override
+    public void onNotifactionShowedResult(Context context, XGPushShowedResult message) {
+        c_2.b("onNotifactionShowedResult");
+        // A shown notification raises the unread count only for a logged-in user. A PushEvent
+        // follows each increment.
+        if (UserSession.getInstance().isLoggedIn()) {
+            PushNotificationManager.getInstance().incrementUnreadCount();
+            org.greenrobot.eventbus.c_2.a().d(new PushEvent());
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package com.jd.jxj.util;
+
+import android.os.Environment;
+
+import com.google.b.a.a.a.a.a_2;
+import com.jd.jxj.JdApp;
+import com.jd.jxj.manager.PatchManager;
+import com.twmacinta.util.MD5;
+
+import org.apache.a.a.k;
+
+import c.a.c_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class CacheUtil {
+	public static final File rootDir = createRootDir();
+
+	public static String getCacheSize() {
+		File cacheDir = JdApp.getApplicatin().getCacheDir();
+		File externalCacheDir = JdApp.getApplicatin().getExternalCacheDir();
+		File rootDir = CacheUtil.rootDir;
+		long size = -1;
+		try {
+			long cacheSize0 = (cacheDir != null && cacheDir.exists()) ? k.p(cacheDir)
+					: 0;
+			long cacheSize1 = (externalCacheDir != null && externalCacheDir
+					.exists()) ? k.p(externalCacheDir) : 0;
+			long cacheSize2 = (rootDir != null && rootDir.exists()) ? k
+					.p(rootDir) : 0;
+			size = cacheSize0 + cacheSize1 + cacheSize2;
+		} catch (Exception e) {
+			a_2.b(e);
+		}
+		return size > -1 ? SizeFormatUtil.formatSizeShort(size) : "";
+	}
+
+	public static void clearCache() {
+		File cacheDir = JdApp.getApplicatin().getCacheDir();
+		File externalCacheDir = JdApp.getApplicatin().getExternalCacheDir();
+		File rootDir = CacheUtil.rootDir;
+		if (cacheDir != null && cacheDir.exists()) {
+			try {
+				k.d(cacheDir);
+			} catch (IOException e) {
+				a_2.b(e);
+			}
+		}
+
+		if (externalCacheDir != null && externalCacheDir.exists()) {
+			try {
+				k.d(externalCacheDir);
+			} catch (IOException e) {
+				a_2.b(e);
+			}
+		}
+
+		if (rootDir != null && rootDir.exists()) {
+			try {
+				k.d(rootDir);
+				PatchManager.getInstance().getPatches().clear();
+			} catch (Exception e) {
+				a_2.b(e);
+			}
+		}
+	}
+
+	/**
+	 * 用户拍照照片
+	 * @return
+	 */
+	public static String getCameraTmpPath() {
+		return JdApp.getApplicatin().getExternalCacheDir().getAbsolutePath()
+				+ "/cameraTmp.jpg";
+	}
+	/**
+	 * 用于裁剪完存储裁剪的照片
+	 * @return
+	 */
+	public static String getCropTmpPath() {
+		return JdApp.getApplicatin().getExternalCacheDir().getAbsolutePath()
+				+ "/cropTmp.jpg";
+	}
+	/**
+	 * 用于压缩照片
+	 * @return
+	 */
+	public static String getCompressTmpPath() {
+		return JdApp.getApplicatin().getExternalCacheDir().getAbsolutePath()
+				+ "/compressTmp.jpg";
+	}
+
+	/**
+	 * 获取文件的 MD5
+	 * 
+	 * @param file
+	 * @return
+	 * @throws IOException
+	 */
+	public static String getFileMd5(File file) throws IOException {
+		byte[] md5 = MD5.a(file);
+		return MD5.b(md5);
+	}
+
+	public static String getStringMd5(String str) throws IOException {
+
+		String result = "";
+		try {
+			String type = "";
+			MessageDigest algorithm = MessageDigest.getInstance(type);
+			algorithm.update(str.getBytes());
+			byte[] messageDigest = algorithm.digest();
+			result = String.format("", new BigInteger(1, messageDigest));
+		} catch (Exception e) {
+			a_2.b(e);
+		}
+		return result;
+	}
+
+	public static File getStorageRoot() {
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED) ? Environment
+				.getExternalStorageDirectory() : Environment
+				.getDataDirectory();
+	}
+
+	public static File getConfigDir() {
+		return new File(rootDir, "config");
+	}
+
+	private static File getRootDir() {
+		return new File(rootDir, "");
+	}
+
+	/**
+	 * Creates the root directory together with a .nomedia marker file.
+	 *
+	 * @return
+	 */
+	private static File createRootDir() {
+		File rootDir = new File(getStorageRoot(), "");
+		if (!rootDir.exists()) {
+			rootDir.mkdirs();
+		}
+
+		File nomediaFile = new File(rootDir, ".nomedia");
+		if (!nomediaFile.exists()) {
+			try {
+				nomediaFile.createNewFile();
+			} catch (IOException e) {
+				a_2.b(e);
+			}
+		}
+
+		return rootDir;
+	}
+
+	public static File getModuleDir() {
+		File moduleDir = new File(rootDir, "module");
+		if (!moduleDir.exists()) {
+			moduleDir.mkdirs();
+		}
+		return moduleDir;
+	}
+
+	public static File getModuleZipDir() {
+		File moduleDir = new File(rootDir, "moduleZip");
+		if (!moduleDir.exists()) {
+			moduleDir.mkdirs();
+		}
+		return moduleDir;
+	}
+
+	public static File getPatchDir() {
+		File patchDir = new File(rootDir, "patch");
+		if (!patchDir.exists()) {
+			patchDir.mkdirs();
+		}
+		return patchDir;
+	}
+
+	public static File getModuleZipConfigDir() {
+		return new File(getModuleZipDir(), "config");
+	}
+
+	public static String getModuleFilePath(String url) {
+		String zipName = url.substring(url.lastIndexOf('/') + 1);
+		return getModuleDir().getAbsolutePath() + File.separator
+				+ zipName;
+	}
+
+	public static String getModulePath(String moduleName) {
+		return getModuleDir().getAbsolutePath() + File.separator
+				+ moduleName;
+	}
+
+	public static File getUpdateDir() {
+		File moduleDir = new File(rootDir, "update");
+		if (!moduleDir.exists()) {
+			moduleDir.mkdirs();
+		}
+		return moduleDir;
+	}
+
+	public static void unzip(String fileName, String toDir) {
+		c_2.b("", fileName);
+		try (ZipFile zipfile = new ZipFile(fileName)) {
+			Enumeration<? extends ZipEntry> e = zipfile.entries();
+			while (e.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) e.nextElement();
+				if (zipEntry.isDirectory()) {
+					c_2.a("");
+				} else {
+					long size = zipEntry.getSize();
+					if (size > 0) {
+						c_2.a("");
+						File dest = new File(toDir + "/" + zipEntry.getName());
+						// entries that would resolve outside the target directory are skipped
+						if (dest.getCanonicalPath().startsWith(new File(toDir).getCanonicalPath() + File.separator)) {
+							InputStream is = zipfile.getInputStream(zipEntry);
+							k.a(is, dest);
+						}
+					}
+				}
+			}
+		} catch (IOException e2) {
+			a_2.b(e2);
+		}
+
+	}
+
+	public static void clearImageCache(){
+		if (System.currentTimeMillis()- UserPrefs.getInstance().getLong(UserPrefs.CLEAR_CACHE_TIME_KEY) < TimeConstants.threeDays){
+			return;
+		}
+		try {
+			UserPrefs.getInstance().saveLong(UserPrefs.CLEAR_CACHE_TIME_KEY,System.currentTimeMillis());
+			File dir = JdApp.getApplicatin().getExternalCacheDir();
+			if (dir.exists()){
+				String path = dir.getPath() +"/imgs";
+				File file  = new File(path);
+				if (file.exists()){
+					k.d(file);
+				}
+			}
+			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+					+ JdApp.getApplicatin().getPackageName() + "/imgs";
+			File file  = new File(path);
+			if (file.exists()){
+				k.d(file);
+			}
+		}catch (Exception e){
+			a_2.b(e);
+		}
+	}
+}
