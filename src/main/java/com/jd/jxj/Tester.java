@@ -5,23 +5,22 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
-import applog.core.Logger;
-import butterknife.Bind;
+import timber.log.Timber;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jd.jxj.ui.activity.BaseActivity;
+import com.jd.jxj.base.BaseActivity;
 
 /**
  * Screen that only logs its lifecycle callbacks. Its title comes from the "title" extra.
  */
 public class Tester extends BaseActivity {
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Logger.debug("onCreate");
+    protected void init(Bundle savedInstanceState) {
+        Timber.d("onCreate");
         setContentView(R.layout.activity_wrapper);
         // Binding has to follow setContentView so that R.id.toolbar exists. It also has to come
         // before setSupportActionBar, which reads mToolbar.
@@ -36,54 +35,54 @@ public class Tester extends BaseActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.debug("onAttachedToWindow");
+        Timber.d("onAttachedToWindow");
     }
 
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        Logger.debug("onAttachFragment");
+        Timber.d("onAttachFragment");
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.debug("onDetachedFromWindow");
+        Timber.d("onDetachedFromWindow");
     }
 
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        Logger.debug("onResumeFragments");
+        Timber.d("onResumeFragments");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.debug("onStart");
+        Timber.d("onStart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug("onResume");
+        Timber.d("onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.debug("onPause");
+        Timber.d("onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.debug("onStop");
+        Timber.d("onStop");
     }
 
     @Override
-    protected void onDestroyActivity() {
-        super.onDestroyActivity();
-        Logger.debug("onDestroy");
+    protected void onCleanup() {
+        super.onCleanup();
+        Timber.d("onDestroy");
     }
 }

@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.a.c_2;
+import timber.log.Timber;
 
-import com.d.b.v;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.manager.ImageLoader;
 
@@ -37,11 +36,11 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         // onPageSelected posts the next tick if this adapter is the pager's listener.
         playRunnable = () -> {
             if (viewPager != null) {
-                int count = viewPager.getChildCount();
+                int count = getCount();
                 if (count > 0) {
                     int index = viewPager.getCurrentItem() + 1;
-                    // Past the last child it jumps back to 0 without animation. With 3 children
-                    // the order is 0, 1, 2, 0.
+                    // Past the last item it jumps back to 0 without animation. With 3 items the
+                    // order is 0, 1, 2, 0.
                     if (index >= count) {
                         viewPager.setCurrentItem(0, false);
                     } else {
@@ -63,22 +62,23 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 
     public void setViewPager(ViewPager pager) {
         this.viewPager = pager;
+        pager.addOnPageChangeListener(this);
     }
 
     @Override
     public void onPageScrolled(int i, float v, int i2) {
-        c_2.b("onPageScrolled");
+        Timber.d("onPageScrolled");
     }
 
     @Override
     public void onPageSelected(int i) {
-        c_2.b("onPageSelected");
+        Timber.d("onPageSelected");
         startBanner();
     }
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        c_2.b("onPageScrollStateChanged %d", i);
+        Timber.d("onPageScrollStateChanged %d", i);
         // Restarting on idle gives a user swipe a full 3 s before the next automatic move.
         if (i == ViewPager.SCROLL_STATE_IDLE) {
             startBanner();
@@ -95,7 +95,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     public void startBanner() {
-        c_2.b("playBanner");
+        Timber.d("playBanner");
         paused = false;
         // Removing first keeps at most one pending tick, however often this is called.
         handler.removeCallbacks(playRunnable);
@@ -103,7 +103,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     public void stopBanner() {
-        c_2.b("stopBanner");
+        Timber.d("stopBanner");
         // paused stops the no-pager branch from reposting.
         paused = true;
         handler.removeCallbacks(playRunnable);
@@ -114,7 +114,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         if (imageUrls == null) {
             return;
         }
-        v.a(JdApp.getApplicatin()).a(this);
+        ImageLoader.getInstance().getPicasso().cancelTag(this);
         synchronized (banners) {
             banners.clear();
             for (int i = 0, size = imageUrls.length; i < size; i++) {
@@ -157,7 +157,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             view = imageView;
         } else {
             BannerItem item = banners.get(position);
-            ImageLoader.getInstance().loadUrl(item.imageUrl).a(this).a(item.imageView);
+            ImageLoader.getInstance().loadUrl(item.imageUrl).tag(this).into(item.imageView);
             // destroyItem later removes this same instance.
             container.addView(item.imageView);
             view = item.imageView;
@@ -169,7 +169,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (!banners.isEmpty()) {
             BannerItem item = banners.get(position);
-            ImageLoader.getInstance().getPicasso().a((Object) item.imageView);
+            ImageLoader.getInstance().getPicasso().cancelTag((Object) item.imageView);
             container.removeView(item.imageView);
         } else {
             super.destroyItem((View) container, position, object);

@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.common.util.ClipLabels;
+import com.jd.jxj.common.constant.ClipLabels;
 import com.jd.jxj.event.ForceUpdateEvent;
-import com.jd.jxj.manager.ActivityTracker;
+import com.jd.jxj.core.ActivityStack;
 import com.jd.jxj.manager.Analytics;
 import com.jd.jxj.ui.activity.LoadingActivity;
 import com.jd.jxj.ui.activity.UpgradeActivity;
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (redirectIfNotInit()) {
             return;
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         handler = new Handler();
         init(savedInstanceState);
     }
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // resumes, so the background flag ends false while switching screens.
         Analytics.getInstance().startSession();
         JDMaInterface.onResume(this);
-        ActivityTracker.getInstance().setInBackground(false);
+        ActivityStack.getInstance().setEnabled(false);
         ClipLabels.onActivityResume(this);
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         Analytics.getInstance().scheduleSessionEnd();
         JDMaInterface.onPause();
-        ActivityTracker.getInstance().setInBackground(true);
+        ActivityStack.getInstance().setEnabled(true);
     }
 
     @Override
@@ -76,12 +76,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean redirectIfNotInit() {
         if (!JdApp.getApp().hasInit()) {
-            c_2.b("eat");
+            Timber.d("eat");
             Intent original = new Intent(getIntent());
             original.setComponent(new ComponentName(this, getClass()));
             original.setAction(null);
 
-            c_2.b("class %s", this.getLocalClassName());
+            Timber.d("class %s", this.getLocalClassName());
             startActivity(new Intent(this, LoadingActivity.class).putExtra("original_intent", original));
             redirected = true;
             finish();
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (redirected) {
             return;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         onCleanup();
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     loadingDialog.cancel();
                 }
             } catch (Exception ex) {
-                com.google.b.a.a.a.a.a_2.b(ex);
+                ex.printStackTrace();
             }
         });
     }
@@ -167,8 +167,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(ForceUpdateEvent updateEvent) {
         // Opens UpgradeActivity. The log records which thread delivered the event.
-        c_2.b("ForceUpdateEvent %s", Thread.currentThread().getName());
-        EventBus.a().e(updateEvent);
+        Timber.d("ForceUpdateEvent %s", Thread.currentThread().getName());
+        EventBus.getDefault().cancelEventDelivery(updateEvent);
         startActivity(new Intent(this, UpgradeActivity.class));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshCordovaWebView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jd.jxj.cordova.CordovaBaseActivity;
 import com.jd.jxj.ui.web.Reloadable;
 import com.jd.jxj.util.WebViewUtil;
@@ -19,28 +19,28 @@ import org.apache.cordova.engine.SystemWebView;
  * 支持上拉下拉刷新，及重新加载的 webActivity 抽象类
  */
 public abstract class BaseWebActivity extends CordovaBaseActivity implements
-        g.e, JdWebViewClient.PageListener, Reloadable {
+        PullToRefreshBase.OnRefreshListener, JdWebViewClient.PageListener, Reloadable {
 
     private SystemWebView webView;
 
-    private g refreshView;
+    private PullToRefreshBase refreshView;
 
     @Override
     public void initWebView(final SystemWebView webView) {
         this.webView = webView;
         WebViewUtil.configureWebSettings(webView.getSettings());
-        // shouldInterceptLinks is read once per client, so one override changes both clients
+        // isCustomTitle is read once per client, so one override changes both clients
         // together.
         webView.setCustomWebViewClient(new JdWebViewClient(refreshView)
-                .setActivity((Activity) this).setPageListener((JdWebViewClient.PageListener) this)
-                .setInterceptLinks(shouldInterceptLinks()));
+                .setActivity((Activity) this).setListener((JdWebViewClient.PageListener) this)
+                .setSuppressTitle(isCustomTitle()));
         webView.setCustomWebChromeClient(new JdChromeClient()
                 .setActivity(this)
-                .setInterceptLinks(shouldInterceptLinks()));
+                .setSuppressTitle(isCustomTitle()));
         refreshView.setOnRefreshListener(this);
     }
 
-    public final g getRefreshView() {
+    public final PullToRefreshBase getRefreshView() {
         return refreshView;
     }
 
@@ -50,12 +50,12 @@ public abstract class BaseWebActivity extends CordovaBaseActivity implements
     }
 
     @Override
-    public void a(g refresh) {
+    public void onRefresh(PullToRefreshBase refresh) {
         WebViewUtils.refreshWebView(refresh);
     }
 
     @Override
-    public void reload() {
+    public void reload2() {
         // Does nothing until a refresh view has been set.
         if (refreshView != null)
             WebViewUtils.refreshWebView(refreshView);

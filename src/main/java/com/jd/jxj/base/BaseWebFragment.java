@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshCordovaWebView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jd.jxj.cordova.CordovaBaseFragment;
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 import com.jd.jxj.ui.web.Reloadable;
@@ -19,18 +19,18 @@ import org.apache.cordova.engine.SystemWebView;
  * 支持上拉下拉刷新，及重新加载的 webFragment 抽象类
  */
 public abstract class BaseWebFragment extends CordovaBaseFragment implements
-        g.e, JdWebViewClient.PageListener, Reloadable {
+        PullToRefreshBase.OnRefreshListener, JdWebViewClient.PageListener, Reloadable {
 
     JdActionBarActivity actionBarActivity;
 
     private SystemWebView webView;
 
-    private g refreshView;
+    private PullToRefreshBase refreshView;
 
     @Override
     public void initWebView(SystemWebView webView) {
         this.webView = webView;
-        c.a.c_2.b("initWebView %b", webView != null);
+        timber.log.Timber.d("initWebView %b", webView != null);
         JdActionBarActivity tempActivity = null;
         // Any host that is not a JdActionBarActivity leaves activity null, and the chrome client
         // receives that null.
@@ -41,12 +41,12 @@ public abstract class BaseWebFragment extends CordovaBaseFragment implements
         WebViewUtil.configureWebSettings(webView.getSettings());
         // This client is bound to the fragment, while the chrome client gets the activity.
         webView.setCustomWebViewClient(new JdWebViewClient(refreshView)
-                .setFragment((BaseFragment) this).setPageListener((JdWebViewClient.PageListener) this)
-                .setInterceptLinks(useCustomClient()));
+                .setFragment((BaseFragment) this).setListener((JdWebViewClient.PageListener) this)
+                .setSuppressTitle(useCustomClient()));
         // useCustomClient feeds both clients, so one override switches both.
         webView.setCustomWebChromeClient(new JdChromeClient()
                 .setActivity(activity)
-                .setInterceptLinks(useCustomClient()));
+                .setSuppressTitle(useCustomClient()));
         refreshView.setOnRefreshListener(this);
     }
 
@@ -56,12 +56,12 @@ public abstract class BaseWebFragment extends CordovaBaseFragment implements
     }
 
     @Override
-    public void a(g refresh) {
+    public void onRefresh(PullToRefreshBase refresh) {
         WebViewUtils.refreshWebView(refresh);
     }
 
     @Override
-    public void reload() {
+    public void reload2() {
         // Does nothing until a refresh view has been set.
         if (refreshView != null)
             WebViewUtils.refreshWebView(refreshView);
@@ -103,7 +103,7 @@ public abstract class BaseWebFragment extends CordovaBaseFragment implements
         return webView;
     }
 
-    public final g getRefreshView(){
+    public final PullToRefreshBase getRefreshView(){
         return refreshView;
     }
 }

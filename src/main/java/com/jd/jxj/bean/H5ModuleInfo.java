@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.jd.jxj.version.ModuleInfo;
+import com.jd.jxj.version.PatchInfo;
 
 /**
  * NON_NULL only affects the String and Integer fields. The int flags can never be null, so they
@@ -214,14 +214,14 @@ public class H5ModuleInfo {
 
     // Copies only md5, url, versionId and moduleId; versionNo, isUpgrade and the three flags are
     // not carried over.
-    public ModuleInfo toUpdateInfo() {
-        ModuleInfo moduleInfo = new ModuleInfo();
+    public PatchInfo toUpdateInfo() {
+        PatchInfo moduleInfo = new PatchInfo();
         moduleInfo.setMd5(md5);
         moduleInfo.setUpdateUrl(url);
         // Requires VersionId to be present: intValue() on a null Integer throws
         // NullPointerException.
-        moduleInfo.setRemoteVersion(versionId.intValue());
-        moduleInfo.setModuleName(moduleId);
+        moduleInfo.setSourceVersion(versionId.intValue());
+        moduleInfo.setName(moduleId);
         return moduleInfo;
     }
 

@@ -56,7 +56,7 @@ public class UpdateResponse {
                     mapper.getTypeFactory().constructCollectionType(List.class, AppUpdateInfo.class)));
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.c_2.b(e, "parse list");
+            timber.log.Timber.d(e, "parse list");
         }
 
         //加入patch

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.jd.jxj.event.ForceUpdateEvent;
 import com.jd.jxj.event.LoginEvent;
-import com.jd.jxj.manager.AppInfoManager;
+import com.jd.jxj.core.SyncManager;
 import com.jd.jxj.version.VersionInfo;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import okhttp3.ResponseBody;
 
@@ -33,12 +33,12 @@ public class AppInfoCallback implements Callback<ResponseBody> {
         if (TextUtils.isEmpty(body)) {
             return;
         }
-        c_2.b(body);
+        Timber.d(body);
         VersionInfo updateInfo = new VersionInfo();
         updateInfo.parseJson(body);
-        AppInfoManager.getInstance().setVersionInfo(updateInfo);
+        SyncManager.getInstance().setUserProfile(updateInfo);
         if (updateInfo.isForce()) {
-            c_2.b("go to ForceUpdateEvent");
+            Timber.d("go to ForceUpdateEvent");
             EventBus.getDefault().post(new ForceUpdateEvent());
         } else if (updateInfo.getLastVersion() > 20L) {
             EventBus.getDefault().post(new LoginEvent());
@@ -47,6 +47,6 @@ public class AppInfoCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        c_2.b(t, "Get app info fail");
+        Timber.d(t, "Get app info fail");
     }
 }

@@ -4,7 +4,7 @@ import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.event.RefreshTabEvent;
 import com.jd.jxj.manager.UserSession;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -32,12 +32,12 @@ public class ShopInfoCallback implements Callback<ResponseBody> {
             return;
         }
         JSONObject shopJ = object.optJSONObject("yshop");
-        c_2.b("shopJ %s", shopJ);
+        Timber.d("shopJ %s", shopJ);
         UserInfo info = UserSession.getInstance().getUserInfo();
-        if (info == null || shopJ == null || shopJ.optLong("") == 0) {
+        if (info == null || shopJ == null || shopJ.optLong("dwShopId") == 0) {
             return;
         }
-        info.setShopId(shopJ.optLong(""));
+        info.setShopId(shopJ.optLong("dwShopId"));
         info.setShopName(shopJ.optString("sShopName"));
         info.setShopLogo(shopJ.optString("sShopLogo"));
         info.setShopUrl(shopJ.optString("sShopUrl"));

@@ -27,19 +27,19 @@ public class ActivityStack {
     }
 
     public void addActivity(Activity activity) {
-        c.a.c_2.b("addCommonWebActivity size %d", activities.size());
+        timber.log.Timber.d("addCommonWebActivity size %d", activities.size());
         // At five or more entries the oldest is finished and removed. If it was collected or is
         // the one being added, nothing is evicted and the map grows.
         if (activities.size() >= 5) {
             Integer codeHeader = activities.keySet().iterator().next();
             SoftReference<Activity> activityHeader = activities.get(codeHeader);
-            c.a.c_2.b("addCommonWebActivity activityHeader");
+            timber.log.Timber.d("addCommonWebActivity activityHeader");
             if (activityHeader != null && activityHeader.get() != null) {
                 if (activityHeader.get() != activity) {
                     activities.remove(activityHeader.get().hashCode());
                     activityHeader.get().finish();
                     activityHeader.clear();
-                    c.a.c_2.b("addCommonWebActivity finish");
+                    timber.log.Timber.d("addCommonWebActivity finish");
                 }
             }
         }

@@ -3,7 +3,9 @@ package com.jd.jxj.core;
 import android.text.TextUtils;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.util.DebugFormatter;
+import com.jd.jxj.manager.DeviceHelper;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.util.MapFormatter;
 import com.weltetia.jdma.JDMaInterface;
 import com.weltetia.jdma.minterface.ClickInterfaceParam;
 import com.weltetia.jdma.minterface.CustomInterfaceParam;
@@ -24,7 +26,7 @@ public class Analytics {
     long foregroundStartTime;
 
     public Analytics() {
-        JDMaInterface.setDebugMode(AppConfig.isRelease());
+        JDMaInterface.setDebugMode(AppConfig.isDebug());
     }
 
     public static Analytics getInstance() {
@@ -48,7 +50,7 @@ public class Analytics {
         JdApp.getApp().getMainHandler().removeCallbacks(pauseTask);
 
         if (!inForeground) {
-            c.a.c_2.b("start in front");
+            timber.log.Timber.d("start in front");
             inForeground = true;
             foregroundStartTime = System.currentTimeMillis();
         }
@@ -104,11 +106,11 @@ public class Analytics {
         param.map = map;
         // Unlike the other send methods, exceptions from sendClickData are not caught here.
         JDMaInterface.sendClickData(JdApp.getApplicatin(), commonInfo, param);
-        c.a.c_2.b("sendClickData sendAppFgTime %s, length %d", DebugFormatter.mapToString(map), (endTime - startTime));
+        timber.log.Timber.d("sendClickData sendAppFgTime %s, length %d", MapFormatter.mapToString(map), (endTime - startTime));
     }
 
     public void sendPatchData(String key, String appendMsg) {
-        c.a.c_2.b("sendPatchData key=%s; appendMsg=%s", key, appendMsg);
+        timber.log.Timber.d("sendPatchData key=%s; appendMsg=%s", key, appendMsg);
         CustomInterfaceParam param = new CustomInterfaceParam();
         param.eid = "tinker";
         param.ela = key;
@@ -123,9 +125,9 @@ public class Analytics {
         commonInfo = new MaInitCommonInfo();
         commonInfo.site_id = "YOUR_SITE_ID";
         commonInfo.app_device = "android";
-        commonInfo.appv = "1.3.9";
-        commonInfo.appc = "15";
-        commonInfo.build = "15";
+        commonInfo.appv = "2.1.3";
+        commonInfo.appc = "20";
+        commonInfo.build = "20";
         commonInfo.channel = AppConfig.getInstance().getEnv();
         commonInfo.guid = DeviceHelper.getDeviceUuid();
         JDMaInterface.init(JdApp.getApplicatin(), commonInfo);

@@ -3,9 +3,10 @@ package com.jd.jxj.core;
 import android.text.TextUtils;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.util.ApkChannelReader;
+import com.jd.jxj.manager.Prefs;
+import com.jd.jxj.util.ChannelUtil;
 
-import com.jd.jxj.util.UrlConfig;
+import com.jd.jxj.util.UrlUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,7 +16,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.g_2;
+import rx.Observable;
 
 public class AppConfig {
 
@@ -75,23 +76,27 @@ public class AppConfig {
         return instance;
     }
 
-    public static boolean isRelease() {
-        return "jxjdev".equals("release");
+    public static String getFlavor() {
+        return "jxjdev";
+    }
+
+    public static boolean isDebug() {
+        return !"release".equals(getFlavor());
     }
 
     private void initEnv() {
-        if (!isRelease()) {
-            this.env = ApkChannelReader.getChannel(JdApp.getApplicatin(), "Dev");
+        if (!isDebug()) {
+            this.env = ChannelUtil.getChannel(JdApp.getApplicatin(), "Dev");
         }
     }
 
     /**
-     * Runs only when isRelease() is true and a dev config is stored. A DEV_HTTPS_KEY value other
+     * Runs only when isDebug() is true and a dev config is stored. A DEV_HTTPS_KEY value other
      * than "0" or "1" leaves devHttpsMode at -1.
      */
     private void initDevOverrides() {
-        if (isRelease()) {
-            String devConfigsInCache = AppPrefs.getString2(DEV_CONFIG_KEY);
+        if (isDebug()) {
+            String devConfigsInCache = Prefs.getString2(DEV_CONFIG_KEY);
             if (!TextUtils.isEmpty(devConfigsInCache)) {
                 parseDevOverrides(devConfigsInCache);
                 if ("0".equals(this.devValues.get(DEV_HTTPS_KEY))) {
@@ -105,8 +110,8 @@ public class AppConfig {
 
     private void loadSwitches() {
         // Both switches default to on when nothing is stored.
-        this.cacheEnabled = AppPrefs.getBoolean2(CACHE_OPEN_KEY, true);
-        this.pushEnabled = AppPrefs.getBoolean2(PUSH_OPEN_KEY, true);
+        this.cacheEnabled = Prefs.getBoolean2(CACHE_OPEN_KEY, true);
+        this.pushEnabled = Prefs.getBoolean2(PUSH_OPEN_KEY, true);
     }
 
     public String getEnv() {
@@ -122,19 +127,19 @@ public class AppConfig {
     }
 
     private void loadRemoteConfig() {
-        String remoteOptionFromCache = AppPrefs.getString2(REMOTE_CONFIG_KEY);
+        String remoteOptionFromCache = Prefs.getString2(REMOTE_CONFIG_KEY);
         if (!TextUtils.isEmpty(remoteOptionFromCache)) {
             filterRemoteConfig(remoteOptionFromCache, true);
         }
     }
 
     public void saveRemoteConfig(String configStr) {
-        c.a.c_2.b("syncConfig %s", configStr);
-        AppPrefs.putString2(REMOTE_CONFIG_KEY, filterRemoteConfig(configStr, false));
+        timber.log.Timber.d("syncConfig %s", configStr);
+        Prefs.putString2(REMOTE_CONFIG_KEY, filterRemoteConfig(configStr, false));
     }
 
     public void updateDevValue(String key, String value) {
-        g_2.a(devValues).c(ConfigSetAction.create(key, value)).g(ConfigLoadAction.get());
+        Observable.just(devValues).doOnNext(ConfigSetAction.create(key, value)).subscribe(ConfigLoadAction.get());
     }
 
     private void parseDevOverrides(String jsonConfig) {
@@ -199,24 +204,24 @@ public class AppConfig {
     }
 
     public void closeCache() {
-        c.a.c_2.b("closeCache");
-        AppPrefs.putBoolean2(CACHE_OPEN_KEY, false);
+        timber.log.Timber.d("closeCache");
+        Prefs.putBoolean2(CACHE_OPEN_KEY, false);
         this.cacheEnabled = false;
     }
 
     public void openCache() {
-        c.a.c_2.b("openCache");
-        AppPrefs.putBoolean2(CACHE_OPEN_KEY, true);
+        timber.log.Timber.d("openCache");
+        Prefs.putBoolean2(CACHE_OPEN_KEY, true);
         this.cacheEnabled = true;
     }
 
     public void openPush() {
-        AppPrefs.putBoolean2(PUSH_OPEN_KEY, true);
+        Prefs.putBoolean2(PUSH_OPEN_KEY, true);
         this.pushEnabled = true;
     }
 
     public void closePush() {
-        AppPrefs.putBoolean2(PUSH_OPEN_KEY, false);
+        Prefs.putBoolean2(PUSH_OPEN_KEY, false);
         this.pushEnabled = false;
     }
 
@@ -236,13 +241,13 @@ public class AppConfig {
     }
 
     /**
-     * Only switches UrlConfig to http. It never sets the schemes back to https.
+     * Only switches UrlUtils to http. It never sets the schemes back to https.
      */
     private void applyHttpMode() {
         if (!this.httpsEnabled) {
-            UrlConfig.scheme = "http";
-            UrlConfig.mobileScheme = "http";
-            UrlConfig.resetUrls();
+            UrlUtils.scheme = "http";
+            UrlUtils.secureScheme = "http";
+            UrlUtils.resetUrls();
         }
     }
 

@@ -1,12 +1,14 @@
 package com.jd.jxj.core;
 
+import com.jd.jxj.manager.Prefs;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rx.d.c_2;
+import rx.functions.Action1;
 
-final class ConfigLoadAction implements c_2 {
+final class ConfigLoadAction implements Action1 {
 
     private static final ConfigLoadAction INSTANCE = new ConfigLoadAction();
 
@@ -14,7 +16,7 @@ final class ConfigLoadAction implements c_2 {
 
     }
 
-    public static c_2 get() {
+    public static Action1 get() {
         return INSTANCE;
     }
 
@@ -25,7 +27,7 @@ final class ConfigLoadAction implements c_2 {
     @Override
     public void call(Object map) {
         try {
-            AppPrefs.putString2(AppConfig.DEV_CONFIG_KEY,
+            Prefs.putString2(AppConfig.DEV_CONFIG_KEY,
                     new JSONObject((HashMap<String, String>) map).toString());
         } catch (Exception err) {
             err.printStackTrace();

@@ -2,9 +2,9 @@ package com.jd.jxj.core;
 
 import java.util.HashMap;
 
-import rx.d.c_2;
+import rx.functions.Action1;
 
-final class ConfigSetAction implements c_2 {
+final class ConfigSetAction implements Action1 {
 
     private final String key;
     private final String value;
@@ -14,7 +14,7 @@ final class ConfigSetAction implements c_2 {
         this.value = value;
     }
 
-    public static c_2 create(String key, String value) {
+    public static Action1 create(String key, String value) {
         return new ConfigSetAction(key, value);
     }
 

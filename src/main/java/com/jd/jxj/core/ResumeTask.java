@@ -1,6 +1,6 @@
 package com.jd.jxj.core;
 
-import com.jd.jxj.util.AppUtils;
+import com.jd.jxj.util.SystemUtil;
 
 final class ResumeTask implements Runnable {
 
@@ -19,6 +19,6 @@ final class ResumeTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.restartApp();
+        SystemUtil.restartApp();
     }
 }

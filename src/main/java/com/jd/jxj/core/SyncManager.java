@@ -7,11 +7,12 @@ import com.jd.jxj.JdApp;
 import com.jd.jxj.bean.AppUpdateInfo;
 import com.jd.jxj.bean.H5ModuleInfo;
 import com.jd.jxj.bean.UpdateResponse;
-import com.jd.jxj.version.AppVersionInfo;
-import com.jd.jxj.version.ModuleInfo;
+import com.jd.jxj.manager.PatchManager;
+import com.jd.jxj.version.VersionInfo;
+import com.jd.jxj.version.PatchInfo;
 import com.jd.jxj.version.UpdateChecker;
-import com.jd.jxj.util.NumberUtils;
-import com.jd.jxj.util.ZipUtils;
+import com.jd.jxj.util.NumberUtil;
+import com.jd.jxj.util.CacheUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ import java.util.List;
 public class SyncManager {
 
     static SyncManager instance;
-    private final ArrayList<ModuleInfo> pendingItems = new ArrayList<ModuleInfo>();
-    private AppVersionInfo userProfile;
+    private final ArrayList<PatchInfo> pendingItems = new ArrayList<PatchInfo>();
+    private VersionInfo userProfile;
 
     private SyncManager() {
     }
@@ -38,11 +39,11 @@ public class SyncManager {
         return instance;
     }
 
-    public AppVersionInfo getUserProfile() {
+    public VersionInfo getUserProfile() {
         return this.userProfile;
     }
 
-    public void setUserProfile(AppVersionInfo userProfile) {
+    public void setUserProfile(VersionInfo userProfile) {
         this.userProfile = userProfile;
     }
 
@@ -52,7 +53,7 @@ public class SyncManager {
      */
     public void syncIfLoggedIn() {
         if (AppConfig.getInstance().isCacheEnabled()) {
-            if (!PatchManager.getInstance().isInitialized()) {
+            if (!PatchManager.getInstance().isLoaded()) {
                 PatchManager.getInstance().loadPatches();
             }
             syncRemote();
@@ -60,7 +61,7 @@ public class SyncManager {
     }
 
     public void syncRemote() {
-        c.a.c_2.b("syncRemote");
+        timber.log.Timber.d("syncRemote");
         Message message = null;
         if (!AppConfig.getInstance().isCacheEnabled()) {
             // Clearing by the same string token first keeps at most one request of each kind
@@ -70,7 +71,7 @@ public class SyncManager {
                     new UpdateChecker(Long.valueOf(13)));
             message.obj = "updateExH5";
             message.sendToTarget();
-        } else if (!UpdateChecker.checking && PatchManager.getInstance().isInitialized()) {
+        } else if (!UpdateChecker.running && PatchManager.getInstance().isLoaded()) {
             JdApp.getApp().getWorkHandler().removeCallbacksAndMessages("updateAll");
             message = Message.obtain(JdApp.getApp().getWorkHandler(),
                     new UpdateChecker(Long.valueOf(15)));
@@ -79,7 +80,7 @@ public class SyncManager {
         }
     }
 
-    public ArrayList<ModuleInfo> getPendingItems() {
+    public ArrayList<PatchInfo> getPendingItems() {
         return pendingItems;
     }
 
@@ -94,19 +95,19 @@ public class SyncManager {
      */
     public void applyRemoteItems(List<H5ModuleInfo> items) {
         if (items != null && !items.isEmpty()) {
-            ArrayList<ModuleInfo> infos = new ArrayList<ModuleInfo>();
+            ArrayList<PatchInfo> infos = new ArrayList<PatchInfo>();
             Iterator<H5ModuleInfo> iterator = items.iterator();
             try {
                 while (iterator.hasNext()) {
                     H5ModuleInfo update = iterator.next();
-                    ModuleInfo module = update.toUpdateInfo();
-                    ModuleInfo tmpModule;
+                    PatchInfo module = update.toUpdateInfo();
+                    PatchInfo tmpModule;
                     // Entries with an empty URL and a delFlag other than 1 are skipped.
                     if (update.getDelFlag() == 1) {
-                        File oldPath = module.getModuleFile();
-                        PatchManager.getInstance().removePatch(module);
+                        File oldPath = module.getPatchFile();
+                        PatchManager.getInstance().deletePatch(module);
                         if (oldPath.exists()) {
-                            org.apache.a.a.k.d(oldPath);
+                            org.apache.commons.io.FileUtils.deleteDirectory(oldPath);
                         }
                         // Deleted entries are also removed from the caller's list, so that list
                         // must be mutable. An immutable list throws here, and the catch ends the
@@ -122,10 +123,10 @@ public class SyncManager {
                         // Not an upgrade: if the module directory is missing but its zip exists,
                         // the zip is unpacked into it.
                         tmpModule = update.toUpdateInfo();
-                        File updatePath = tmpModule.getModuleFile();
-                        File updateZip = tmpModule.getRemoteZipFile();
+                        File updatePath = tmpModule.getPatchFile();
+                        File updateZip = tmpModule.getSourceZipFile();
                         if (!updatePath.exists() && updateZip.exists()) {
-                            ZipUtils.unzip(updateZip.getAbsolutePath(), updatePath.getAbsolutePath());
+                            CacheUtil.unzip(updateZip.getAbsolutePath(), updatePath.getAbsolutePath());
                         }
                     }
                 }
@@ -144,19 +145,19 @@ public class SyncManager {
     public void applyRemoteProfile(AppUpdateInfo appInfo) {
         if (appInfo != null) {
             if (this.userProfile == null) {
-                this.userProfile = new AppVersionInfo();
+                this.userProfile = new VersionInfo();
             }
             this.userProfile.setMd5(appInfo.getMd5());
-            this.userProfile.setLastVersion(NumberUtils.parseLong(appInfo.getLatestVersion()));
-            this.userProfile.setDownloadUrl(appInfo.getDownloadUrl());
+            this.userProfile.setLastVersion(NumberUtil.toLongOrZero(appInfo.getLatestVersion()));
+            this.userProfile.setDownUrl(appInfo.getDownloadUrl());
             this.userProfile.setTips(appInfo.getMsg());
-            this.userProfile.setForceVersion(NumberUtils.parseLong(appInfo.getForceVersion()));
-            this.userProfile.setVersionName(appInfo.getLatestVersionName());
-            // Force update is set only when the parsed force version exceeds 15. "16" gives true,
-            // and "15" gives false.
-            this.userProfile.setForceUpdate(
-                    Long.valueOf(15) < NumberUtils.parseLong(appInfo.getForceVersion()));
-            this.userProfile.setAppSize(NumberUtils.parseLong(appInfo.getAppSize()));
+            this.userProfile.setForceVersion(NumberUtil.toLongOrZero(appInfo.getForceVersion()));
+            this.userProfile.setLastVersionName(appInfo.getLatestVersionName());
+            // Force update is set only when the parsed force version exceeds 20. "21" gives true,
+            // and "20" gives false.
+            this.userProfile.setForce(
+                    Long.valueOf(20) < NumberUtil.toLongOrZero(appInfo.getForceVersion()));
+            this.userProfile.setAppSize(NumberUtil.toLongOrZero(appInfo.getAppSize()));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.jd.jxj.core;
 
+import com.jd.jxj.manager.ToastHelper;
+
 /**
  * Holds an owner and a message so ToastHelper.showToast can run later, for example when posted to
  * a Handler.
@@ -20,6 +22,6 @@ final class SyncStringRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.showToast(owner, value);
+        owner.showToast(value);
     }
 }

@@ -14,11 +14,11 @@ public class UserInfo extends Model {
     @Column(name = "cookieJson")
     private String cookieJson = null;//cookies 字符串
 
-    public String getCookieJson() {
+    public String getLoginInfo() {
         return cookieJson;
     }
 
-    public void setCookieJson( String cookieJson ) {
+    public void setLoginInfo( String cookieJson ) {
         this.cookieJson = cookieJson;
     }
 

@@ -5,13 +5,13 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.util.ScreenUtils;
 import com.jd.jxj.util.SystemUtil;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,10 +31,9 @@ import org.json.JSONObject;
 
 public class LoginHelper {
     /**
-     * 30 days in milliseconds: 30*24*60*60*1000 = 2,592,000,000. That exceeds Integer.MAX_VALUE,
-     * so the trailing L keeps the product in long.
+     * 30 days in seconds, the unit of a cookie's Max-Age: 30*24*60*60 = 2,592,000.
      */
-    public static final long COOKIE_MAX_AGE = 30 * 24 * 60 * 60 * 1000L;
+    public static final long COOKIE_MAX_AGE = 30 * 24 * 60 * 60L;
     public static final String APP_LOGIN_FORMAT = "2015@applogin_%1$s";
     public static final String SHOP_APP_ID = "YOUR_SHOP_APP_ID";
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -70,7 +69,7 @@ public class LoginHelper {
      */
     public static Map<String, String> buildLoginParams() {
         HashMap<String, String> params = new HashMap<>();
-        c_2.b("pin %s", UserSession.getInstance().getLoginHelper().getPin());
+        Timber.d("pin %s", UserSession.getInstance().getLoginHelper().getPin());
         params.put("pin", UserSession.getInstance().getLoginHelper().getPin());
         params.put("tgt", UserSession.getInstance().getLoginHelper().getA2());
         params.put("ctype", "android");
@@ -78,7 +77,7 @@ public class LoginHelper {
         params.put("appid", APP_ID);
         params.put("ie", "UTF-8");
         params.put("oe", "UTF-8");
-        params.put("p", ConfigManager.getInstance().isPFlagEnabled() ? "1" : "0");
+        params.put("p", AppConfig.getInstance().isHttpsEnabled() ? "1" : "0");
         return params;
     }
 
@@ -90,7 +89,7 @@ public class LoginHelper {
             // with leading zero bytes still gives 32 hex chars. Returns "" on failure.
             return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
             return "";
         }
     }
@@ -108,13 +107,13 @@ public class LoginHelper {
             digest.update(buffer);
             return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (fis != null)
                     fis.close();
             } catch (IOException e) {
-                com.google.b.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         }
         return null;
@@ -144,19 +143,19 @@ public class LoginHelper {
      * empty or unparsable. Any later exception is logged, and cookies already set stay set.
      */
     public static void setUserCookies() {
-        c_2.b("makeCookie");
+        Timber.d("makeCookie");
         try {
             String cookie = UserSession.getInstance().getUserInfo().getLoginInfo();
             if (TextUtils.isEmpty(cookie)) {
-                c_2.b("makeCookie cookie is null");
+                Timber.d("makeCookie cookie is null");
                 return;
             }
             final JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(cookie);
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.a_2.b(e);
-                c_2.b("makeCookie cookie not json");
+                e.printStackTrace();
+                Timber.d("makeCookie cookie not json");
                 return;
             }
             CookieManager webCookieManager = CookieManager.getInstance();
@@ -197,7 +196,7 @@ public class LoginHelper {
             if (!SystemUtil.isLollipopOrLater())
                 CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -213,7 +212,7 @@ public class LoginHelper {
      * order keeps the base cookies after logout.
      */
     public static void clearCookies() {
-        c_2.b("clearCookie");
+        Timber.d("clearCookie");
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
@@ -243,9 +242,16 @@ public class LoginHelper {
                             + ";" + "login_mode=2"
                             + ";" + "jxjpin=" + URLEncoder.encode(UserSession.getInstance().getUserInfo().getPin())
                             + ";" + "tgt=" + UserSession.getInstance().getUserInfo().getA2();
-            c_2.b("getHttpCookieHeader");
+            Timber.d("getHttpCookieHeader");
             return cookie;
         }
+    }
+
+    /**
+     * The token the share service sends: the same cookie header as every other call.
+     */
+    public static String getUserToken() {
+        return getCookieHeader();
     }
 
     public static String buildJumpUrl(String url, String token) {

@@ -1,16 +1,16 @@
 package com.jd.jxj.login;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.event.ApiResultEvent;
 import com.jd.jxj.event.RefreshTabEvent;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.push.PushRegistrar;
 import com.jd.jxj.util.UserPrefs;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -23,24 +23,26 @@ import retrofit2.Response;
  * Handles the server reply to the login request sent from WjLoginCallback.onSuccess. Every path
  * posts exactly one ApiResultEvent, so the UI always gets one result per request.
  */
-public class LoginResponseCallback implements Callback<af> {
+public class LoginResponseCallback implements Callback<ResponseBody> {
 
     @Override
-    public void onResponse(Call<af> call, Response<af> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         JSONObject jsonObject;
         // A null body and a body that is not JSON both end up in the catch and become OTHER_ERROR.
         try {
             jsonObject = new JSONObject(response.body().string());
-            c_2.b("onResponse errCode %d", jsonObject.optInt("errCode"));
+            Timber.d("onResponse errCode %d", jsonObject.optInt("errCode"));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
-            EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+            e.printStackTrace();
+            EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
             return;
         }
 
         // Any errCode of 1 or less continues, including a missing one, which optInt reads as 0.
         if (jsonObject.optInt("errCode") > 1) {
-            EventBus.a().d(ApiResultEvent
+            // A rejected login leaves no user behind, as in onFailure.
+            UserSession.getInstance().setUserInfo(null);
+            EventBus.getDefault().post(ApiResultEvent
                     .ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR)
                     .message(jsonObject.optString("msg")));
             return;
@@ -61,26 +63,27 @@ public class LoginResponseCallback implements Callback<af> {
                 userInfo.setShopLogo(shopInfo.optString("sShopLogo"));
                 userInfo.setShopUrl(shopInfo.optString("sShopUrl"));
                 UserPrefs.getInstance().saveString(shopInfo.optString("dwUnionId"));
-                EventBus.a().d(new RefreshTabEvent(-1));
-                EventBus.a().d(ApiResultEvent.success());
-                if (ConfigManager.getInstance().isPushEnabled()) {
+                EventBus.getDefault().post(new RefreshTabEvent(-1));
+                EventBus.getDefault().post(ApiResultEvent.success());
+                if (AppConfig.getInstance().isPushEnabled()) {
                     PushRegistrar.registerAccount();
                 }
             } else {
-                EventBus.a().d(ApiResultEvent.success());
+                EventBus.getDefault().post(ApiResultEvent.success());
             }
         } else {
-            EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+            UserSession.getInstance().setUserInfo(null);
+            EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
         }
     }
 
     @Override
-    public void onFailure(Call<af> call, Throwable t) {
-        c_2.e(t, "onFailure");
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        Timber.e(t, "onFailure");
         // Clears the UserInfo that WjLoginCallback set before the request, so a failed request
         // leaves no partial login behind.
         UserSession.getInstance().setUserInfo(null);
         UserPrefs.getInstance().saveString(null);
-        EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+        EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
     }
 }

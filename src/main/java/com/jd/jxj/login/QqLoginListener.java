@@ -4,7 +4,7 @@ import com.jd.jxj.event.ApiResultEvent;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -19,21 +19,21 @@ public class QqLoginListener implements IUiListener {
         }
         // Assumes the response is a JSONObject. Any other type throws ClassCastException.
         JSONObject jsonResponse = (JSONObject) response;
-        c_2.b("onComplete");
+        Timber.d("onComplete");
         jsonResponse.optString("access_token");
         jsonResponse.optString("openid");
     }
 
     @Override
     public void a(UiError uiError) {
-        c_2.b("onError uiError errorMessage %s; errorDetail %s", uiError.b, uiError.c);
+        Timber.d("onError uiError errorMessage %s; errorDetail %s", uiError.b, uiError.c);
         // Error and cancel both post OTHER_ERROR, so the UI cannot tell them apart.
-        EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+        EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
     }
 
     @Override
     public void a() {
-        c_2.b("onCancel");
-        EventBus.a().d(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
+        Timber.d("onCancel");
+        EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
     }
 }

@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.modelmsg.d;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class ShareHelper {
 
@@ -42,7 +42,7 @@ public class ShareHelper {
         com.jd.jxj.manager.ShareHelper.createWeiboHandler(bean.getActivity())
                 .shareMessage(buildWeiboMessage(bean), true);
 
-        c.a.c_2.b("sendRequest weibo");
+        timber.log.Timber.d("sendRequest weibo");
     }
 
     private static WeiboMultiMessage buildWeiboMessage(ShareBean bean) {
@@ -112,7 +112,7 @@ public class ShareHelper {
     }
 
     public static void shareToQq(ShareBean bean, boolean isQZone) {
-        com.tencent.tauth.c_2 mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
+        com.tencent.tauth.Tencent mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
         Bundle params = new Bundle();
         params.putString("title", bean.getTitle());
         params.putInt("req_type", 1);
@@ -137,7 +137,7 @@ public class ShareHelper {
 
     public static void shareImageToQq(ShareBean bean, String localPath, String staticUrl,
             boolean onlyMyQZone, boolean onlyQQ) {
-        com.tencent.tauth.c_2 mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
+        com.tencent.tauth.Tencent mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
         Bundle params = new Bundle();
         params.putString("title", bean.getTitle());
         params.putInt("req_type", 5);
@@ -150,7 +150,7 @@ public class ShareHelper {
         }
 
         if (onlyQQ) {
-            params.putInt("cflag", 1);
+            params.putInt("cflag", 2);
             mTencent.e(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
         } else {
             mTencent.e(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
@@ -160,11 +160,11 @@ public class ShareHelper {
     /**
      * 分享本地图片到QQ
      */
-    public static void shareLocalImageToQq(ShareBean bean, String imagePath) {
+    public static void shareToQq(ShareBean bean, String imagePath) {
         if (TextUtils.isEmpty(imagePath) || bean == null) {
             return;
         }
-        com.tencent.tauth.c_2 mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
+        com.tencent.tauth.Tencent mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("appName", bean.getAppName());
@@ -182,7 +182,7 @@ public class ShareHelper {
         if (TextUtils.isEmpty(imagePath) || activity == null) {
             return;
         }
-        com.tencent.tauth.c_2 mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
+        com.tencent.tauth.Tencent mTencent = com.jd.jxj.manager.ShareHelper.getInstance().getTencent();
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("appName",
@@ -196,7 +196,7 @@ public class ShareHelper {
     public static void shareToWechatWebpage(ShareBean bean, boolean isTimeline,
             LoginListener listener) {
         // 微信分享
-        com.tencent.mm.opensdk.h.a_2 wxApi = com.jd.jxj.manager.ShareHelper.getInstance().getWxApi();
+        com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.jd.jxj.manager.ShareHelper.getInstance().getWxApi();
         WXWebpageObject web = new WXWebpageObject();
         web.webpageUrl = bean.getUrl();
         WXMediaMessage msg = new WXMediaMessage(web);
@@ -210,23 +210,23 @@ public class ShareHelper {
 
         msg.setThumbImage(bean.getThumbnail());
 
-        d.a_2 req = new d.a_2();
-        req.f = msg;
-        req.g = 0;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = msg;
+        req.scene = 0;
         if (isTimeline) {
-            req.g = 1;
+            req.scene = 1;
         } else {
-            req.g = 0;
+            req.scene = 0;
         }
 
-        c.a.c_2.b("req.scene %d", req.g);
-        wxApi.a(req);
+        timber.log.Timber.d("req.scene %d", req.scene);
+        wxApi.sendReq(req);
     }
 
     public static void shareToWechatMiniProgram(ShareBean bean, boolean isTimeline,
             LoginListener listener) {
         // 微信分享
-        com.tencent.mm.opensdk.h.a_2 wxApi = com.jd.jxj.manager.ShareHelper.getInstance().getWxApi();
+        com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.jd.jxj.manager.ShareHelper.getInstance().getWxApi();
         WXMiniProgramObject wxMiniObject = new WXMiniProgramObject();
         wxMiniObject.webpageUrl = bean.getUrl();
         wxMiniObject.userName = bean.getExtraTwo(); // 小程序原始id
@@ -242,17 +242,17 @@ public class ShareHelper {
 
         msg.setThumbImage(bean.getQrCode());
 
-        d.a_2 req = new d.a_2();
-        req.f = msg;
-        req.g = 0;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = msg;
+        req.scene = 0;
         if (isTimeline) {
-            req.g = 1;
+            req.scene = 1;
         } else {
-            req.g = 0;
+            req.scene = 0;
         }
 
-        c.a.c_2.b("req.scene %d", req.g);
-        wxApi.a(req);
+        timber.log.Timber.d("req.scene %d", req.scene);
+        wxApi.sendReq(req);
     }
 
     public static void copyUrl(final ShareBean bean) {
@@ -300,7 +300,7 @@ public class ShareHelper {
     }
 
     public static void shareToQr(ShareBean bean) {
-        c.a.c_2.b("shareToQR %s", bean.getScene());
+        timber.log.Timber.d("shareToQR %s", bean.getScene());
         bean.getActivity().startActivity(new Intent(bean.getActivity(), QRShareActivity.class)
                 .putExtra("share_bean", bean));
     }
@@ -360,7 +360,7 @@ public class ShareHelper {
         }
     }
 
-    public static class QqShareListener implements com.tencent.tauth.b_2 {
+    public static class QqShareListener implements com.tencent.tauth.IUiListener {
         final LoginListener listener;
 
         public QqShareListener(LoginListener listener) {
@@ -369,15 +369,15 @@ public class ShareHelper {
 
         @Override
         public void a(Object response) {
-            c.a.c_2.b("onComplete %s", response);
+            timber.log.Timber.d("onComplete %s", response);
             if (listener != null) {
                 listener.onSuccess();
             }
         }
 
         @Override
-        public void a(com.tencent.tauth.d e) {
-            c.a.c_2.b("onError msg=%s, detail=%s", e.b, e.c);
+        public void a(com.tencent.tauth.UiError e) {
+            timber.log.Timber.d("onError msg=%s, detail=%s", e.b, e.c);
             if (listener != null) {
                 listener.onError(e.b);
             }
@@ -385,7 +385,7 @@ public class ShareHelper {
 
         @Override
         public void a() {
-            c.a.c_2.b("onCancel");
+            timber.log.Timber.d("onCancel");
             if (listener != null) {
                 listener.onCancel();
             }

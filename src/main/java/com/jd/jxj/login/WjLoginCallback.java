@@ -6,7 +6,7 @@ import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.util.ObjectUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import jd.wjlogin_sdk.common.listener.OnLoginCallback;
 import jd.wjlogin_sdk.model.FailResult;
@@ -23,7 +23,7 @@ public class WjLoginCallback implements OnLoginCallback {
 
     @Override
     public void onSuccess() {
-        c_2.b("onSuccess");
+        Timber.d("onSuccess");
         // A fresh UserInfo replaces any earlier one. It must be set before enqueueing, because
         // LoginResponseCallback writes into getUserInfo() without a null check.
         UserInfo userInfo = new UserInfo();
@@ -37,8 +37,8 @@ public class WjLoginCallback implements OnLoginCallback {
 
     @Override
     public void onError(String s) {
-        c_2.e("onError %s", s);
-        EventBus.a().d(ApiResultEvent
+        Timber.e("onError %s", s);
+        EventBus.getDefault().post(ApiResultEvent
                 .ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR)
                 .message(s)
         );
@@ -46,11 +46,11 @@ public class WjLoginCallback implements OnLoginCallback {
 
     @Override
     public void onFail(FailResult failResult, PicDataInfo picDataInfo) {
-        c_2.e("replyCode=%d; message is %s;PicDataInfoIsNull %b", failResult.getReplyCode(), failResult.getMessage(), ObjectUtils.isNull(picDataInfo));
+        Timber.e("replyCode=%d; message is %s;PicDataInfoIsNull %b", failResult.getReplyCode(), failResult.getMessage(), ObjectUtils.isNull(picDataInfo));
         // A non-null PicDataInfo selects NEED_VER_CODE so the UI can ask for the code. Otherwise
         // the result is OTHER_ERROR.
         ApiResultEvent.LoginErrorType errorType = picDataInfo != null ? ApiResultEvent.LoginErrorType.NEED_VER_CODE : ApiResultEvent.LoginErrorType.OTHER_ERROR;
-        EventBus.a().d(ApiResultEvent
+        EventBus.getDefault().post(ApiResultEvent
                         .ofType(errorType)
                         .message(failResult.getMessage())
                         .replyCode(failResult.getReplyCode())
@@ -60,7 +60,7 @@ public class WjLoginCallback implements OnLoginCallback {
 
     @Override
     public void onFail(FailResult failResult, JumpResult jumpResult, PicDataInfo picDataInfo) {
-        c_2.b("onFail JumpResult %s", failResult.getMessage());
+        Timber.d("onFail JumpResult %s", failResult.getMessage());
         ApiResultEvent.LoginErrorType errorType;
         // The reply code is a byte, so -128..-113 is its 16 lowest values.
         byte code = failResult.getReplyCode();
@@ -79,6 +79,6 @@ public class WjLoginCallback implements OnLoginCallback {
             errorType = picDataInfo != null ? ApiResultEvent.LoginErrorType.NEED_VER_CODE : ApiResultEvent.LoginErrorType.OTHER_ERROR;
         }
         event.errorType(errorType);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

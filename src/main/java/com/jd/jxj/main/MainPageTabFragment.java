@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jd.jxj.R;
@@ -80,7 +80,7 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
     public void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        c_2.b("init");
+        Timber.d("init");
         // The toolbar background and title start fully transparent. The right icon's background
         // starts at 38 of 255, and onScroll fades it down to 0.
         mToolbarBackground = new ColorDrawable(getResources().getColor(R.color.brand_color));
@@ -135,7 +135,7 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
     public void onWebViewCreated(SystemWebView webView) {
         super.onWebViewCreated(webView);
 
-        c_2.b("webView");
+        Timber.d("webView");
         ((JdWebView) webView).setOnScrollChangedCallback(this);
         // onScroll reads this interpolator, so it must exist before the first scroll event.
         mInterpolator = new AccelerateInterpolator();
@@ -180,7 +180,7 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
         // getActivity() is null once detached. The cast requires the host to be a
         // SlidingTabActivity.
         if (getActivity() != null) {
-            ((SlidingTabActivity) getActivity()).redirectIfNotInit();
+            ((SlidingTabActivity) getActivity()).openMessageCenter();
 
             Analytics.getInstance().sendClick("pageclick|keycount|qitem_201710311|53");
         }

@@ -31,7 +31,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements SlidingTab
 
         switch (position) {
             case 0:
-                fragment = MainPageTabFragment.newInstance3(UrlUtils.rootUrl, true);
+                fragment = MainPageTabFragment.newInstance(UrlUtils.rootUrl, true);
                 break;
             case 1:
                 fragment = TabFragment.newInstance2(UrlUtils.portalTab3Url, true);

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.log.Logger;
+import timber.log.Timber;
 
 /**
  * Also the pager's page listener. currentPosition changes only in onPageSelected, so it is 0 until
@@ -85,15 +85,15 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   @Override
   public void setFakeRightRdCount(String rdContent) {
-    Logger.debug("setFakeRightRdCount %s", rdContent);
+    Timber.d("setFakeRightRdCount %s", rdContent);
     // Tab 0 must be a MainPageTabFragment or this cast throws; if the tab is not created yet, the
     // text is dropped.
     MainPageTabFragment f = (MainPageTabFragment) findFragment(0);
     if (f != null) {
-      Logger.debug("setFakeRightRdCount f not null");
+      Timber.d("setFakeRightRdCount f not null");
       f.setRedDotText(rdContent);
     } else {
-      Logger.debug("setFakeRightRdCount f null");
+      Timber.d("setFakeRightRdCount f null");
     }
   }
 
@@ -203,13 +203,13 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(RefreshTabEvent event) {
-    Logger.debug("RefreshTabEvent");
+    Timber.d("RefreshTabEvent");
     refreshTab(event.getValue());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(LogoutEvent event) {
-    Logger.debug("LogoutEvent");
+    Timber.d("LogoutEvent");
     // Logout refreshes only the last (Me) tab.
     refreshTab(view.getTabCount() - 1);
   }
@@ -257,7 +257,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   @Override
   public void onPageSelected(int position) {
-    Logger.debug("onPageSelected %d", position);
+    Timber.d("onPageSelected %d", position);
     // Set first so getCurrentPosition already reports the new page. Both ids passed to trackEvent
     // below are therefore the same.
     currentPosition = position;

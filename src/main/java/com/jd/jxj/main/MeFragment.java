@@ -41,7 +41,7 @@ import com.jd.jxj.ui.activity.OnLineWaiterActivity;
 import com.jd.jxj.ui.activity.SettingsActivity;
 import com.jd.jxj.ui.activity.WeixinPublicActivity;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 /**
  * "Me" tab showing shop and account details. Most entries send logged-out users to login instead.
@@ -89,7 +89,7 @@ public class MeFragment extends BaseFragment implements Reloadable {
         }
 
         // The union id comes from UserPrefs, not the session, so it can show even when logged out.
-        String unionID = UserPrefs.getInstance().getUnionId();
+        String unionID = UserPrefs.getInstance().getString();
         if (!TextUtils.isEmpty(unionID)) {
             mUnionIdTv.setVisibility(View.VISIBLE);
             // The copy action copies this displayed text minus its first six characters, so
@@ -102,18 +102,18 @@ public class MeFragment extends BaseFragment implements Reloadable {
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getShopLogo())) {
             ImageLoader.getInstance()
                 .loadUrl(userInfo.getShopLogo())
-                .b(ScreenUtils.dpToPx(91.0F), ScreenUtils.dpToPx(91.0F))
-                .d()
-                .a(new RoundedCornerTransform(0))
-                .b(R.drawable.shoplogo_yuan)
-                .a(mShopLogo);
+                .resize(ScreenUtils.dpToPx(91.0F), ScreenUtils.dpToPx(91.0F))
+                .centerCrop()
+                .transform(new RoundedCornerTransform(0))
+                .error(R.drawable.shoplogo_yuan)
+                .into(mShopLogo);
         } else {
             // Setting the default drawable directly replaces any logo left from an earlier user.
             mShopLogo.setImageResource(R.drawable.shoplogo_yuan);
         }
 
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getShopBanner())) {
-            ImageLoader.getInstance().loadUrl(userInfo.getShopBanner()).b(R.drawable.profile_bg).a(mShopBanner);
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.getShopUrl())) {
+            ImageLoader.getInstance().loadUrl(userInfo.getShopUrl()).error(R.drawable.profile_bg).into(mShopBanner);
         } else {
             mShopBanner.setImageResource(R.drawable.profile_bg);
         }
@@ -226,9 +226,9 @@ public class MeFragment extends BaseFragment implements Reloadable {
     }
 
     @Override
-    public void reload() {
+    public void reload2() {
         // Logs the login state, then redraws from the current session.
-        c_2.b("refresh %b", UserSession.getInstance().isLoggedIn());
+        Timber.d("refresh %b", UserSession.getInstance().isLoggedIn());
         refreshUserInfo();
     }
 

@@ -5,18 +5,18 @@ package com.jd.jxj.main;
  */
 final class PtrRefreshTask implements Runnable {
 
-  private final com.handmark.pulltorefresh.library.g view;
+  private final com.handmark.pulltorefresh.library.PullToRefreshBase view;
 
-  private PtrRefreshTask(com.handmark.pulltorefresh.library.g view) {
+  private PtrRefreshTask(com.handmark.pulltorefresh.library.PullToRefreshBase view) {
     this.view = view;
   }
 
-  public static Runnable create(com.handmark.pulltorefresh.library.g view) {
+  public static Runnable create(com.handmark.pulltorefresh.library.PullToRefreshBase view) {
     return new PtrRefreshTask(view);
   }
 
   @Override
   public void run() {
-    view.f();
+    view.onRefreshComplete();
   }
 }

@@ -5,18 +5,18 @@ package com.jd.jxj.main;
  * runs.
  */
 final class PullRefreshRunnable implements Runnable {
-    private final com.handmark.pulltorefresh.library.g ptrView;
+    private final com.handmark.pulltorefresh.library.PullToRefreshBase ptrView;
 
-    private PullRefreshRunnable(com.handmark.pulltorefresh.library.g ptrView) {
+    private PullRefreshRunnable(com.handmark.pulltorefresh.library.PullToRefreshBase ptrView) {
         this.ptrView = ptrView;
     }
 
-    static Runnable create(com.handmark.pulltorefresh.library.g ptrView) {
+    static Runnable create(com.handmark.pulltorefresh.library.PullToRefreshBase ptrView) {
         return new PullRefreshRunnable(ptrView);
     }
 
     @Override
     public void run() {
-        ptrView.f();
+        ptrView.onRefreshComplete();
     }
 }

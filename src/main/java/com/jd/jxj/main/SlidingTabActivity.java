@@ -1,6 +1,6 @@
 package com.jd.jxj.main;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.R;
-import com.jd.jxj.common.clip.ClipLabels;
+import com.jd.jxj.common.constant.ClipLabels;
 import com.jd.jxj.common.permission.PermissionRequester;
 import com.jd.jxj.common.dialog.AlertDialogFragment;
 import com.jd.jxj.event.ApiResultEvent;
@@ -81,7 +81,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
      */
     @Override
     protected void init(Bundle savedInstanceState) {
-        c_2.b("doCreate");
+        Timber.d("doCreate");
         setContentView(R.layout.activity_slidingtab);
 
         setTitleRes(R.string.app_name);
@@ -117,10 +117,10 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
         } else {
             if (!Prefs.isIntroShown()) {
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(null, getResources().getString(R.string.ia_permission_tip), getString(R.string.confirm));
-                dialog.confirmListener = new AlertDialogFragment.OnConfirmListener() {
+                dialog.clickListener = new AlertDialogFragment.DismissCallback() {
 
                     @Override
-                    public void onConfirm(View v) {
+                    public void onClick(View v) {
                         // Any exception from dismiss is swallowed, so confirming can't crash the
                         // activity.
                         try {
@@ -167,7 +167,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
                 toolbar.setLayoutParams(params);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -308,7 +308,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
             // thread. The catch covers only setting up the chain.
             Observable.just(this).delay(300, TimeUnit.MILLISECONDS).filter(activity -> !Prefs.isTourGuideShown()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(activity -> new TourGuide(this).show());
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -325,9 +325,9 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
             if (registrationStates.containsKey(pin) && registrationStates.get(pin) == 2) {
                 return;
             }
-            ApiClient.getInstance().getService().registerNewProtocol(LoginHelper.getCookieHeader(), 1, pin, 3).enqueue(new Callback<af>() {
+            ApiClient.getInstance().getService().registerNewProtocol(LoginHelper.getCookieHeader(), 1, pin, 3).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<af> call, Response<af> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // A missing body, an errCode other than "0", or a parse error leaves the
                         // map unchanged, so the next focus retries.
@@ -344,10 +344,9 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
                             return;
                         }
                         String signStatus = object.optString("signStatus");
-                        // The condition reduces to signStatus being longer than three characters;
-                        // empty or short values mark the pin as passed (2). For example, "1"
-                        // passes, while "abcd" opens the register page.
-                        if (!TextUtils.isEmpty(signStatus) && (TextUtils.isEmpty(signStatus) || signStatus.length() > 3)) {
+                        // Read as RegisterJxJActivity reads it: below 1 is unsigned and opens the
+                        // register page; 1 or more, or no value, marks the pin as passed (2).
+                        if (!TextUtils.isEmpty(signStatus) && Integer.parseInt(signStatus) < 1) {
                             // Already sent to the register page once: close instead of reopening it
                             if (registrationStates.containsKey(pin)) {
                                 (SlidingTabActivity.this).finish();
@@ -366,7 +365,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
                 }
 
                 @Override
-                public void onFailure(Call<af> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }

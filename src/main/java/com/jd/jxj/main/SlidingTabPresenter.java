@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.R;
 import com.jd.jxj.callback.MessageCountCallback;
@@ -16,8 +16,8 @@ import com.jd.jxj.event.RefreshTabEvent;
 import com.jd.jxj.login.LoginHelper;
 import com.jd.jxj.manager.Analytics;
 import com.jd.jxj.manager.ApiClient;
-import com.jd.jxj.manager.AppInfoManager;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
+import com.jd.jxj.core.SyncManager;
 import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.push.PushEvent;
@@ -59,10 +59,10 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
         // Shop info and unread count are queried only when logged in; AppInfoManager refreshes
         // every time.
         if (UserSession.getInstance().isLoggedIn()) {
-            ApiClient.getInstance().getService().queryShopInfo(LoginHelper.getCookieHeader(), ConfigManager.getInstance().isShopFlagSet() ? "1" : "0").enqueue(new ShopInfoCallback());
+            ApiClient.getInstance().getService().queryShopInfo(LoginHelper.getCookieHeader(), AppConfig.getInstance().isHttpsEnabled() ? "1" : "0").enqueue(new ShopInfoCallback());
             ApiClient.getInstance().getService().getUnreadMsgCount(LoginHelper.getCookieHeader()).enqueue(new MessageCountCallback());
         }
-        AppInfoManager.getInstance().refresh();
+        SyncManager.getInstance().syncRemote();
 
     }
 
@@ -73,15 +73,15 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
 
     @Override
     public void setRedDotCount(String count) {
-        c_2.b("setFakeRightRdCount %s", count);
+        Timber.d("setFakeRightRdCount %s", count);
         // Null until the pager has created page 0; the cast assumes page 0 is a
         // MainPageTabFragment.
         MainPageTabFragment f = (MainPageTabFragment) findFragment(0);
         if (f != null) {
-            c_2.b("setFakeRightRdCount f not null");
+            Timber.d("setFakeRightRdCount f not null");
             f.setRedDotText(count);
         } else {
-            c_2.b("setFakeRightRdCount f null");
+            Timber.d("setFakeRightRdCount f null");
         }
     }
 
@@ -167,13 +167,13 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshTabEvent event) {
-        c_2.b("RefreshTabEvent");
+        Timber.d("RefreshTabEvent");
         refreshTab(event.getPosition());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LogoutEvent event) {
-        c_2.b("LogoutEvent");
+        Timber.d("LogoutEvent");
         // A logout reloads only the last (Me) tab.
         refreshTab(view.getPageCount() - 1);
     }
@@ -201,12 +201,12 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
     @Override
     public void registerEventBus() {
         // Registered in the activity's init and removed in its onCleanup.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void unregisterEventBus() {
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
 
     @Override
     public void onPageSelected(int position) {
-        c_2.b("onPageSelected %d", position);
+        Timber.d("onPageSelected %d", position);
         // Set first, so updateTitle reads the new page's title through getCurrentPosition.
         currentPosition = position;
         // Tabs 1 to 3 show the action bar with their title; tabs 0 and 4 hide it.

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.R;
 import com.jd.jxj.ui.web.RefreshWebFragment;
@@ -25,7 +25,7 @@ import com.jd.jxj.util.UrlUtils;
  */
 public class TabFragment extends RefreshWebFragment implements Reloadable {
     @BindView(R.id.refresh_view)
-    com.handmark.pulltorefresh.library.g mPtr;
+    com.handmark.pulltorefresh.library.PullToRefreshBase mPtr;
 
     private boolean viewCreated;
     private boolean dataLoaded;
@@ -42,14 +42,14 @@ public class TabFragment extends RefreshWebFragment implements Reloadable {
 
     @Override
     public boolean needEatCordovaWebViewBack() {
-        c_2.b("needEatCordovaWebViewBack");
+        Timber.d("needEatCordovaWebViewBack");
         return true;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c_2.b("onCreateView %s", url);
+        Timber.d("onCreateView %s", url);
         final View root = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, root);
         initView(root);
@@ -82,11 +82,11 @@ public class TabFragment extends RefreshWebFragment implements Reloadable {
     // Loads the page only once, after the view exists and the tab is shown
     protected void loadIfNeeded() {
         if (viewCreated && userVisible && !dataLoaded) {
-            c_2.b("lazyLoad");
+            Timber.d("lazyLoad");
             // Runs 50 ms after the load starts, then posts PullRefreshRunnable 4000 ms later. That
             // puts it about 4.05 s after loadUrl, whatever the page's progress.
             mPtr.postDelayed(() -> {
-                mPtr.p();
+                mPtr.setRefreshing();
                 mPtr.postDelayed(PullRefreshRunnable.create(mPtr), 4000);
             }, 50);
             loadUrl(url);

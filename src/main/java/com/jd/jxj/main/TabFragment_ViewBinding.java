@@ -19,7 +19,7 @@ public class TabFragment_ViewBinding implements Unbinder {
     @UiThread
     public TabFragment_ViewBinding(TabFragment target, View source) {
         this.target = target;
-        target.mPtr = Utils.findRequiredViewAsType(source, R.id.refresh_view, "field 'mPtr'", com.handmark.pulltorefresh.library.g.class);
+        target.mPtr = Utils.findRequiredViewAsType(source, R.id.refresh_view, "field 'mPtr'", com.handmark.pulltorefresh.library.PullToRefreshBase.class);
     }
 
     @Override

@@ -2,10 +2,11 @@ package com.jd.jxj.manager;
 
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.patch.PatchConfig;
+import com.jd.jxj.core.AppConfig;
+import com.jd.jxj.patch.TinkerManager;
 import com.jd.jxj.util.MapFormatter;
 import com.jd.jxj.util.SystemUtil;
 import com.weltetia.jdma.JDMaInterface;
@@ -38,14 +39,14 @@ public class Analytics {
         sendAppForegroundTime(foregroundStartTime, endTime);
         // The restart is posted only after the foreground report call has returned, and then waits
         // another second on the work handler.
-        if (PatchConfig.restartPending) {
+        if (TinkerManager.restartPending) {
             JdApp.getApp().getWorkHandler().postDelayed(() -> SystemUtil.restartApp(), 1000);
         }
     };
 
 
     public Analytics () {
-        JDMaInterface.setDebugMode(ConfigManager.isDebug());
+        JDMaInterface.setDebugMode(AppConfig.isDebug());
     }
 
     public static Analytics getInstance() {
@@ -64,7 +65,7 @@ public class Analytics {
         // foregroundStartTime is kept because inForeground is still true.
         JdApp.getApp().getMainHandler().removeCallbacks(endSessionTask);
         if (!inForeground) {
-            c_2.b("start in front");
+            Timber.d("start in front");
             inForeground = true;
             foregroundStartTime = System.currentTimeMillis();
         }
@@ -100,7 +101,7 @@ public class Analytics {
         try {
             JDMaInterface.sendPvData(JdApp.getApplicatin(), commonInfo, js);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -115,7 +116,7 @@ public class Analytics {
         try {
             JDMaInterface.sendClickData(JdApp.getApplicatin(), commonInfo, clickParam);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -138,11 +139,11 @@ public class Analytics {
         clickParam.map = map;
         JDMaInterface.sendClickData(JdApp.getApplicatin(), commonInfo, clickParam);
 
-        c_2.b("sendClickData sendAppFgTime %s, length %d", MapFormatter.mapToString(map), endTime-startTime);
+        Timber.d("sendClickData sendAppFgTime %s, length %d", MapFormatter.mapToString(map), endTime-startTime);
     }
 
     public void sendPatchData(String key, String appendMsg) {
-        c_2.b("sendPatchData key=%s; appendMsg=%s", key, appendMsg);
+        Timber.d("sendPatchData key=%s; appendMsg=%s", key, appendMsg);
         CustomInterfaceParam customParam = new CustomInterfaceParam();
 
         customParam.eid = "tinker";
@@ -170,7 +171,7 @@ public class Analytics {
         commonInfo.build = "20";
 
         // 渠道号
-        commonInfo.channel = ConfigManager.getInstance().getChannel();
+        commonInfo.channel = AppConfig.getInstance().getEnv();
 
         // 设备唯一标识
         commonInfo.guid = DeviceHelper.getDeviceUuid();

@@ -1,7 +1,7 @@
 package com.jd.jxj.manager;
 
-import a.w;
-import a.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import android.app.Application;
 
@@ -12,12 +12,12 @@ import com.jd.jxj.util.UrlUtils;
 import retrofit2.Retrofit;
 
 /**
- * Singleton owning the one z shared by getService(), newRetrofitBuilder() and ImageLoader.
+ * Singleton owning the one OkHttpClient shared by getService(), newRetrofitBuilder() and ImageLoader.
  */
 public class ApiClient {
     private static ApiClient instance;
 
-    private z httpClient;
+    private OkHttpClient httpClient;
 
     private JxjClient client;
 
@@ -41,7 +41,7 @@ public class ApiClient {
         if (client == null) {
             client = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl(UrlUtils.BASE_URL)
+                .baseUrl(UrlUtils.baseUrl)
                 .build()
                 .create(JxjClient.class);
         }
@@ -51,24 +51,24 @@ public class ApiClient {
     public Retrofit.Builder newRetrofitBuilder() {
         return new Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(UrlUtils.BASE_URL);
+            .baseUrl(UrlUtils.baseUrl);
     }
 
-    public z getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 
 
-    private static z buildHttpClient() {
-        z.a_2 builder = new z.a_2();
+    private static OkHttpClient buildHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Sets a User-Agent header. buildUserAgent() runs on every call of this lambda, not once
         // at build time.
-        builder.a((w) chain -> chain.a(
-            chain.a().f().a("User-Agent", buildUserAgent()).d()
+        builder.addInterceptor((Interceptor) chain -> chain.proceed(
+            chain.request().newBuilder().header("User-Agent", buildUserAgent()).build()
         ));
 
-        return builder.c();
+        return builder.build();
     }
 
     private static String buildUserAgent() {

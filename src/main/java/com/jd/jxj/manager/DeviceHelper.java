@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
@@ -101,7 +101,7 @@ public class DeviceHelper {
             id = ((TelephonyManager) JdApp.getApplicatin().getSystemService(
                 Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         if (id == null) {
@@ -117,7 +117,7 @@ public class DeviceHelper {
             androidId = Settings.Secure.getString(JdApp.getApplicatin()
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         if (androidId == null) {
@@ -137,7 +137,7 @@ public class DeviceHelper {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
-            c_2.a("Upgrade DeviceHelper.getVersionName() [%s]",
+            Timber.v("Upgrade DeviceHelper.getVersionName() [%s]",
                     pi.versionName);
             return pi.versionName;
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class DeviceHelper {
                 // get the Android System webView package info
                 try {
                     PackageInfo pi = packageManager.getPackageInfo("com.google.android.webview", 0);
-                    c_2.b("pi.versionCode %d", pi.versionCode);
+                    Timber.d("pi.versionCode %d", pi.versionCode);
                     // A system WebView with versionCode 3000 or below counts as compatible. A
                     // higher code or a missing package does not.
                     if (pi.versionCode > 3000) {

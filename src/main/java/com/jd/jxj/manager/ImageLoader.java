@@ -2,20 +2,20 @@ package com.jd.jxj.manager;
 
 import android.text.TextUtils;
 
-import com.d.b.aa;
-import com.d.b.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.jd.jxj.JdApp;
 
 /**
- * Constructing the singleton installs the v built by createPicassoBuilder() through v.a(p). Every
- * loader then fetches it again with v.a(context).
+ * Constructing the singleton installs the Picasso built by createPicassoBuilder() as the singleton.
+ * Every loader then fetches it again with Picasso.with(context).
  */
 public class ImageLoader {
     volatile static ImageLoader instance;
 
     public ImageLoader() {
-        v p = createPicassoBuilder().a();
-        v.a(p);
+        Picasso p = createPicassoBuilder().build();
+        Picasso.setSingletonInstance(p);
     }
 
     public static ImageLoader getInstance() {
@@ -39,27 +39,27 @@ public class ImageLoader {
         }
     }
 
-    public aa load(String url) {
-        return v.a(JdApp.getApplicatin()).a(normalizeUrl(url));
+    public RequestCreator load(String url) {
+        return Picasso.with(JdApp.getApplicatin()).load(normalizeUrl(url));
     }
 
     /**
      * Unlike load(), this passes the url without normalizeUrl().
      */
-    public aa loadUrl(String url) {
-        return v.a(JdApp.getApplicatin()).a(url);
+    public RequestCreator loadUrl(String url) {
+        return Picasso.with(JdApp.getApplicatin()).load(url);
     }
-    public aa loadResource(int resourceId) {
-        return v.a(JdApp.getApplicatin()).a(resourceId);
-    }
-
-    public v getPicasso() {
-        return v.a(JdApp.getApplicatin());
+    public RequestCreator loadResource(int resourceId) {
+        return Picasso.with(JdApp.getApplicatin()).load(resourceId);
     }
 
-    private v.a_2 createPicassoBuilder() {
+    public Picasso getPicasso() {
+        return Picasso.with(JdApp.getApplicatin());
+    }
+
+    private Picasso.Builder createPicassoBuilder() {
         // Shares ApiClient's client, so image requests carry the same User-Agent header.
-        return new v.a_2(JdApp.getApplicatin())
-                .a(new com.jakewharton.a.a_2(ApiClient.getInstance().getHttpClient()));
+        return new Picasso.Builder(JdApp.getApplicatin())
+                .downloader(new com.jakewharton.picasso.OkHttp3Downloader(ApiClient.getInstance().getHttpClient()));
     }
 }

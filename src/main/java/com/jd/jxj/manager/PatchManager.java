@@ -2,11 +2,11 @@ package com.jd.jxj.manager;
 
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
-import com.jd.jxj.bean.ModuleVersion;
+import com.jd.jxj.bean.H5ModuleInfo;
 import com.jd.jxj.version.PatchInfo;
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.MapFormatter;
@@ -49,7 +49,7 @@ public class PatchManager {
     public void loadPatches() {
         // 初始化的时候
         String[] zipNames = CacheUtil.getModuleZipDir().list();
-        c_2.b("zipNames is %s ", MapFormatter.arrayToString(zipNames));
+        Timber.d("zipNames is %s ", MapFormatter.arrayToString(zipNames));
         // Stored states are applied only when at least one zip exists. loaded is set either way.
         if (zipNames != null && zipNames.length != 0) {
             for (String name : zipNames) {
@@ -65,22 +65,22 @@ public class PatchManager {
      * Returns null when the config file is missing or cannot be parsed, and markPatchStates()
      * treats null as nothing to do.
      */
-    private List<ModuleVersion> readPatchList() {
-        List<ModuleVersion> moduleVersions = null;
+    private List<H5ModuleInfo> readPatchList() {
+        List<H5ModuleInfo> moduleVersions = null;
         File zipConfig = CacheUtil.getModuleZipConfigDir();
         if (zipConfig.exists()) {
             ObjectMapper objectMapper = new ObjectMapper();
             try {
                 moduleVersions = objectMapper.readValue(zipConfig, TypeFactory.defaultInstance()
-                    .constructCollectionType(List.class, ModuleVersion.class));
+                    .constructCollectionType(List.class, H5ModuleInfo.class));
             } catch (IOException e) {
-                com.google.b.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         }
         return moduleVersions;
     }
 
-    public void savePatchList(List<ModuleVersion> moduleVersions) {
+    public void savePatchList(List<H5ModuleInfo> moduleVersions) {
         File zipConfig = CacheUtil.getModuleZipConfigDir();
         if (!zipConfig.getParentFile().exists()) {
             zipConfig.getParentFile().mkdirs();
@@ -89,7 +89,7 @@ public class PatchManager {
         try {
             objectMapper.writeValue(zipConfig, moduleVersions);
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         // 保存了config, 同时需要更新patch的状态
@@ -101,11 +101,11 @@ public class PatchManager {
      * target version differs from the module's and the force flag is 1; otherwise it is reset to
      * incomplete.
      */
-    public void markPatchStates(List<ModuleVersion> moduleVersions) {
+    public void markPatchStates(List<H5ModuleInfo> moduleVersions) {
         if (moduleVersions == null) {
             return;
         }
-        for (ModuleVersion module : moduleVersions) {
+        for (H5ModuleInfo module : moduleVersions) {
             PatchInfo patchInfo = patches.get(module.getModuleId());
             if (patchInfo != null) {
                 if (patchInfo.getTargetVersion() != module.getVersionId()
@@ -149,10 +149,10 @@ public class PatchManager {
             patchInfo.setTargetVersion(Long.parseLong(nameArr[2].substring(1, nameArr[2].length())));
 
             patchInfo.setName(nameArr[1].substring(1, nameArr[1].length()));
-            c_2.b("name %s", patchInfo.getName());
+            Timber.d("name %s", patchInfo.getName());
             patches.put(patchInfo.getName(), patchInfo);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -203,16 +203,16 @@ public class PatchManager {
             File oldPatchFile = old.getPatchFile();
             if (oldPatchFile.exists()) {
                 try {
-                    org.apache.a.a.k.d(oldPatchFile);
+                    org.apache.commons.io.FileUtils.deleteDirectory(oldPatchFile);
                 } catch (IOException e) {
                     // retry once after a short delay
                     try {
                         Thread.sleep(200);
-                        org.apache.a.a.k.d(oldPatchFile);
+                        org.apache.commons.io.FileUtils.deleteDirectory(oldPatchFile);
                     } catch (IOException | InterruptedException ex) {
-                        com.google.b.a.a.a.a.a_2.b(ex);
+                        ex.printStackTrace();
                     }
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -3,9 +3,10 @@ package com.jd.jxj.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.JdApp;
+import com.jd.jxj.core.SyncManager;
 import com.jd.jxj.version.VersionInfo;
 
 /**
@@ -113,18 +114,18 @@ public class Prefs {
      * true; after setFreezeVersion(21) it gives false.
      */
     public boolean isFreezeVersionChanged() {
-        VersionInfo versionInfo = AppInfoManager.getInstance().getVersionInfo();
+        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
         if (versionInfo == null) return false;
 
-        long nV = AppInfoManager.getInstance().getVersionInfo().getLastVersion();
+        long nV = SyncManager.getInstance().getUserProfile().getLastVersion();
         return nV > 20 && nV != getFreezeVersion();
     }
 
     public boolean isFreezeDialogNeeded() {
-        VersionInfo versionInfo = AppInfoManager.getInstance().getVersionInfo();
+        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
         if (versionInfo == null) return false;
-        long nV = AppInfoManager.getInstance().getVersionInfo().getLastVersion();
-        c_2.b("nV:%d, freezeDialgoVersion:%d", nV, getFreezeDialogVersion());
+        long nV = SyncManager.getInstance().getUserProfile().getLastVersion();
+        Timber.d("nV:%d, freezeDialgoVersion:%d", nV, getFreezeDialogVersion());
         // Same rule as isFreezeVersionChanged(), but compared against the dialog version.
         return nV > 20 && nV != getFreezeDialogVersion();
     }
@@ -154,10 +155,10 @@ public class Prefs {
      * there is no version info.
      */
     public void saveFreezeDialogVersion() {
-        VersionInfo versionInfo = AppInfoManager.getInstance().getVersionInfo();
+        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
         if (versionInfo == null) return;
         freezeDialogVersion = versionInfo.getLastVersion();
-        c_2.b("to freeze dialog " +freezeDialogVersion);
+        Timber.d("to freeze dialog " +freezeDialogVersion);
         getPrefs().edit().putLong("freeze_dialog_version", freezeDialogVersion).apply();
     }
 

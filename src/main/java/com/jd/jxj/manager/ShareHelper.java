@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -136,7 +136,7 @@ public class ShareHelper {
                         JSONArray urls = root.optJSONArray("urls");
                         JSONObject jsonObject = urls.optJSONObject(0);
                         if (jsonObject != null) {
-                            c_2.b("sina jsonObject %s", jsonObject);
+                            Timber.d("sina jsonObject %s", jsonObject);
                             String shortUrl = jsonObject.optString("url_short");
                             if (jsonObject.optBoolean("result") && !TextUtils.isEmpty(shortUrl)) {
                                 bean.setUrl(shortUrl);
@@ -149,7 +149,7 @@ public class ShareHelper {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    c_2.e(throwable, "Get sina short url fail ");
+                    Timber.e(throwable, "Get sina short url fail ");
                     if (activity != null) {
                         activity.hideLoading();
                     }
@@ -374,7 +374,7 @@ public class ShareHelper {
         @Override
         public void accept(@io.reactivex.annotations.NonNull Throwable throwable)
             throws Exception {
-            c_2.b(throwable, " fire");
+            Timber.d(throwable, " fire");
         }
     };
 

@@ -29,7 +29,7 @@ public class ThemeUtils {
             // The TypedArray must not be used after recycle().
             ta.recycle();
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return color;
     }

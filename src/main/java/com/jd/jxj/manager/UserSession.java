@@ -3,6 +3,7 @@ package com.jd.jxj.manager;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.jd.jxj.JdApp;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.event.LogoutEvent;
 import com.jd.jxj.login.LoginHelper;
@@ -11,7 +12,7 @@ import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.push.PushRegistrar;
 import com.jd.jxj.util.UserPrefs;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import jd.wjlogin_sdk.common.WJLoginHelper;
 
@@ -62,8 +63,8 @@ public class UserSession {
           // 30 days in ms is 2,592,000,000, which is above Integer.MAX_VALUE. The 30L keeps the
           // product from overflowing an int.
           long gap = 30L * 24 * 60 * 60 * 1000;
-          if (this.userInfo.getSaveTime() + gap > System.currentTimeMillis()) {
-              c_2.b("Cookie timeout");
+          if (this.userInfo.getTime() + gap < System.currentTimeMillis()) {
+              Timber.d("Cookie timeout");
               this.userInfo.delete();
               UserPrefs.getInstance().saveString(null);
               userInfo = null;
@@ -82,9 +83,10 @@ public class UserSession {
      */
     public void saveUser() {
         try {
+            userInfo.setTime(System.currentTimeMillis());
             userInfo.save();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -105,27 +107,27 @@ public class UserSession {
      * else. The push and logout events go out last, so listeners see the cleared state.
      */
     public void logout() {
-        c_2.b("logout");
+        Timber.d("logout");
         this.userInfo = null;
         pendingRefresh = false;
         new Delete().from(UserInfo.class).execute();
         UserPrefs.getInstance().saveString(null);
         LoginHelper.clearCookies();
 
-        if (ConfigManager.getInstance().isPushEnabled()) {
+        if (AppConfig.getInstance().isPushEnabled()) {
             PushRegistrar.registerAllTags();
         }
         PushNotificationManager.getInstance().setUnreadCount(0);
         Prefs.getInstance().setRegistered(false);
 
-        org.greenrobot.eventbus.c_2.a().d(new PushEvent());
-        org.greenrobot.eventbus.c_2.a().d(new LogoutEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
     }
 
     public String getUserId() {
         // An id of 0 or below returns null, the same as having no user.
-        if (userInfo != null && userInfo.getUserId() > 0) {
-            return userInfo.getUserId() + "";
+        if (userInfo != null && userInfo.getShopId() > 0) {
+            return userInfo.getShopId() + "";
         }
         return null;
     }

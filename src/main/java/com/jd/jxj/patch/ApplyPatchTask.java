@@ -1,7 +1,7 @@
 package com.jd.jxj.patch;
 
 import com.jd.jxj.util.FileDownloader;
-import com.jd.jxj.util.StorageUtils;
+import com.jd.jxj.util.CacheUtil;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ final class ApplyPatchTask implements Runnable {
     // running.
     if (!patch.getPatchMd5()
         .equals(TinkerManager.currentVersion)) {
-      File patchFile = new File(StorageUtils.getPatchDir(), patch.getPatchMd5());
+      File patchFile = new File(CacheUtil.getPatchDir(), patch.getPatchMd5());
       // The file is named by its md5. On failure nothing is installed and restartMode is left as
       // it was.
       boolean success = FileDownloader.downloadOrResume(patch.getPatchUrl(), patchFile, patch.getPatchMd5());

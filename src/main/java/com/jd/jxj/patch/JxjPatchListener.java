@@ -36,7 +36,7 @@ public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
     // Each check runs only while the code is still 0, so the first failure code is the one
     // returned.
     if (returnCode == 0) {
-      returnCode = MemoryChecker.checkMemory(MAX_PATCH_SIZE, maxMemoryClass);
+      returnCode = PatchUtils2.canApplyPatch(MAX_PATCH_SIZE, maxMemoryClass);
     }
     if (returnCode == 0) {
       String patchMd5 = SharePatchFileUtil.e(file);

@@ -63,11 +63,11 @@ public class PatchInfo {
     }
 
     public boolean isValid() {
-        // Requires all four strings to be non-empty and baseVersion to equal exactly "15"; for
-        // example, "15.0" is rejected.
+        // Requires all four strings to be non-empty and baseVersion to equal exactly "20"; for
+        // example, "20.0" is rejected.
         return updateFlag != FLAG_INVALID && !TextUtils.isEmpty(baseVersion)
                 && !TextUtils.isEmpty(patchVersion) && !TextUtils.isEmpty(patchUrl)
-                && !TextUtils.isEmpty(patchMd5) && String.valueOf(15).equals(baseVersion);
+                && !TextUtils.isEmpty(patchMd5) && String.valueOf(20).equals(baseVersion);
     }
 
     public int getUpdateFlag() {

@@ -3,13 +3,13 @@ package com.jd.jxj.patch;
 import android.text.TextUtils;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.util.AppUtils;
-import com.jd.jxj.util.StorageUtils;
+import com.jd.jxj.util.CacheUtil;
+import com.jd.jxj.util.SystemUtil;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 import java.io.File;
 
-import app.log.Logger;
+import timber.log.Timber;
 
 /**
  * Static patch state shared with ApplyPatchTask and TinkerResultService.
@@ -86,9 +86,10 @@ public class TinkerManager {
 
     //apply patch in the normal way
     public static void applyPatch(final PatchInfo patch) {
-        Logger.debug("applyPatch");
-        // A null or invalid patch is ignored without any log beyond the line above.
-        if (patch != null && patch.isValid()) {
+        Timber.d("applyPatch");
+        // A null patch is ignored without any log beyond the line above; an invalid one only
+        // cleans a loaded patch.
+        if (patch != null) {
             // Shadows the static field. It stays "" when no patch is loaded.
             String currentVersion = "";
             com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(applicationLike.getApplication());
@@ -102,11 +103,11 @@ public class TinkerManager {
             if (!TextUtils.isEmpty(currentVersion) && (patch.getUpdateFlag() == PatchInfo.FLAG_INVALID)) {
                 com.tencent.tinker.lib.f.a_2.e(TAG, "clean patch");
                 com.tencent.tinker.lib.e.c_2.a(applicationLike.getApplication());
-                AppUtils.restartApp();
+                SystemUtil.restartApp();
             } else if (patch.getPatchMd5().equals(currentVersion)) { //已经应用了补丁
-                Logger.debug("applyPatch loadMd5=%s remodeMd5=%s", currentVersion, patch.getPatchMd5());
+                Timber.d("applyPatch loadMd5=%s remodeMd5=%s", currentVersion, patch.getPatchMd5());
                 return;
-            } else {
+            } else if (patch.isValid()) {
                 (JdApp.getApp()).getWorkHandler().post(ApplyPatchTask.create(patch));
             }
         }
@@ -114,7 +115,7 @@ public class TinkerManager {
 
     public static void applyTestPatch() {
         // Uses a fixed file in the patch dir and always uses normal restart mode.
-        File file = new File(StorageUtils.getPatchDir(), "patch_signed_7zip.apk");
+        File file = new File(CacheUtil.getPatchDir(), "patch_signed_7zip.apk");
         restartMode = PatchInfo.FLAG_NORMAL;
         com.tencent.tinker.lib.e.c_2.a(applicationLike.getApplication(),
                 file.getAbsolutePath());

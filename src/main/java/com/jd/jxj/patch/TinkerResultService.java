@@ -1,7 +1,7 @@
 package com.jd.jxj.patch;
 
 import com.jd.jxj.core.ActivityStack;
-import com.jd.jxj.util.AppUtils;
+import com.jd.jxj.util.SystemUtil;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
@@ -46,11 +46,11 @@ public class TinkerResultService extends DefaultTinkerResultService {
     if(!b(result) || TinkerManager.restartMode == PatchInfo.FLAG_NONE) {
       com.tencent.tinker.lib.f.a_2.d(TAG, "I have already install the newly patch version!"); return;
     } else if (PatchInfo.FLAG_FORCE == TinkerManager.restartMode) {
-      AppUtils.restartApp();
+      SystemUtil.restartApp();
     } else if (PatchInfo.FLAG_NORMAL == TinkerManager.restartMode) {
       if(ActivityStack.getInstance().getEnabled()) {
         com.tencent.tinker.lib.f.a_2.d(TAG, "it is in background, just restart process");
-        AppUtils.restartApp();
+        SystemUtil.restartApp();
       } else {
         // Nothing in this class clears this flag.
         TinkerManager.restartPending = true;

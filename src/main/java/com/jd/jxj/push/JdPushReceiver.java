@@ -3,7 +3,7 @@ package com.jd.jxj.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.manager.UserSession;
@@ -27,28 +27,28 @@ public class JdPushReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message) {
-        c_2.b("onRegisterResult success %b", errorCode == 0);
+        Timber.d("onRegisterResult success %b", errorCode == 0);
     }
 
     @Override
     public void onUnregisterResult(Context context, int errorCode) {
-        c_2.b("onUnregisterResult success %b", errorCode == 0);
+        Timber.d("onUnregisterResult success %b", errorCode == 0);
     }
 
     @Override
     public void onSetTagResult(Context context, int errorCode, String tagName) {
-        c_2.b("onSetTagResult success %b", errorCode == 0);
+        Timber.d("onSetTagResult success %b", errorCode == 0);
     }
 
     @Override
     public void onDeleteTagResult(Context context, int errorCode, String tagName) {
-        c_2.b("onSetTagResult success %b", errorCode == 0);
+        Timber.d("onSetTagResult success %b", errorCode == 0);
     }
 
     @Override
     public void onTextMessage(Context context, XGPushTextMessage message) {
         // Logged before the null check. String concatenation prints "null" for a missing message.
-        c_2.b("onTextMessage " + message);
+        Timber.d("onTextMessage " + message);
         if (message == null) {
             return;
         }
@@ -72,17 +72,17 @@ public class JdPushReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult message) {
-        c_2.b("onNotifactionClickedResult");
+        Timber.d("onNotifactionClickedResult");
     }
 
     @Override
     public void onNotifactionShowedResult(Context context, XGPushShowedResult message) {
-        c_2.b("onNotifactionShowedResult");
+        Timber.d("onNotifactionShowedResult");
         // A shown notification raises the unread count only for a logged-in user. A PushEvent
         // follows each increment.
         if (UserSession.getInstance().isLoggedIn()) {
             PushNotificationManager.getInstance().incrementUnreadCount();
-            org.greenrobot.eventbus.c_2.a().d(new PushEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent());
         }
     }
 }

@@ -1,18 +1,20 @@
 package com.jd.jxj.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
-import com.d.b.af;
-import com.d.b.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.manager.ImageLoader;
@@ -24,6 +26,7 @@ import com.jd.jxj.util.ScreenUtils;
  */
 public class PushNotificationManager {
 
+    private static final String CHANNEL_ID = "push";
     private static PushNotificationManager _instance;
     private long unreadCount;
     private boolean foreground;
@@ -34,6 +37,11 @@ public class PushNotificationManager {
 
     private PushNotificationManager() {
         notificationManager = (NotificationManager) JdApp.getApplicatin().getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 on, a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    JdApp.getApplicatin().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     /**
@@ -67,7 +75,7 @@ public class PushNotificationManager {
     }
 
     private void showNotification(PushMessage message) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(JdApp.getApplicatin());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(JdApp.getApplicatin(), CHANNEL_ID);
 
         // Title, text and content intent come straight from the message. The ticker falls back to
         // the content when it is empty.
@@ -82,13 +90,13 @@ public class PushNotificationManager {
                 .setContentIntent(message.getContentIntent());
 
 
-        c_2.b("pending url %s", message.getPendingUrl());
+        Timber.d("pending url %s", message.getPendingUrl());
         // Without a message icon, the launcher icon becomes the large icon.
         if (message.getIcon() != null) {
-            c_2.b("icon is not null");
+            Timber.d("icon is not null");
             mBuilder.setLargeIcon(message.getIcon());
         } else {
-            c_2.b("icon is null");
+            Timber.d("icon is null");
             Bitmap icon = BitmapFactory.decodeResource(JdApp.getApplicatin().getResources(),
                     R.mipmap.ic_launcher);
             mBuilder.setLargeIcon(icon);
@@ -118,7 +126,7 @@ public class PushNotificationManager {
             unreadCount++;
             new PendingNotification(message).loadAndShow();
 
-            org.greenrobot.eventbus.c_2.a().d(new PushEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent());
         }
     }
 
@@ -148,16 +156,16 @@ public class PushNotificationManager {
             // Otherwise the notification shows at once.
             if (message.getIcon() == null && !TextUtils.isEmpty(message.getImageUrl())) {
                 ImageLoader.getInstance().loadUrl(message.getImageUrl())
-                        .b(ScreenUtils.dpToPx(64.0F), ScreenUtils.dpToPx(64.0F))
-                        .a(imageTarget);
+                        .resize(ScreenUtils.dpToPx(64.0F), ScreenUtils.dpToPx(64.0F))
+                        .into(imageTarget);
             } else {
                 showNotification(message);
             }
         }
 
-        af imageTarget = new af() {
+        Target imageTarget = new Target() {
             @Override
-            public void a(Bitmap bitmap, v.d loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // The icon is set and the notification shown on the main handler's thread.
                 JdApp.getApp().getMainHandler().post(() -> {
                     message.setIcon(bitmap);
@@ -166,13 +174,13 @@ public class PushNotificationManager {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 // Shows without a fetched image, so the launcher icon fills in.
                 showNotification(message);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };

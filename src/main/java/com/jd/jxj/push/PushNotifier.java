@@ -6,15 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.f.a.af;
-import com.f.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
-import com.jd.jxj.core.ImageLoader;
-import com.jd.jxj.util.DisplayUtils;
+import com.jd.jxj.manager.ImageLoader;
+import com.jd.jxj.util.ScreenUtils;
 
 /**
  * 推送消息通知
@@ -91,16 +91,16 @@ public class PushNotifier {
         // Auto-cancel removes the notification when it is tapped. The red light is on for 2000 ms
         // and off for 5000 ms.
         builder.setAutoCancel(true).setSmallIcon(R.drawable.icon_flower)
-                .setContentTitle(message.getTitle()).setContentText(message.getText())
+                .setContentTitle(message.getTitle()).setContentText(message.getContent())
                 .setTicker(message.getTicker()).setLights(Color.RED, 2000, 5000)
                 .setContentIntent(message.getContentIntent());
 
-        c.a.c_2.b("pending url %s", message.getPendingUrl());
-        if (message.getLargeIcon() != null) {
-            c.a.c_2.b("icon is not null");
-            builder.setLargeIcon(message.getLargeIcon());
+        timber.log.Timber.d("pending url %s", message.getPendingUrl());
+        if (message.getIcon() != null) {
+            timber.log.Timber.d("icon is not null");
+            builder.setLargeIcon(message.getIcon());
         } else {
-            c.a.c_2.b("icon is null");
+            timber.log.Timber.d("icon is null");
             // When no large icon was loaded, including after a failed download, the launcher icon
             // is used.
             builder.setLargeIcon(BitmapFactory.decodeResource(JdApp.getApplicatin().getResources(), R.mipmap.ic_launcher));
@@ -147,7 +147,7 @@ public class PushNotifier {
             iconLoader.load();
 
             //触发事件
-            org.greenrobot.eventbus.c_2.a().d(new PushEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent());
         }
     }
 
@@ -173,22 +173,22 @@ public class PushNotifier {
         PushMessage message;
 
         /** 回调 */
-        af callback = new af() {
+        Target callback = new Target() {
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
             @Override
-            public void a(Bitmap bitmap, v.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // 在主线程设置图标并展示
                 JdApp.getApp().getMainHandler().post(() -> {
-                    message.setLargeIcon(bitmap);
+                    message.setIcon(bitmap);
                     showNotification(message);
                 });
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 // A failed load still shows the notification. largeIcon stays null, so
                 // showNotification falls back to the launcher icon.
                 showNotification(message);
@@ -211,9 +211,9 @@ public class PushNotifier {
             if (!getEnabled()) {
                 // A download starts only when there is no bitmap yet and a URL is present. The
                 // image is requested at 64 dp on both sides.
-                if (message.getLargeIcon() == null && !TextUtils.isEmpty(message.getUrl())) {
+                if (message.getIcon() == null && !TextUtils.isEmpty(message.getImageUrl())) {
                     //加载图标
-                    ImageLoader.getInstance().loadUri(message.getUrl()).b(DisplayUtils.dp2px(64.0F), DisplayUtils.dp2px(64.0F)).a(callback);
+                    ImageLoader.getInstance().loadUrl(message.getImageUrl()).resize(ScreenUtils.dpToPx(64.0F), ScreenUtils.dpToPx(64.0F)).into(callback);
                 } else {
                     //直接展示
                     showNotification(message);

@@ -2,10 +2,10 @@ package com.jd.jxj.push;
 
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.UserSession;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
@@ -20,18 +20,18 @@ public class PushRegistrar {
     static XGIOperateCallback callback = new XGIOperateCallback() {
         @Override
         public void onSuccess(Object data, int flag) {
-            c_2.b("registerDevice success %s", data);
+            Timber.d("registerDevice success %s", data);
             PushNotificationManager.getInstance().setLastMessage(data == null ? "" : (String) data);
         }
 
         @Override
         public void onFail(Object data, int errCode, String msg) {
-            c_2.b("注册失败，错误码：%d,错误信息：%s", errCode, msg);
+            Timber.d("注册失败，错误码：%d,错误信息：%s", errCode, msg);
         }
     };
 
     public static void initChannel() {
-        XGPushConfig.setInstallChannel(JdApp.getApplicatin(), ConfigManager.getInstance().getChannel());
+        XGPushConfig.setInstallChannel(JdApp.getApplicatin(), AppConfig.getInstance().getEnv());
     }
 
     /**
@@ -56,15 +56,15 @@ public class PushRegistrar {
      */
     public static void registerAccount() {
         String account = UserSession.getInstance().getUserId();
-        c_2.b("registerAccount %s", account);
+        Timber.d("registerAccount %s", account);
         if (!TextUtils.isEmpty(account)) {
             XGPushManager.registerPush(JdApp.getApplicatin(), account, callback);
         }
     }
 
-    public static void registerWildcardAccount() {
-        // Registers under the account "*" without a callback, so the last message is not updated.
-        XGPushManager.registerPush(JdApp.getApplicatin(), "*");
+    public static void registerAllTags() {
+        // Registers the device alone, which drops the account bound at login.
+        XGPushManager.registerPush(JdApp.getApplicatin(), callback);
 
     }
 

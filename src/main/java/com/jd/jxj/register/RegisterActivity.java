@@ -19,11 +19,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.core.UserSession;
-import com.jd.jxj.util.AppUtils;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.util.SystemUtil;
 import com.jd.jxj.util.IntentFactory;
-import com.jd.jxj.util.UrlConfig;
+import com.jd.jxj.util.UrlUtils;
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 import com.jd.jxj.ui.activity.LoginActivity;
 
@@ -55,7 +55,7 @@ public class RegisterActivity extends JdActionBarActivity {
     private String phoneNumber;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
         setTitleText("示例账号注册");
         // Starts with a default PicDataInfo so that goNext and imageAutoCodeClick have one before
@@ -132,7 +132,7 @@ public class RegisterActivity extends JdActionBarActivity {
             UserSession.getInstance().getLoginHelper().checkImageCodeAndPhoneNum(picDataInfo, phoneNumber, needImageCode, new CheckImageCodeAndPhoneNumCallBack() {
                 @Override
                 public void onSuccess() {
-                    c.a.c_2.b("onSuccess");
+                    timber.log.Timber.d("onSuccess");
                     Intent intent = new Intent(RegisterActivity.this, RegisterMsgCodeActivity.class);
                     intent.putExtra("phone_num", phoneNumber);
                     startActivity(intent);
@@ -261,13 +261,13 @@ public class RegisterActivity extends JdActionBarActivity {
 
             @Override
             public void onError(String s) {
-                c.a.c_2.e("onError");
+                timber.log.Timber.e("onError");
                 ToastHelper.getInstance().showToast(s);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                c.a.c_2.e("onFail");
+                timber.log.Timber.e("onFail");
                 ToastHelper.getInstance().showToast(failResult.getMessage());
                 // After a failure the field is shown and required even without a picture, so Next
                 // refuses until something is typed.
@@ -281,14 +281,14 @@ public class RegisterActivity extends JdActionBarActivity {
     void callKefu() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:4000000000"));
         // The number is dialled only when some app can handle the tel: URI.
-        if (AppUtils.isIntentResolvable(intent)) {
+        if (SystemUtil.canHandleIntent(intent)) {
             startActivity(intent);
         }
     }
 
     @OnClick(R.id.agreement)
     void goAgreement() {
-        startActivity(IntentFactory.createWebIntent(this, UrlConfig.registerUrl));
+        startActivity(IntentFactory.newCommonWebIntent(this, UrlUtils.registerUrl));
     }
 
     @Override

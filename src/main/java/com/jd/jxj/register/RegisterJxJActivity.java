@@ -1,6 +1,6 @@
 package com.jd.jxj.register;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,16 +15,16 @@ import butterknife.OnClick;
 
 import com.jd.jxj.R;
 import com.jd.jxj.base.BaseActivity;
-import com.jd.jxj.core.ApiClient;
-import com.jd.jxj.core.AppPrefs;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.core.UserSession;
-import com.jd.jxj.login2.LoginHelper;
+import com.jd.jxj.manager.ApiClient;
+import com.jd.jxj.manager.Prefs;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.login.LoginHelper;
 import com.jd.jxj.main.SlidingTabActivity;
 import com.jd.jxj.ui.activity.LoginActivity;
 import com.jd.jxj.util.IntentFactory;
-import com.jd.jxj.util.Logger;
-import com.jd.jxj.util.UrlConfig;
+import com.jd.jxj.util.TagLogger;
+import com.jd.jxj.util.UrlUtils;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class RegisterJxJActivity extends BaseActivity {
     /**
      * Tag for logging the sign-status response body and failures.
      */
-    private static final Logger logger = new Logger(RegisterJxJActivity.class.getSimpleName());
+    private static final TagLogger logger = new TagLogger(RegisterJxJActivity.class.getSimpleName());
 
     @BindView(R.id.register_jxj_name_note)
     TextView mNameNote;
@@ -59,7 +59,7 @@ public class RegisterJxJActivity extends BaseActivity {
      * screen at once.
      */
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register_jxj);
         ButterKnife.bind(this);
 
@@ -83,13 +83,13 @@ public class RegisterJxJActivity extends BaseActivity {
 
     @OnClick(R.id.jxj_terms)
     void toTerms() {
-        startActivity(IntentFactory.createWebIntent(this, UrlConfig.TERMS_URL).
+        startActivity(IntentFactory.newCommonWebIntent(this, UrlUtils.marketAgreementUrl).
                 putExtra("needCustomTitle", getString(R.string.jxj_terms)));
     }
 
     @OnClick(R.id.jxj_newterms_tv)
     void toNewTerms() {
-        startActivity(IntentFactory.createWebIntent(this, UrlConfig.NEW_TERMS_URL).
+        startActivity(IntentFactory.newCommonWebIntent(this, UrlUtils.privacyAgreementUrl).
                 putExtra("needCustomTitle", getString(R.string.jxj_newterms)));
     }
 
@@ -100,9 +100,9 @@ public class RegisterJxJActivity extends BaseActivity {
         if (!mTermsCb.isChecked()) {
             ToastHelper.getInstance().showToast("请先同意用户协议");
         } else {
-            showLoading(R.string.plz_watting);
+            showLoadingRes(R.string.plz_watting);
             //注册
-            ApiClient.getInstance().getApiService().registerJxj(LoginHelper.getCookieHeader(),
+            ApiClient.getInstance().getService().registerJxj(LoginHelper.getCookieHeader(),
                     UserSession.getInstance().getUserInfo().getPin()).enqueue(registerCallback);
         }
     }
@@ -119,14 +119,15 @@ public class RegisterJxJActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    final Callback<af> registerCallback = new Callback<af>() {
+    final Callback<ResponseBody> registerCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<af> call, Response<af> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             JSONObject obj;
             try {
                 obj = new JSONObject(response.body().string());
             } catch (Exception e) {
                 e.printStackTrace();
+                hideLoading();
                 ToastHelper.getInstance().showToast("注册京享街失败");
                 return;
             }
@@ -134,12 +135,13 @@ public class RegisterJxJActivity extends BaseActivity {
             // falls through to the success path.
             if (obj != null && obj.optInt("error") > 0) {
                 ToastHelper.getInstance().showToast(obj.optString("msg"));
-                dismissLoading();
+                hideLoading();
             } else {
                 //注册成功
                 JSONObject data = obj.optJSONObject("data");
                 // Success needs a "data" object. shopId reads as 0 when it is absent.
                 if (null == data) {
+                    hideLoading();
                     ToastHelper.getInstance().showToast("服务器异常");
                     return;
                 }
@@ -147,12 +149,12 @@ public class RegisterJxJActivity extends BaseActivity {
                 // The shop name is set to the pin, and the info is saved before any navigation.
                 UserSession.getInstance().getUserInfo().setShopName(UserSession.getInstance().getUserInfo().getPin());
                 UserSession.getInstance().getUserInfo().setShopId(data.optInt("shopId"));
-                UserSession.getInstance().saveUserInfo();
+                UserSession.getInstance().saveUser();
 
                 ToastHelper.getInstance().showToast("注册京享街成功");
                 // The sign-status request does not gate navigation. Its result only sets the
                 // registered flag.
-                ApiClient.getInstance().getApiService().requestSignStatus(LoginHelper.getCookieHeader(),
+                ApiClient.getInstance().getService().requestSignStatus(LoginHelper.getCookieHeader(),
                         2, UserSession.getInstance().getUserInfo().getPin()).enqueue(signStatusCallback);
 
                 // Navigation to the main tabs runs 200 ms later, whether or not the sign-status
@@ -167,15 +169,15 @@ public class RegisterJxJActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Call<af> call, Throwable t) {
-            dismissLoading();
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            hideLoading();
             ToastHelper.getInstance().showToast("注册京享街失败");
         }
     };
 
-    final Callback<af> signStatusCallback = new Callback<af>() {
+    final Callback<ResponseBody> signStatusCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<af> call, Response<af> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             try {
                 // A missing response or body is ignored and leaves the registered flag untouched.
                 if (response == null || response.body() == null) {
@@ -197,7 +199,7 @@ public class RegisterJxJActivity extends BaseActivity {
                         // Registered is set only for errCode 0 and signStatus 1 or more. It is
                         // never reset to false here.
                         if (errCode == 0 && signStatus >= 1) {
-                            AppPrefs.getInstance().setRegistered(true);
+                            Prefs.getInstance().setRegistered(true);
                         }
                     }
                 }
@@ -207,7 +209,7 @@ public class RegisterJxJActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Call<af> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             logger.info("register fail:");
         }
     };
@@ -216,7 +218,7 @@ public class RegisterJxJActivity extends BaseActivity {
      * The main tabs are told to refresh everything. Finishing keeps back from returning here.
      */
     private void goToMainTab() {
-        dismissLoading();
+        hideLoading();
         //注册成功后，启动SlidingTabActivity
         startActivity(new Intent(RegisterJxJActivity.this, SlidingTabActivity.class)
                 .putExtra("need_refresh_all", true));

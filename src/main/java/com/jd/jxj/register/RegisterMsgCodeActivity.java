@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.core.UserSession;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 
 import jd.wjlogin_sdk.common.WJLoginHelper;
@@ -48,7 +48,7 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
     private String phoneNum;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register_msgcode);
         setTitleText("京东账号注册");
 
@@ -193,8 +193,8 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void onCleanup() {
+        super.onCleanup();
 
         // Stops the countdown so no tick or finish updates the button after release.
         codeTimer.cancel();

@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
-import com.jd.jxj.core.ApiClient;
-import com.jd.jxj.core.AppPrefs;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.core.UserSession;
+import com.jd.jxj.manager.ApiClient;
+import com.jd.jxj.manager.Prefs;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.data.UserInfo;
-import com.jd.jxj.login.LoginResult;
-import com.jd.jxj.login2.LoginHelper;
-import com.jd.jxj.login2.LoginResponseCallback;
+import com.jd.jxj.event.ApiResultEvent;
+import com.jd.jxj.login.LoginHelper;
+import com.jd.jxj.login.LoginResponseCallback;
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 import com.jd.jxj.ui.activity.LoginActivity;
 
@@ -51,7 +51,7 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_setpwd);
         setTitleText("京东账号注册");
 
@@ -81,12 +81,12 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
         // characters.
         String pwd = mPwdEt.getText().toString();
         // Loading stays up until onError, onFail or the login result event dismisses it.
-        showLoadingMessage("处理中...");
+        showLoading("处理中...");
         UserSession.getInstance().getLoginHelper().setLoginPassword(phoneNum, pwd, new OnCommonCallback() {
 
             @Override
             public void onSuccess() {
-                c.a.c_2.b("onSuccess ");
+                timber.log.Timber.d("onSuccess ");
                 // The session user info is replaced with a new one holding only the pin and A2
                 // from the login helper.
                 UserInfo info = new UserInfo();
@@ -95,22 +95,22 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
                 UserSession.getInstance().setUserInfo(info);
 
                 //登录
-                ApiClient.getInstance().getApiService().login(LoginHelper.buildRequestParams3())
+                ApiClient.getInstance().getService().requestLogin(LoginHelper.buildLoginParams())
                         .enqueue(new LoginResponseCallback());
             }
 
             @Override
             public void onError(String msg) {
-                c.a.c_2.e("onError %s", msg);
-                dismissLoading();
+                timber.log.Timber.e("onError %s", msg);
+                hideLoading();
 
                 ToastHelper.getInstance().showToast(msg);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                c.a.c_2.e("onFail %s", failResult.getMessage());
-                dismissLoading();
+                timber.log.Timber.e("onFail %s", failResult.getMessage());
+                hideLoading();
                 String msg = failResult.getMessage();
                 failResult.getReplyCode();
                 ToastHelper.getInstance().showToast(msg);
@@ -163,22 +163,22 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
      * outcome.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginResult event) {
-        dismissLoading();
-        c.a.c_2.b("onEventMainThread %s", event.getError());
-        AppPrefs.saveLogin("");
-        if (event.getError() == LoginResult.LoginError.NO_ERROR) {
-            c.a.c_2.b("getShopId() %d", UserSession.getInstance().getUserInfo().getShopId());
+    public void onEventMainThread(ApiResultEvent event) {
+        hideLoading();
+        timber.log.Timber.d("onEventMainThread %s", event.getErrorType());
+        Prefs.setLogin("");
+        if (event.getErrorType() == ApiResultEvent.LoginErrorType.NO_ERROR) {
+            timber.log.Timber.d("getShopId() %d", UserSession.getInstance().getUserInfo().getShopId());
 
             // Cookies are synced before RegisterJxJActivity opens, since its requests send
             // LoginHelper's cookie header.
-            LoginHelper.syncLoginCookies();
+            LoginHelper.setUserCookies();
             startActivity(new Intent(RegisterSetpwdActivity.this, RegisterJxJActivity.class));
             finish();
-        } else if (event.getError() != LoginResult.LoginError.NO_ERROR) {
-            // The verify code text is shown when present, else a fixed message. Login opens while
-            // this screen stays on the stack.
-            String toastMsg = event.getVerifyCode();
+        } else if (event.getErrorType() != ApiResultEvent.LoginErrorType.NO_ERROR) {
+            // The message is shown when present, else a fixed message. Login opens while this
+            // screen stays on the stack.
+            String toastMsg = event.getMessage();
             toastMsg = TextUtils.isEmpty(toastMsg) ? "帐号已注册成功，请登录" : toastMsg;
             ToastHelper.getInstance().showToast(toastMsg);
             startActivity(new Intent(RegisterSetpwdActivity.this, LoginActivity.class));

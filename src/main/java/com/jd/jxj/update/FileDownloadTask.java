@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.NumberUtil;
@@ -45,7 +45,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
     Handler handler;
 
     protected Boolean downloadFile(String... urls) {
-        c_2.b(Arrays.toString(urls));
+        Timber.d(Arrays.toString(urls));
         if (urls == null || urls.length < 3) {
             return false;
         }
@@ -61,7 +61,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             long fileOffset = targetFile.length();
             if (fileOffset > 0) {
                 String md5Local = CacheUtil.getFileMd5(targetFile);
-                c_2.b("md5Local:%s md5Remote:%s", md5Local, md5Remote);
+                Timber.d("md5Local:%s md5Remote:%s", md5Local, md5Remote);
                 if (md5Local.equals(md5Remote)) {
                     sendSuccess();
                     return true;
@@ -86,7 +86,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
 
             String contentRange = conn.getHeaderField("Content-Range");
-            c_2.b("contentRange %s", contentRange);
+            Timber.d("contentRange %s", contentRange);
 
             int lenRemote = 0;
 
@@ -99,7 +99,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                     String[] start = range[0].split("-");
                     raf.seek(NumberUtil.toLongOrZero(start[0]));
 
-                    c_2.b("Range lenRemote %s", lenRemote);
+                    Timber.d("Range lenRemote %s", lenRemote);
                 }
             }
 
@@ -122,7 +122,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
             while ((len = is.read(buffer)) >= 0) {
                 raf.write(buffer, 0, len);
-                c_2.b("write[ + %d + ]", len);
+                Timber.d("write[ + %d + ]", len);
                 fileOffset += len;
 
                 if (fileOffset == lenRemote) {
@@ -141,10 +141,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
 
             String md5Local = CacheUtil.getFileMd5(targetFile);
-            c_2.b("md5Local:%s md5Remote:%s", md5Local, md5Remote);
+            Timber.d("md5Local:%s md5Remote:%s", md5Local, md5Remote);
 
             if (md5Local.equals(md5Remote)) {
-                c_2.b("Md5 checked");
+                Timber.d("Md5 checked");
                 sendProgress(lenRemote);
                 sendSuccess();
                 return true;
@@ -155,8 +155,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            c_2.b("error ");
-            c_2.b(e.getMessage());
+            Timber.d("error ");
+            Timber.d(e.getMessage());
         } finally {
             try {
                 if (is != null) {
@@ -178,7 +178,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     void sendProgress(int progress) {
-        c_2.b("sendProgress");
+        Timber.d("sendProgress");
         Message msg = Message.obtain();
         msg.what = MSG_PROGRESS;
         msg.arg1 = progress;
@@ -186,7 +186,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     void sendSuccess() {
-        c_2.b("sendSuccess");
+        Timber.d("sendSuccess");
         Message msg = Message.obtain();
         msg.what = MSG_SUCCESS;
         msg.obj = targetFile;

@@ -1,25 +1,25 @@
 package com.jd.jxj.update;
 
-import c.a.c_2;
+import timber.log.Timber;
 
-import com.jd.jxj.bsdiff.PatchUtils;
-import com.jd.jxj.manager.AppInfoManager;
+import com.jd.jxj.core.SyncManager;
 import com.jd.jxj.manager.NetworkUtil;
 import com.jd.jxj.manager.PatchManager;
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.FileDownloader;
+import com.jd.jxj.utils.PatcherUtils;
 import com.jd.jxj.version.PatchInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.a.a.k;
+import org.apache.commons.io.FileUtils;
 
 public class ModuleUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<PatchInfo> patchInfos = AppInfoManager.getInstance().getPatchInfos();
+        ArrayList<PatchInfo> patchInfos = SyncManager.getInstance().getPendingItems();
         if (patchInfos == null || patchInfos.isEmpty()) {
             return;
         }
@@ -31,12 +31,12 @@ public class ModuleUpdateTask implements Runnable {
 
     static void updateModule(PatchInfo patch) {
         try {
-            c_2.b("updateModule %s", patch.getName());
+            Timber.d("updateModule %s", patch.getName());
             if (patch.isVerified() && !NetworkUtil.isWifi()) {
                 return;
             }
 
-            c_2.b("updateModule %s", patch.getUpdateUrl());
+            Timber.d("updateModule %s", patch.getUpdateUrl());
             if (patch.getUpdateUrl().endsWith(".patch")) {
                 incrementalUpdate(patch);
             } else {
@@ -51,7 +51,7 @@ public class ModuleUpdateTask implements Runnable {
      * 下载patch文件,更新zip包，解压出patch文件.
      */
     static void incrementalUpdate(PatchInfo patch) {
-        c_2.b("incUpdate");
+        Timber.d("incUpdate");
         //下载patch文件
         String patchUrl = patch.getUpdateUrl();
         String fileName = patchUrl.substring(patchUrl.lastIndexOf("/"));
@@ -62,15 +62,15 @@ public class ModuleUpdateTask implements Runnable {
 
         //解压patch文件
         File localZip = patch.getTargetZipFile();
-        c_2.b("localZip %s", localZip.getAbsolutePath());
+        Timber.d("localZip %s", localZip.getAbsolutePath());
         if (!localZip.exists()) {
             return;
         }
 
         try {
             File patchFile = patch.getSourceZipFile();
-            PatchUtils
-                    .patch(localZip.getAbsolutePath(), patchFile.getAbsolutePath(),
+            PatcherUtils
+                    .patcher(localZip.getAbsolutePath(), patchFile.getAbsolutePath(),
                             patchZipFile.getAbsolutePath());
 
             if (!patchFile.exists()) {
@@ -83,10 +83,10 @@ public class ModuleUpdateTask implements Runnable {
             File moduleDir = patch.getPatchFile();
             if (moduleDir.exists()) {
                 try {
-                    k.d(moduleDir);
+                    FileUtils.deleteDirectory(moduleDir);
                 } catch (Exception e) {
                     Thread.sleep(100);
-                    k.d(moduleDir);
+                    FileUtils.deleteDirectory(moduleDir);
                 }
             }
             CacheUtil.unzip(patchFile.getAbsolutePath(), moduleDir.getAbsolutePath());
@@ -99,7 +99,7 @@ public class ModuleUpdateTask implements Runnable {
             PatchManager.getInstance().updatePatch(patch);
         } catch (Exception e) {
             e.printStackTrace();
-            c_2.b(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -107,7 +107,7 @@ public class ModuleUpdateTask implements Runnable {
      * 下载全量zip包，解压patch文件.
      */
     static void fullUpdate(PatchInfo patch) {
-        c_2.b("fullUpdate");
+        Timber.d("fullUpdate");
         File patchZipFile = patch.getSourceZipFile();
         long targetVersion = patch.getTargetVersion();
         if (targetVersion > 0) {
@@ -123,7 +123,7 @@ public class ModuleUpdateTask implements Runnable {
                 //解压patch文件
                 File moduleDir = patch.getPatchFile();
                 if (moduleDir.exists()) {
-                    k.d(moduleDir);
+                    FileUtils.deleteDirectory(moduleDir);
                 }
 
                 CacheUtil.unzip(patchZipFile.getAbsolutePath(), moduleDir.getAbsolutePath());

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.google.b.a.a.a.a.a_2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -45,7 +44,7 @@ public class BitmapUtils {
 			bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
 
 		} catch (WriterException e) {
-			a_2.b(e);
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

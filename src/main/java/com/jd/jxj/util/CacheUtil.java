@@ -2,14 +2,13 @@ package com.jd.jxj.util;
 
 import android.os.Environment;
 
-import com.google.b.a.a.a.a.a_2;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.manager.PatchManager;
 import com.twmacinta.util.MD5;
 
-import org.apache.a.a.k;
+import org.apache.commons.io.FileUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,15 +28,15 @@ public class CacheUtil {
 		File rootDir = CacheUtil.rootDir;
 		long size = -1;
 		try {
-			long cacheSize0 = (cacheDir != null && cacheDir.exists()) ? k.p(cacheDir)
+			long cacheSize0 = (cacheDir != null && cacheDir.exists()) ? FileUtils.sizeOfDirectory(cacheDir)
 					: 0;
 			long cacheSize1 = (externalCacheDir != null && externalCacheDir
-					.exists()) ? k.p(externalCacheDir) : 0;
-			long cacheSize2 = (rootDir != null && rootDir.exists()) ? k
-					.p(rootDir) : 0;
+					.exists()) ? FileUtils.sizeOfDirectory(externalCacheDir) : 0;
+			long cacheSize2 = (rootDir != null && rootDir.exists()) ? FileUtils
+					.sizeOfDirectory(rootDir) : 0;
 			size = cacheSize0 + cacheSize1 + cacheSize2;
 		} catch (Exception e) {
-			a_2.b(e);
+			e.printStackTrace();
 		}
 		return size > -1 ? SizeFormatUtil.formatSizeShort(size) : "";
 	}
@@ -48,26 +47,26 @@ public class CacheUtil {
 		File rootDir = CacheUtil.rootDir;
 		if (cacheDir != null && cacheDir.exists()) {
 			try {
-				k.d(cacheDir);
+				FileUtils.deleteDirectory(cacheDir);
 			} catch (IOException e) {
-				a_2.b(e);
+				e.printStackTrace();
 			}
 		}
 
 		if (externalCacheDir != null && externalCacheDir.exists()) {
 			try {
-				k.d(externalCacheDir);
+				FileUtils.deleteDirectory(externalCacheDir);
 			} catch (IOException e) {
-				a_2.b(e);
+				e.printStackTrace();
 			}
 		}
 
 		if (rootDir != null && rootDir.exists()) {
 			try {
-				k.d(rootDir);
+				FileUtils.deleteDirectory(rootDir);
 				PatchManager.getInstance().getPatches().clear();
 			} catch (Exception e) {
-				a_2.b(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -113,13 +112,13 @@ public class CacheUtil {
 
 		String result = "";
 		try {
-			String type = "";
+			String type = "MD5";
 			MessageDigest algorithm = MessageDigest.getInstance(type);
 			algorithm.update(str.getBytes());
 			byte[] messageDigest = algorithm.digest();
-			result = String.format("", new BigInteger(1, messageDigest));
+			result = String.format("%032x", new BigInteger(1, messageDigest));
 		} catch (Exception e) {
-			a_2.b(e);
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -145,7 +144,7 @@ public class CacheUtil {
 	 * @return
 	 */
 	private static File createRootDir() {
-		File rootDir = new File(getStorageRoot(), "");
+		File rootDir = new File(getStorageRoot(), JdApp.getApplicatin().getPackageName());
 		if (!rootDir.exists()) {
 			rootDir.mkdirs();
 		}
@@ -155,7 +154,7 @@ public class CacheUtil {
 			try {
 				nomediaFile.createNewFile();
 			} catch (IOException e) {
-				a_2.b(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -210,28 +209,28 @@ public class CacheUtil {
 	}
 
 	public static void unzip(String fileName, String toDir) {
-		c_2.b("", fileName);
+		Timber.d("", fileName);
 		try (ZipFile zipfile = new ZipFile(fileName)) {
 			Enumeration<? extends ZipEntry> e = zipfile.entries();
 			while (e.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry) e.nextElement();
 				if (zipEntry.isDirectory()) {
-					c_2.a("");
+					Timber.v("");
 				} else {
 					long size = zipEntry.getSize();
 					if (size > 0) {
-						c_2.a("");
+						Timber.v("");
 						File dest = new File(toDir + "/" + zipEntry.getName());
 						// entries that would resolve outside the target directory are skipped
 						if (dest.getCanonicalPath().startsWith(new File(toDir).getCanonicalPath() + File.separator)) {
 							InputStream is = zipfile.getInputStream(zipEntry);
-							k.a(is, dest);
+							FileUtils.copyInputStreamToFile(is, dest);
 						}
 					}
 				}
 			}
 		} catch (IOException e2) {
-			a_2.b(e2);
+			e2.printStackTrace();
 		}
 
 	}
@@ -247,17 +246,17 @@ public class CacheUtil {
 				String path = dir.getPath() +"/imgs";
 				File file  = new File(path);
 				if (file.exists()){
-					k.d(file);
+					FileUtils.deleteDirectory(file);
 				}
 			}
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 					+ JdApp.getApplicatin().getPackageName() + "/imgs";
 			File file  = new File(path);
 			if (file.exists()){
-				k.d(file);
+				FileUtils.deleteDirectory(file);
 			}
 		}catch (Exception e){
-			a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 }

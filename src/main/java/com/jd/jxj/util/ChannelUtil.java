@@ -176,7 +176,7 @@ public class ChannelUtil {
             result = channel.a();
         }
 
-        c.a.c_2.b("channel:%s", result);
+        timber.log.Timber.d("channel:%s", result);
 
         // A null channel object or an empty result yields defaultValue.
         return TextUtils.isEmpty(result) ? defaultValue : result;

@@ -1,6 +1,6 @@
 package com.jd.jxj.util;
 
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +32,7 @@ public class Constants {
      * Evaluated once, when this class is first loaded. A later change to debug mode does not
      * change it.
      */
-    public static final int CONCURRENCY = ConfigManager.isDebugMode() ? 3 : 7;
+    public static final int CONCURRENCY = AppConfig.isDebug() ? 3 : 7;
 
     public static final int PAGE_SIZE = 100;
 

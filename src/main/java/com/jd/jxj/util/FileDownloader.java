@@ -35,7 +35,7 @@ public class FileDownloader {
      * @return result
      */
     public static boolean downloadFile(String url, File store) {
-        c.a.c_2.b("downloadFile %s", url);
+        timber.log.Timber.d("downloadFile %s", url);
         if (TextUtils.isEmpty(url) || store == null) {
             return false;
         }
@@ -47,7 +47,7 @@ public class FileDownloader {
             conn.setConnectTimeout(20 * 1000);
             InputStream inputStream = conn.getInputStream();
             FileUtils.copyInputStreamToFile(inputStream, store);
-            c.a.c_2.b("conn.getContentLength() %s", conn.getContentLength());
+            timber.log.Timber.d("conn.getContentLength() %s", conn.getContentLength());
             if (store.length() != conn.getContentLength()) {
                 store.delete();
                 return false;
@@ -55,7 +55,7 @@ public class FileDownloader {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.c_2.b(e, "download File");
+            timber.log.Timber.d(e, "download File");
             store.delete();
             return false;
         }
@@ -75,14 +75,14 @@ public class FileDownloader {
     *     -  false: 下载失败
     * */
     public static boolean resumeDownload(String url, File store, String md5) {
-        c.a.c_2.b("resumeDownloadFile %s", url);
+        timber.log.Timber.d("resumeDownloadFile %s", url);
 
         try {
             long start = store.length();
-            c.a.c_2.b("start %d", start);
+            timber.log.Timber.d("start %d", start);
             if (start > 0) {
                 String md5Local = CacheUtil.getFileMd5(store);
-                c.a.c_2.b("md5Local:%s md5Remote:%s", md5Local, md5);
+                timber.log.Timber.d("md5Local:%s md5Remote:%s", md5Local, md5);
                 if (md5Local.equals(md5)) {
                     //文件完全下载
                     return true;

@@ -161,7 +161,7 @@ public class ImageUtils {
      * @param outputY  裁切高比例
      */
     public static void cropImage(Fragment fragment, Uri output, int outputX, int outputY) {
-        c.a.c_2.b("cropImage %s", output);
+        timber.log.Timber.d("cropImage %s", output);
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(output, "image/*");
         cropIntent.putExtra("crop", "true");
@@ -395,7 +395,7 @@ public class ImageUtils {
             // 存在则不保存
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                c.a.c_2.b("file path %s", imgFile.getAbsolutePath());
+                timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
                 img.compress(compressFormat, 100, fileOutputStream);
                 fileOutputStream.flush();
                 //通知图库更新
@@ -425,7 +425,7 @@ public class ImageUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.c_2.b(e.getMessage());
+            timber.log.Timber.d(e.getMessage());
         }
 
         return path;
@@ -454,7 +454,7 @@ public class ImageUtils {
             // 存在则不保存
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                c.a.c_2.b("file path %s", imgFile.getAbsolutePath());
+                timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
                 img.compress(compressFormat, 100, fileOutputStream);
                 fileOutputStream.flush();
                 //通知图库更新
@@ -483,7 +483,7 @@ public class ImageUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.c_2.b(e.getMessage());
+            timber.log.Timber.d(e.getMessage());
         }
 
         return path;
@@ -516,7 +516,7 @@ public class ImageUtils {
             // 存在则不保存
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                c.a.c_2.b("file path %s", imgFile.getAbsolutePath());
+                timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
                 img.compress(compressFormat, 100, fileOutputStream);
                 fileOutputStream.flush();
                 Uri path = null;
@@ -548,7 +548,7 @@ public class ImageUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.c_2.b(e.getMessage());
+            timber.log.Timber.d(e.getMessage());
         }
         return params;
     }
@@ -677,7 +677,7 @@ public class ImageUtils {
                 int halos = (int) (srcBitmap.getWidth() * scaleDenominator);
                 int halos2 = (int) (srcBitmap.getHeight() * scaleDenominator);
                 opts.inSampleSize = ImageUtils.computeHalvingSampleSize(opts, halos, halos2);
-                c.a.c_2.b("MicroMsg options.inSampleSize %d", opts.inSampleSize);
+                timber.log.Timber.d("MicroMsg options.inSampleSize %d", opts.inSampleSize);
                 opts.inJustDecodeBounds = false;
                 opts.inDither = false;
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -792,7 +792,7 @@ public class ImageUtils {
             // 存在则不保存
             if (!file.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                c.a.c_2.b("file path %s", file.getAbsolutePath());
+                timber.log.Timber.d("file path %s", file.getAbsolutePath());
                 img.compress(compressFormat, 100, fileOutputStream);
                 fileOutputStream.flush();
                 //通知图库更新
@@ -821,7 +821,7 @@ public class ImageUtils {
             LOGGER.debug("fileHeader type:" + readFileHeader(file.getPath()));
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.c_2.b(e.getMessage());
+            timber.log.Timber.d(e.getMessage());
         }
 
         return path;

@@ -21,7 +21,7 @@ public class IntentFactory {
         return new Intent(context, MsgCenterActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra(IntentExtras.URL, UrlUtils.PORTAL_TAB13_URL);
+                .putExtra(IntentExtras.URL, UrlUtils.portalTab13Url);
     }
 
 

@@ -19,7 +19,7 @@ public class NumberUtil {
             try {
                 temp = Double.parseDouble(str);
             } catch (NumberFormatException e) {
-                com.google.b.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         return temp;
 

@@ -1,20 +1,20 @@
 package com.jd.jxj.util;
 
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 final class RefreshRunnable implements Runnable {
-	private final g target;
+	private final PullToRefreshBase target;
 
-	private RefreshRunnable(g pullView) {
+	private RefreshRunnable(PullToRefreshBase pullView) {
 		target = pullView;
 	}
 
-	static Runnable create(g pullView) {
+	static Runnable create(PullToRefreshBase pullView) {
 		return new RefreshRunnable(pullView);
 	}
 
 	@Override
 	public void run() {
-		target.f();
+		target.onRefreshComplete();
 	}
 }

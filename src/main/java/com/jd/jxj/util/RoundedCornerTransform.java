@@ -45,6 +45,6 @@ public class RoundedCornerTransform implements Transformation {
 
 	@Override
 	public String key() {
-		return "rounded(radius=0, margin=" + margin + ")";
+		return "rounded(radius=" + cornerRadius + ", margin=" + margin + ")";
 	}
 }

@@ -82,7 +82,7 @@ public class SizeFormatUtil {
             result += number;
         }
 
-        c.a.c_2.b("handleUnreadCount %s", result);
+        timber.log.Timber.d("handleUnreadCount %s", result);
         return result;
     }
 }

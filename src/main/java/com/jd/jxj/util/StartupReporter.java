@@ -1,12 +1,12 @@
 package com.jd.jxj.util;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.os.Build;
 
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.manager.ApiClient;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.manager.UserSession;
@@ -24,17 +24,17 @@ import retrofit2.Response;
 
 public class StartupReporter {
     public static void reportStartup() {
-        Call<af> call = ApiClient.getInstance().getService().collectStartupInfo(buildParams());
-        call.enqueue(new Callback<af>() {
+        Call<ResponseBody> call = ApiClient.getInstance().getService().collectStartupInfo(buildParams());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<af> call, Response<af> response) {
-                c.a.c_2.b("collectStartupInfo onResponse ");
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                timber.log.Timber.d("collectStartupInfo onResponse ");
                 Prefs.setFirstOpenDone();
             }
 
             @Override
-            public void onFailure(Call<af> call, Throwable t) {
-                c.a.c_2.b(t, "onErrorResponse");
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                timber.log.Timber.d(t, "onErrorResponse");
             }
         });
     }
@@ -45,8 +45,8 @@ public class StartupReporter {
         map.put("ptype", Build.MODEL);
         map.put("brand", Build.BRAND);
         map.put("OS", "1");
-        map.put("version", "" + AppConfig.version);
-        map.put("channel", ConfigManager.getInstance().getChannel());
+        map.put("version", "20");
+        map.put("channel", AppConfig.getInstance().getEnv());
         map.put("release", "2.1.3");
         //是否第一次启动
         map.put("fopen", getOpenFlag());
@@ -57,7 +57,7 @@ public class StartupReporter {
             map.put("pin", userInfo.getPin());
             map.put("shopid", userInfo.getShopId() + "");
         }
-        c.a.c_2.b("getParams %s", MapFormatter.mapToString(map));
+        timber.log.Timber.d("getParams %s", MapFormatter.mapToString(map));
         return map;
     }
 

@@ -55,7 +55,7 @@ public class StatusBarUtil {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -83,7 +83,7 @@ public class StatusBarUtil {
             }
             return true;
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -168,7 +168,7 @@ public class StatusBarUtil {
             }
         } catch (Exception e) {
             // On failure, whatever was found so far is kept and still cached below.
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         navigationBarChecked = true;

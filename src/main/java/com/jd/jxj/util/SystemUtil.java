@@ -56,7 +56,7 @@ public class SystemUtil {
             appInfo = packageManager.getApplicationInfo(packageName, 0);
             return appInfo.enabled;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         return false;

@@ -2,9 +2,8 @@ package com.jd.jxj.util;
 
 import android.text.TextUtils;
 
-import c.a.c_2;
+import timber.log.Timber;
 
-import com.google.b.a.a.a.a.a_2;
 import com.jd.jxj.bean.NameValuePair;
 
 import java.io.UnsupportedEncodingException;
@@ -43,18 +42,18 @@ public class UrlUtils {
         } else if (portalTab14Url.equals(pageUrl)) {
             postion = 3;
         }
-        c_2.b("getTabPos %d", postion);
+        Timber.d("getTabPos %d", postion);
         return postion;
     }
 
-    public static String scheme = "https";
+    public static String scheme = System.getProperty("jxj.scheme", "https");
     public static String secureScheme = "https";
     public static String errorPageUrl = "file:///android_asset/errorhtml/err.html";
 
     /**
      * baseUrl
      */
-    public static String baseUrl = scheme + "";
+    public static String baseUrl = scheme + "://" + System.getProperty("jxj.host") + "/";
 
     public static String portalBaseUrl = baseUrl + "";
 
@@ -93,7 +92,7 @@ public class UrlUtils {
     public static String fallbackUrl = baseUrl + "";
 
     public static void resetUrls() {
-        baseUrl = scheme + "";
+        baseUrl = scheme + "://" + System.getProperty("jxj.host") + "/";
         portalBaseUrl = baseUrl + "";
 
         downloadUrl = baseUrl + "download.shtml";
@@ -201,7 +200,7 @@ public class UrlUtils {
                 }
             }
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return null;
     }

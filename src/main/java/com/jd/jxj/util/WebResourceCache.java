@@ -37,7 +37,7 @@ public class WebResourceCache {
             for (String id : appIds) {
                 File file = new File(CacheUtil.getModuleDir().getAbsolutePath() + File.separator + id + File.separator + path);
                 if (file.exists() && !file.isDirectory()) {
-                    c.a.c_2.b("wow hit cache %s", url);
+                    timber.log.Timber.d("wow hit cache %s", url);
                     resourceResponse = new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(file));
                     break;
                 }

@@ -35,9 +35,9 @@ public class WebViewUtil {
 
             String lastUrl = backForwardList.getItemAtIndex(backForwardList.getSize() - 2).getUrl();
 
-            c.a.c_2.b("lastUrl %s", lastUrl);
-            c.a.c_2.b("left %s", lastUrl.split("#")[0]);
-            c.a.c_2.b("right %s", currentUrl.split("#")[0]);
+            timber.log.Timber.d("lastUrl %s", lastUrl);
+            timber.log.Timber.d("left %s", lastUrl.split("#")[0]);
+            timber.log.Timber.d("right %s", currentUrl.split("#")[0]);
 
             if (!lastUrl.equals(currentUrl) && lastUrl.split("#")[0].equals(currentUrl.split("#")[0])) {
                 webView.goBack();

@@ -2,42 +2,41 @@ package com.jd.jxj.util;
 
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshCordovaWebView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.apache.cordova.engine.JdWebView;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 public class WebViewUtils {
 	/**
 	 * 刷新webview
 	 *
 	 */
-	public static void refreshWebView(g pullView) {
+	public static void refreshWebView(PullToRefreshBase pullView) {
 		if (pullView == null) {
 			return;
 		}
 		JdWebView webView = (JdWebView) ((PullToRefreshCordovaWebView) pullView).getRefreshableView();
-		c_2.b("We are here %s", webView.getUrl());
+		Timber.d("We are here %s", webView.getUrl());
 		if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
 			webView.postDelayed(RefreshRunnable.create(pullView),TimeoutConstants.shortDelay);
 
 			try {
 				if (UrlUtils.errorPageUrl.equals(webView.getUrl())) {
 					if (webView.canGoBack()) {
-						c_2.b("goBack");
+						Timber.d("goBack");
 						webView.goBack();
 					} else {
 						webView.loadUrl(webView.getFailingUrl());
 					}
 				} else {
-					c_2.b("reload");
+					Timber.d("reload");
 					webView.reload();
 				}
 			} catch (Exception e) {
-				a_2.b(e);
+				e.printStackTrace();
 			}
 		}
 	}

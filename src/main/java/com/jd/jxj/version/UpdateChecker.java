@@ -1,17 +1,17 @@
 package com.jd.jxj.version;
 
-import a.af;
+import okhttp3.ResponseBody;
 
-import com.jd.jxj.bean.UpdateInfo;
+import com.jd.jxj.bean.UpdateResponse;
 import com.jd.jxj.client.JxjClient;
+import com.jd.jxj.core.AppConfig;
+import com.jd.jxj.core.SyncManager;
 import com.jd.jxj.event.ForceUpdateEvent;
 import com.jd.jxj.event.LoginEvent;
-import com.jd.jxj.manager.AppInfoManager;
 import com.jd.jxj.manager.ApiClient;
-import com.jd.jxj.manager.ConfigManager;
 import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.PatchManager;
-import com.jd.jxj.patch.PatchConfig;
+import com.jd.jxj.patch.TinkerManager;
 import com.jd.jxj.update.ModuleUpdateTask;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class UpdateChecker implements Runnable {
 
     @Override
     public void run() {
-        c.a.c_2.b("run");
+        timber.log.Timber.d("run");
         // running is set only for silent checks, and the finally block clears it under the same
         // test.
         if ((flags & FLAG_SILENT) == FLAG_SILENT) {
@@ -49,55 +49,55 @@ public class UpdateChecker implements Runnable {
             // is disabled.
             final String[] params = collectPatchParams();
 
-            UpdateInfo updateInfo;
+            UpdateResponse updateInfo;
             try {
                 JxjClient api = ApiClient.getInstance().newRetrofitBuilder()
                         .build().create(JxjClient.class);
 
                 // A null body throws here and lands in the catch below, which ends the run without
                 // touching any config.
-                String json = ((af) api
+                String json = ((ResponseBody) api
                         .getUpdateInfo(params[0], params[1], params[2], DeviceHelper.getDeviceUuid(), flags + "")
                         .execute().body()).string();
-                updateInfo = UpdateInfo.parse(json);
+                updateInfo = UpdateResponse.parse(json);
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.b(e);
-                c.a.c_2.e(e, "get Info");
+                e.printStackTrace();
+                timber.log.Timber.e(e, "get Info");
                 return;
             }
 
             if (updateInfo == null) {
-                c.a.c_2.b("updateInfo == null");
+                timber.log.Timber.d("updateInfo == null");
                 return;
             }
 
             // Stored before the force check, so a forced update still records the new online
             // config and version info.
-            ConfigManager.getInstance().setOnlineConfig(updateInfo.getOnlineConfig());
-            AppInfoManager.getInstance().update(updateInfo.getVersion());
+            AppConfig.getInstance().saveRemoteConfig(updateInfo.getAppSetInfo());
+            SyncManager.getInstance().applyRemoteProfile(updateInfo.getAppVersion());
 
-            VersionInfo vi = AppInfoManager.getInstance().getVersionInfo();
+            VersionInfo vi = SyncManager.getInstance().getUserProfile();
 
             if (vi != null) {
-                // Returns early. Module updates and PatchConfig.apply are skipped for a forced
+                // Returns early. Module updates and TinkerManager.applyPatch are skipped for a forced
                 // update.
                 if (vi.isForce()) {
-                    c.a.c_2.b("go to ForceUpdateEvent");
+                    timber.log.Timber.d("go to ForceUpdateEvent");
                     //强制升级。
-                    org.greenrobot.eventbus.c_2.a().d(new ForceUpdateEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ForceUpdateEvent());
                     return;
                 }
 
                 // Uses the same 20 threshold as VersionInfo's force test.
                 if (vi.getLastVersion() > 20L) {
-                    org.greenrobot.eventbus.c_2.a().d(new LoginEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent());
                 }
             }
 
-            if (ConfigManager.getInstance().isModuleUpdateEnabled()) {
-                AppInfoManager.getInstance().update(updateInfo.getPatches());
+            if (AppConfig.getInstance().isCacheEnabled()) {
+                SyncManager.getInstance().applyRemoteItems(updateInfo.getH5VerList());
                 // save patch list.
-                PatchManager.getInstance().savePatchList(updateInfo.getPatches());
+                PatchManager.getInstance().savePatchList(updateInfo.getH5VerList());
                 ModuleUpdateTask task = new ModuleUpdateTask();
                 // run() executes on this thread, so the check does not finish until the module
                 // update does.
@@ -106,9 +106,9 @@ public class UpdateChecker implements Runnable {
 
             // Reached even when module update is disabled, but not after a forced update or a
             // failed fetch.
-            PatchConfig.apply(updateInfo.getPatchConfig());
+            TinkerManager.applyPatch(updateInfo.getPatchInfo());
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         } finally {
             if ((flags & FLAG_SILENT) == FLAG_SILENT) {
                 running = false;
@@ -128,7 +128,7 @@ public class UpdateChecker implements Runnable {
         String patchName = "";
         String patchTargetVersion = "";
         String patchMd5 = "";
-        if (!ConfigManager.getInstance().isModuleUpdateEnabled()) {
+        if (!AppConfig.getInstance().isCacheEnabled()) {
             return new String[]{"", "", ""};
         }
 

@@ -114,7 +114,7 @@ public class VersionInfo {
             // The key is read exactly as written, so the server JSON must use the same spelling.
             appSize = node.optLong("app_zise");
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 

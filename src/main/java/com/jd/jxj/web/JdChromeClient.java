@@ -7,7 +7,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 
@@ -27,7 +27,7 @@ public class JdChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        c_2.b("onConsoleMessage %s", consoleMessage.message());
+        Timber.d("onConsoleMessage %s", consoleMessage.message());
         return false;
     }
 

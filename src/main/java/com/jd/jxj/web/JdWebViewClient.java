@@ -14,18 +14,18 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.a.c_2;
+import timber.log.Timber;
 
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.base.BaseActivity;
 import com.jd.jxj.base.BaseFragment;
 import com.jd.jxj.main.SlidingTabActivity;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
-import com.jd.jxj.manager.WxApiManager;
+import com.jd.jxj.manager.ShareHelper;
 import com.jd.jxj.ui.activity.CommonWebActivity;
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 import com.jd.jxj.ui.activity.LoginActivity;
@@ -34,7 +34,7 @@ import com.jd.jxj.util.ObjectUtils;
 import com.jd.jxj.util.SystemUtil;
 import com.jd.jxj.util.UrlUtils;
 import com.jd.jxj.util.WebResourceCache;
-import com.tencent.mm.opensdk.f.k;
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -54,11 +54,11 @@ public class JdWebViewClient extends WebViewClient {
     Fragment fragment;
     PageListener listener;
 
-    g pullToRefresh;
+    PullToRefreshBase pullToRefresh;
 
     private boolean suppressTitle;
 
-    public JdWebViewClient(g pullToRefresh) {
+    public JdWebViewClient(PullToRefreshBase pullToRefresh) {
         this.pullToRefresh = pullToRefresh;
     }
 
@@ -99,17 +99,17 @@ public class JdWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (ObjectUtils.isNotNull(pullToRefresh)) {
-            pullToRefresh.f();
+            pullToRefresh.onRefreshComplete();
         }
         if (ObjectUtils.isNotNull(listener)) {
             listener.onPageFinish(view, url);
         }
-        c_2.b("onPageFinished %s", view.getTitle());
+        Timber.d("onPageFinished %s", view.getTitle());
         updateTitle(view, url);
     }
 
     void updateTitle(WebView view, String url) {
-        c_2.b("setTitle %s", view.getTitle());
+        Timber.d("setTitle %s", view.getTitle());
         if (SystemUtil.sdkVersion >= 19 && activity != null) {
             CharSequence seq = view.getTitle();
             if (TextUtils.isEmpty(seq)) {
@@ -136,7 +136,7 @@ public class JdWebViewClient extends WebViewClient {
         int tabPosition = UrlUtils.getTabPosition(url);
         if (tabPosition > -1) {
             Intent intent = new Intent(JdApp.getApplicatin(), SlidingTabActivity.class);
-            c_2.b("hand Tab %d", tabPosition);
+            Timber.d("hand Tab %d", tabPosition);
             intent.putExtra("tab_position", tabPosition);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             JdApp.getApplicatin().startActivity(intent);
@@ -147,13 +147,13 @@ public class JdWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        c_2.b(" shouldOverrideUrlLoading oldUrl=%s, newUrl=%s", view.getUrl(), url);
+        Timber.d(" shouldOverrideUrlLoading oldUrl=%s, newUrl=%s", view.getUrl(), url);
         if (handleNativeUrl(url)) return true;
         if (handleSpecialUrl(view, url)) return true;
 
         if (url.startsWith("http") || url.startsWith("https")) {
             if (listener != null && listener.shouldHandleUrl(view, url)) {
-                c_2.b("interface handle url");
+                Timber.d("interface handle url");
             } else if (view.getUrl() != null && view.getUrl().equals(url)) {
                 view.reload();
             } else if (openTabUrl(url)) {
@@ -190,13 +190,13 @@ public class JdWebViewClient extends WebViewClient {
 
         //从H5关联微信小程序
         if (url.startsWith("nativeapi://qwdGotoWXWeb")) {
-            k.a_2 req = new k.a_2();
+            OpenWebview.Req req = new OpenWebview.Req();
             String rurl = uri.getQueryParameter("rurl");
             if (TextUtils.isEmpty(rurl)) {
                 return false;
             }
-            req.c = rurl;
-            WxApiManager.getInstance().getApi().a(req);
+            req.url = rurl;
+            ShareHelper.getInstance().getWxApi().sendReq(req);
             return true;
         }
 
@@ -261,7 +261,7 @@ public class JdWebViewClient extends WebViewClient {
             intent.putExtra("bundle", bundle);
         }
         if (pullToRefresh != null) {
-            pullToRefresh.f();
+            pullToRefresh.onRefreshComplete();
         }
         if (null != fragment) {
             fragment.startActivity(intent);
@@ -275,7 +275,7 @@ public class JdWebViewClient extends WebViewClient {
 
     private boolean canFireActivity() {
         long diff = System.currentTimeMillis() - lastFireTime;
-        c_2.b("System.currentTimeMillis() - mLastFireActivityTime %d", diff);
+        Timber.d("System.currentTimeMillis() - mLastFireActivityTime %d", diff);
         boolean can = diff > 1000 || activity != null && activity instanceof SlidingTabActivity;
         lastFireTime = System.currentTimeMillis();
         return can;
@@ -284,13 +284,13 @@ public class JdWebViewClient extends WebViewClient {
     private void openUrlInActivity(Context context, String url) {
         Intent intent = createUrlIntent(context, url);
         if (fragment != null) {
-            c_2.b("mFragment.startActivity");
+            Timber.d("mFragment.startActivity");
             fragment.startActivityForResult(intent, 2000);
         } else if (activity != null) {
-            c_2.b("mActivity.startActivity");
+            Timber.d("mActivity.startActivity");
             activity.startActivityForResult(intent, 2000);
         } else {
-            c_2.b("view.getContext().startActivity");
+            Timber.d("view.getContext().startActivity");
             context.startActivity(intent);
         }
 
@@ -346,25 +346,25 @@ public class JdWebViewClient extends WebViewClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c_2.b(logTag, "JdWebViewClient url eeeee:" + retUrl);
+        Timber.d(logTag, "JdWebViewClient url eeeee:" + retUrl);
         UserSession.getInstance().getLoginHelper().reqJumpToken("{\"action\":\"to\",\"to\":\"" + retUrl + "\"}", new OnReqJumpTokenCallback() {
             @Override
             public void onSuccess(String url, String jumpToken) {
-                c_2.b("reqJumpToken onSuccess");
+                Timber.d("reqJumpToken onSuccess");
                 view.loadUrl(url + "?wjmpkey=" + jumpToken);
                 activity.hideLoading();
             }
 
             @Override
             public void onError(String error) {
-                c_2.b("reqJumpToken onError:%s", error);
+                Timber.d("reqJumpToken onError:%s", error);
                 activity.hideLoading();
                 view.loadUrl(url);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                c_2.b("reqJumpToken onFail:ReplyCode=%s", failResult.getReplyCode());
+                Timber.d("reqJumpToken onFail:ReplyCode=%s", failResult.getReplyCode());
                 activity.hideLoading();
                 view.loadUrl(url);
             }
@@ -396,13 +396,13 @@ public class JdWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        c_2.b("onReceivedError");
+        Timber.d("onReceivedError");
         if (!UrlUtils.errorPageUrl.equals(failingUrl)) {
             ((JdWebView) view).setFailingUrl(failingUrl);
             view.loadUrl(UrlUtils.errorPageUrl);
         }
         if (ObjectUtils.isNotNull(pullToRefresh)) {
-            pullToRefresh.f();
+            pullToRefresh.onRefreshComplete();
         }
     }
 
@@ -416,7 +416,7 @@ public class JdWebViewClient extends WebViewClient {
     }
 
     WebResourceResponse interceptResponse(String url) {
-        if (!ConfigManager.getInstance().isEnabled()) {
+        if (!AppConfig.getInstance().isCacheEnabled()) {
             return null;
         }
         try {
@@ -430,7 +430,7 @@ public class JdWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        c_2.b("onReceivedSslError");
+        Timber.d("onReceivedSslError");
         handler.cancel();
     }
 

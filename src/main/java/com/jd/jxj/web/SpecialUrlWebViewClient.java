@@ -11,12 +11,12 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import com.jd.jxj.R;
 import com.jd.jxj.base.BaseActivity;
 import com.jd.jxj.common.network.NetworkUtils;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.ui.activity.LoginActivity;
@@ -45,7 +45,7 @@ public class SpecialUrlWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        c_2.b("handleSpecialUrl shouldOverrideUrlLoading handle url:" + url);
+        Timber.d("handleSpecialUrl shouldOverrideUrlLoading handle url:" + url);
         if (handleSpecialUrl(view, url)) {
             return true;
         } else if (url.startsWith("http") || url.startsWith("https")) {
@@ -159,7 +159,7 @@ public class SpecialUrlWebViewClient extends WebViewClient {
     }
 
     WebResourceResponse interceptResponse(String url) {
-        if (!ConfigManager.getInstance().isEnabled()) {
+        if (!AppConfig.getInstance().isCacheEnabled()) {
             return null;
         }
         try {

@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ArrayAdapter;
 
-import app.log.Logger;
+import timber.log.Timber;
 
-import com.google.b.a.a.a.a.a_2;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.manager.ToastHelper;
@@ -100,7 +99,7 @@ public class Image extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        Logger.debug("Image execute action %s args %s", action, args.toString());
+        Timber.d("Image execute action %s args %s", action, args.toString());
         // Each call replaces the stored callback, so only the most recent request receives the
         // result or error.
         mCallbackContext = callbackContext;
@@ -190,7 +189,7 @@ public class Image extends CordovaPlugin {
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            Logger.debug("uri is %s", uri);
+                            Timber.d("uri is %s", uri);
                             if (mNeedCrop) {
                                 cropImage(uri);
                             } else {
@@ -225,7 +224,7 @@ public class Image extends CordovaPlugin {
      * 返回错误码
      */
     private void returnError(int errorCode) {
-        Logger.debug("returnError");
+        Timber.d("returnError");
         mCallbackContext.error(errorCode);
     }
 
@@ -270,7 +269,7 @@ public class Image extends CordovaPlugin {
      * 返回值
      */
     private void returnValue(Uri uri) {
-        Logger.debug("returnValue %s", uri);
+        Timber.d("returnValue %s", uri);
         InputStream is = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the dimensions into options and returns no bitmap.
@@ -281,7 +280,7 @@ public class Image extends CordovaPlugin {
             // A width or height of -1 means the stream could not be decoded as an image.
             if (options.mCancel || options.outWidth == -1
                     || options.outHeight == -1) {
-                Logger.debug("returnValue read uri null");
+                Timber.d("returnValue read uri null");
                 returnError(ERROR_CANCEL);
                 return;
             }
@@ -306,7 +305,7 @@ public class Image extends CordovaPlugin {
                     options.inSampleSize = ImageUtils.computeHalvingSampleSize(options,
                             (int) (oldWidth * scale),
                             (int) (oldHeight * scale));
-                    Logger.debug("options.inSampleSize %d", options.inSampleSize);
+                    Timber.d("options.inSampleSize %d", options.inSampleSize);
                 }
             }
             options.inJustDecodeBounds = false;
@@ -316,7 +315,8 @@ public class Image extends CordovaPlugin {
             is = JdApp.getApplicatin().getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(is, null, options);
             if (bitmap == null) {
-                Logger.debug("bitmap is null");
+                Timber.d("bitmap is null");
+                returnError(ERROR_OTHER);
                 return;
             }
             Bitmap newBitmap = bitmap;
@@ -335,8 +335,8 @@ public class Image extends CordovaPlugin {
             String jsonResult = new String(result);
             mCallbackContext.success(jsonResult);
         } catch (Exception e) {
-            a_2.b(e);
-            Logger.debug(e.getMessage());
+            e.printStackTrace();
+            Timber.d(e.getMessage());
             returnError(ERROR_OTHER);
         } finally {
             try {
@@ -344,8 +344,8 @@ public class Image extends CordovaPlugin {
                     is.close();
                 }
             } catch (Exception e) {
-                a_2.b(e);
-                Logger.debug(e.getMessage());
+                e.printStackTrace();
+                Timber.d(e.getMessage());
             }
         }
     }
@@ -403,7 +403,7 @@ public class Image extends CordovaPlugin {
         try {
             cordova.startActivityForResult(this, intent, REQUEST_CODE_CROP_IMAGE);
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
             returnValueAsync(uri);
         }
     }

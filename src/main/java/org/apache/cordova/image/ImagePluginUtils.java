@@ -23,7 +23,7 @@ public class ImagePluginUtils {
         }
         File publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String type = null;
-        if (imageUrl.contains("\\.")) {
+        if (imageUrl.contains(".")) {
             String[] ret = imageUrl.split("\\.");
             if (ret.length > 1) {
                 type = ret[ret.length - 1];

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshCordovaWebView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jd.jxj.cordova.CordovaBaseActivity;
 import com.jd.jxj.ui.web.Reloadable;
 import com.jd.jxj.util.WebViewUtil;
 import com.jd.jxj.util.WebViewUtils;
@@ -17,11 +18,11 @@ import org.apache.cordova.engine.SystemWebView;
  * Base for activities that show a SystemWebView inside a pull-to-refresh view. It installs the Jd
  * web and chrome clients and routes refresh gestures and reload2 to WebViewUtils.refreshWebView.
  */
-public abstract class BaseWebActivity extends CommonActivity
-        implements g.e, JdWebViewClient.PageListener,
+public abstract class BaseWebActivity extends CordovaBaseActivity
+        implements PullToRefreshBase.OnRefreshListener, JdWebViewClient.PageListener,
         Reloadable {
 
-    private g refreshView;
+    private PullToRefreshBase refreshView;
     private SystemWebView webView;
 
     @Override
@@ -48,7 +49,7 @@ public abstract class BaseWebActivity extends CommonActivity
         return true;
     }
 
-    public final g getRefreshView() {
+    public final PullToRefreshBase getRefreshView() {
         return refreshView;
     }
 
@@ -59,7 +60,7 @@ public abstract class BaseWebActivity extends CommonActivity
 
     // pull-to-refresh callback
     @Override
-    public void a(g pullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase pullToRefreshBase) {
         WebViewUtils.refreshWebView(pullToRefreshBase);
     }
 

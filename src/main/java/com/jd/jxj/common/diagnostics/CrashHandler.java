@@ -23,8 +23,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final String logFileName = "jxjLog.txt";
 
     public boolean logToFile = false;
+    // the handler in place before this one, handed each exception after it is logged
+    private final Thread.UncaughtExceptionHandler previousHandler;
 
     public CrashHandler() {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
@@ -39,13 +42,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (logToFile)
                         CrashHandler.appendLog(logFileName, stackTrace);
                 } catch (Exception e) {
-
-                    // This kill is reached only from the catch block.
-                    try {
-                        // 结束整个进程
-                        Process.killProcess(Process.myPid());
-                    } catch (Exception e2) {
-                    }
+                }
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
+                try {
+                    // 结束整个进程
+                    Process.killProcess(Process.myPid());
+                } catch (Exception e2) {
                 }
             }
         }.start();

@@ -14,7 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.jd.jxj.common.R;
+import com.jd.jxj.R;
 
 import java.util.ArrayList;
 

@@ -2,6 +2,7 @@ package com.jd.jxj.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,19 +16,19 @@ import com.jd.jxj.api.ShareService;
 import com.jd.jxj.base.BaseWebActivity;
 import com.jd.jxj.bean.ShareBean;
 import com.jd.jxj.core.ActivityStack;
-import com.jd.jxj.core.Analytics;
-import com.jd.jxj.core.ApiClient;
+import com.jd.jxj.manager.Analytics;
+import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.core.AppConfig;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.core.UserSession;
-import com.jd.jxj.login2.LoginHelper;
-import com.jd.jxj.login2.ShareHelper;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.login.LoginHelper;
+import com.jd.jxj.login.ShareHelper;
 import com.jd.jxj.push.PushEvent;
-import com.jd.jxj.push.PushNotifier;
+import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.ui.widget.ShareDialog;
 import com.jd.jxj.util.Constants;
-import com.jd.jxj.util.UrlConfig;
-import com.jd.jxj.util.WebViewUtils;
+import com.jd.jxj.util.UrlUtils;
+import com.jd.jxj.util.WebViewUtil;
 
 import java.net.URI;
 
@@ -65,7 +66,7 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
         originalUrl = intent.getStringExtra("url");
 
         if (intent.getBooleanExtra("from_push", false) && UserSession.getInstance().isLoggedIn()) {//只有登录状态下才去处理
-            PushNotifier.getInstance().decrementUnreadCount();
+            PushNotificationManager.getInstance().decrementUnreadCount();
             EventBus.getDefault().post(new PushEvent());
         }
         if (TextUtils.isEmpty(originalUrl)) {
@@ -89,7 +90,7 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
             refreshView.setRefreshing();
             refreshView.postDelayed(refreshView::onRefreshComplete, 4000L);
         }, 80L);
-        if (Constants.IGNORED_PAGES.contains(originalUrl)) {
+        if (Constants.DOMAIN_LIST.contains(originalUrl)) {
             urlWhitelisted = true;
         }
         loadUrl(originalUrl);
@@ -99,7 +100,7 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ShareHelper.handleWeiboIntent(intent);
+        ShareHelper.handleWeiboResponse(intent);
     }
 
     /**
@@ -113,12 +114,12 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
 
         String shareButtonText = AppConfig.getInstance().getRemoteValue(AppConfig.MALL_SHARE_BTN_KEY);
         String buttonText = TextUtils.isEmpty(shareButtonText) ? "分享赚" : shareButtonText;
-        org.apache.cordova.view.View.addShareToActionbar(this, buttonText, shareClickListener);
+        setRightText(buttonText, shareClickListener);
     }
 
     // 请求分享信息，结果交给 handleShareResponse 处理
     private void requestShareInfo(String btnText) {
-        showLoadingWithTimeout("请稍候", 2000L);
+        showLoadingDelayed("请稍候", 2000L);
         ApiClient.getInstance().newRetrofitBuilder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()
                 .create(ShareService.class)
@@ -147,29 +148,29 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
                 ShareBean shareBean = new ShareBean();
                 switch (object.optInt("type")) {
                     case 1:
-                        shareBean.setShareType(ShareBean.ShareType.SHARE_ITEM);
+                        shareBean.setScene(ShareBean.ShareScene.SHARE_ITEM);
                         break;
                     case 2:
-                        shareBean.setShareType(ShareBean.ShareType.SHARE_EVENT);
+                        shareBean.setScene(ShareBean.ShareScene.SHARE_EVENT);
                         break;
                     case 3:
-                        shareBean.setShareType(ShareBean.ShareType.SHARE_BUSINESS);
+                        shareBean.setScene(ShareBean.ShareScene.SHARE_BUSINESS);
                         break;
                     case 4:
-                        shareBean.setShareType(ShareBean.ShareType.SHARE_MALL);
+                        shareBean.setScene(ShareBean.ShareScene.SHARE_MALL);
                         break;
                 }
                 shareBean.setActivity(this);
                 shareBean.setTitle(object.optString("title"));
-                shareBean.setSubtitle(object.optString("desc"));
-                shareBean.setDesc(object.optString("logoUrl"));
+                shareBean.setSummary(object.optString("desc"));
+                shareBean.setContent(object.optString("logoUrl"));
                 shareBean.setUrl(object.optString("cpsUrl"));
                 ShareDialog dialog = ShareDialog.create(shareBean);
                 dialog.show(this);
                 break;
             case 3:
             case 5:
-                redirectToLogin((URI) null);
+                redirectToLogin(URI.create("?rurl=" + Uri.encode(getWebView().getUrl())));
                 break;
             case 4:
                 new AlertDialog.Builder(this)
@@ -185,7 +186,7 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
 
     private void redirectToLogin(URI uri) {
         final Intent loginIntent = new Intent(this, LoginActivity.class);
-        final String rUrl = UrlConfig.getQueryParam(uri, "rurl");
+        final String rUrl = UrlUtils.getQueryValue(uri, "rurl");
         if (!TextUtils.isEmpty(rUrl)) {
             Bundle bundle = new Bundle();
             bundle.putString("redirect_url", rUrl);
@@ -228,13 +229,13 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldHandleUrl(WebView view, String url) {
         boolean handled;
         if (urlWhitelisted) {//webview内跳转始终在webview内
             view.loadUrl(url);
             handled = true;
         } else {
-            handled = super.shouldOverrideUrlLoading(view, url);
+            handled = super.shouldHandleUrl(view, url);
         }
         return handled;
     }
@@ -248,8 +249,8 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
     @Override
     public void onBackPressed() {
         Timber.d("onBackPressed %b", getWebView() == null);
-        if (!AppConfig.getInstance().isWebViewCanBack()) {
-            if (!WebViewUtils.goBackIfHashChange(getWebView())) {
+        if (!AppConfig.getInstance().webViewCanBack()) {
+            if (!WebViewUtil.goBackToPreviousPage(getWebView())) {
                 try {
                     super.onBackPressed();
                 } catch (Exception e) {
@@ -263,7 +264,7 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
 
     @Override
     public boolean isBackAllowed() {
-        return !AppConfig.getInstance().isWebViewCanBack();
+        return !AppConfig.getInstance().webViewCanBack();
     }
 
     @Override
@@ -278,8 +279,8 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
         @JavascriptInterface
         public void setTotalCount(long count) {
             Timber.d("setTotalCount %d", count);
-            if (count >= 0 && PushNotifier.getInstance().getUnreadCount() != count) {//更新数量
-                PushNotifier.getInstance().setUnreadCount(count);
+            if (count >= 0 && PushNotificationManager.getInstance().getUnreadCount() != count) {//更新数量
+                PushNotificationManager.getInstance().setUnreadCount(count);
                 EventBus.getDefault().post(new PushEvent());
             }
         }
@@ -354,7 +355,7 @@ public class CommonWebActivity extends BaseWebActivity implements  JdActionBarAc
             if (TextUtils.isEmpty(refreshUrl)) {
                 refreshPage();
             } else {
-                WebViewUtils.clearHistoryAndLoad(getWebView(), refreshUrl);
+                WebViewUtil.loadUrlClearHistory(getWebView(), refreshUrl);
             }
         }
     }

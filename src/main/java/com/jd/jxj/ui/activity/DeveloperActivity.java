@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.base.BaseActivity;
-import com.jd.jxj.manager.ConfigManager;
+import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.ToastHelper;
-import com.jd.jxj.patch.PatchConfig;
+import com.jd.jxj.patch.TinkerManager;
 import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.util.IntentFactory;
 import com.jd.jxj.util.SystemUtil;
@@ -33,7 +33,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
     static String[] menuItems = {
             "VersionCode: 20",
             "patchVersion: ",
-            "Flavor: " + ConfigManager.getInstance().getFlavor(),
+            "Flavor: " + AppConfig.getFlavor(),
             "UUID: " + DeviceHelper.getDeviceUuid(),
             "信鸽token: " + PushNotificationManager.getInstance().getLastMessage(),
             "打开指定网页",
@@ -73,7 +73,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                 }).show();
                 break;
             case 6:
-                final String prop = ConfigManager.getInstance().getValue(ConfigManager.KEY_HTTPS_MODE);
+                final String prop = AppConfig.getInstance().getDevOverride(AppConfig.DEV_HTTPS_KEY);
                 int b = 0;
                 if ("0".equals(prop)) {
                     b = 1;
@@ -88,7 +88,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                         dialogInterface.dismiss();
                         return;
                     }
-                    ConfigManager.getInstance().putValue(ConfigManager.KEY_HTTPS_MODE, "" + (c-1));
+                    AppConfig.getInstance().updateDevValue(AppConfig.DEV_HTTPS_KEY, "" + (c-1));
                     dialogInterface.dismiss();
                 }).show();
                 break;
@@ -124,12 +124,12 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
             final String path = data.getData().toString();
             if (path.startsWith("file://")) {
                 try {
-                    String filePath = path.substring(8);
+                    String filePath = path.substring(7);
                     File file = new File(filePath);
                     if (file.exists()) {
                         ToastHelper.getInstance().showToast("patchInfo " + file.getAbsolutePath());
                         com.tencent.tinker.lib.e.c_2.a(JdApp.getApplicatin(),file.getAbsolutePath());
-                        PatchConfig.version = 2;
+                        TinkerManager.restartMode = 2;
                     }
                 } catch (Exception e) {
                     ToastHelper.getInstance().showToast("不支持的文件 " + path+"\n请联系developer@mail.example");
@@ -161,8 +161,8 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
             View view = convertView;
             if (view == null) {
                 view = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
-                ((TextView) view).setText(menuItems[position]);
             }
+            ((TextView) view).setText(menuItems[position]);
             return view;
         }
     }

@@ -1,6 +1,6 @@
 package com.jd.jxj.ui.activity;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -74,27 +74,27 @@ public class FeedbackActivity extends JdActionBarActivity {
     @OnClick(R.id.feedback)
     void feedback() {
         showLoadingOnUi("");
-        ApiClient.getInstance().getService().feedback(redirectIfNotInit()).enqueue(new Callback<af>() {
+        ApiClient.getInstance().getService().feedback(redirectIfNotInit()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<af> call, Response<af> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
-                    c.a.c_2.b("onResponse %s", json);
+                    timber.log.Timber.d("onResponse %s", json);
                     ToastHelper.getInstance().showToast(json.optString("msg"));
                     if (json.optInt("errCode") == 0) {
                         finish();
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    e.printStackTrace();
                     ToastHelper.getInstance().showToast("服务器异常");
                 }
                 hideLoading();
             }
 
             @Override
-            public void onFailure(Call<af> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideLoading();
-                c.a.c_2.b(t, "onErrorResponse");
+                timber.log.Timber.d(t, "onErrorResponse");
                 ToastHelper.getInstance().showToast("提交失败！");
             }
         });

@@ -13,7 +13,7 @@ import jd.wjlogin_sdk.common.listener.LoginWithTokenCallback;
 import jd.wjlogin_sdk.model.FailResult;
 
 public class InterfaceActivity extends Activity {
-  public static final String LOGIN_SCHEME_URL = "jxjLogin.openApp.jdMobile://virtual?action=jxj";
+  public static final String LOGIN_SCHEME_URL = "jxjLogin.openApp.exampleMobile://virtual?action=jxj";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
     if (SystemUtil.isKitKatOrLater()) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       if (DeviceHelper.hasNoHardwareNavKey()) {
-        c.a.c_2.b("navi is %d", DeviceHelper.getNavigationBarHeight());
+        timber.log.Timber.d("navi is %d", DeviceHelper.getNavigationBarHeight());
         mIndicatorWrapper.setPadding(0, 0, 0, DeviceHelper.getNavigationBarHeight());
       }
     } else {
@@ -100,7 +100,7 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
     }else if(!Prefs.isIntroShown()){
       final AlertDialogFragment dialog = AlertDialogFragment.newInstance(null, getResources().getString(R.string.ia_permission_tip),
               getString(R.string.confirm));
-        dialog.callback=new AlertDialogFragment.DismissCallback() {
+        dialog.clickListener=new AlertDialogFragment.DismissCallback() {
             @Override
             public void onClick(View v) {
                 try {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jd.jxj.R;
@@ -93,7 +93,7 @@ public abstract class JdActionBarActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // 一秒内收到两次及以上事件视为双击
-        disposable = RxView.d(view)
+        disposable = RxView.clicks(view)
                 .buffer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .filter(x -> x.size() >= 2)
                 .filter(x -> doubleClickListener != null)
@@ -137,7 +137,7 @@ public abstract class JdActionBarActivity extends BaseActivity {
      * not shift.
      */
     public void setRightRedDot(String count){
-        Logger.log("setRightRdCount %s", count);
+        Timber.d("setRightRdCount %s", count);
         if(TextUtils.isEmpty(count)){
             mRightRd.setVisibility(View.INVISIBLE);
         }else {
@@ -186,7 +186,7 @@ public abstract class JdActionBarActivity extends BaseActivity {
         mDefaultRightWrapper.setVisibility(View.GONE);
         Observable.range(0, mRightViewWrapper.getChildCount())
                 .filter(x -> x > 0)
-                .subscribe(x -> mRightViewWrapper.removeViewAt(x));
+                .subscribe(x -> mRightViewWrapper.removeViewAt(mRightViewWrapper.getChildCount() - 1));
         mRightViewWrapper.addView(view);
         mRightViewWrapper.setVisibility(View.VISIBLE);
 
@@ -197,7 +197,7 @@ public abstract class JdActionBarActivity extends BaseActivity {
         mDefaultRightWrapper.setVisibility(View.GONE);
         Observable.range(0, mRightViewWrapper.getChildCount())
                 .filter(x -> x > 0)
-                .subscribe(x -> mRightViewWrapper.removeViewAt(x));
+                .subscribe(x -> mRightViewWrapper.removeViewAt(mRightViewWrapper.getChildCount() - 1));
         mRightViewWrapper.addView(view, layoutParams);
         mRightViewWrapper.setVisibility(View.VISIBLE);
 
@@ -205,7 +205,7 @@ public abstract class JdActionBarActivity extends BaseActivity {
     }
 
     public void hideTitle() {
-        Logger.log("hideTitle");
+        Timber.d("hideTitle");
         mTitleTv.setVisibility(View.INVISIBLE);
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import com.jd.jxj.base.BaseActivity;
 import com.jd.jxj.manager.Analytics;
@@ -49,7 +49,7 @@ public class JdPushActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(url) && url.startsWith("http")){
                     Intent intent;
 
-                    if(url.contains(UrlUtils.pendingUrl)){
+                    if(url.contains(UrlUtils.portalTab13Url)){
                         intent = IntentFactory.newMsgCenterIntent(this);
 
                     }else {
@@ -66,13 +66,13 @@ public class JdPushActivity extends BaseActivity {
                 }
             }
         }catch (Throwable e) {
-            Logger.log(e, "getPushError");
+            Timber.e(e, "getPushError");
 
         }finally {
             try{
                 finish();
             }catch (Throwable e) {
-                Logger.log(e, "finish JdPushActivity error");
+                Timber.e(e, "finish JdPushActivity error");
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import com.activeandroid.query.Delete;
 import com.jd.jxj.JdApp;
@@ -74,8 +74,8 @@ public class LoadingActivity extends AppCompatActivity {
             return;
         }
 
-        if (user != null && user.getUserId() > 0) {
-            Logger.log(user.getSummary());
+        if (user != null && user.getShopId() > 0) {
+            Timber.d(user.describe());
             UserSession.getInstance().markPendingRefresh();
             LoginHelper.setUserCookies();
         } else if (user != null) {
@@ -125,12 +125,12 @@ public class LoadingActivity extends AppCompatActivity {
                     // LoginActivity already on the stack.
                     originalIntent = new Intent(this, LoginActivity.class);
                     originalIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    Logger.log("hit by reinit && relogin");
+                    Timber.d("hit by reinit && relogin");
                     break;
                 }
             }
         }
-        Logger.log("hit by reinit");
+        Timber.d("hit by reinit");
         startActivity(originalIntent);
         return true;
     }

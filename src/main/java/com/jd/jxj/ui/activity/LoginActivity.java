@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity
 
     IWXAPI wxApi;
 
-    com.tencent.tauth.c_2 tencentAuth;
+    com.tencent.tauth.Tencent tencentAuth;
 
     String fallbackUrl;
 
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity
                 intent = new Intent(this, SlidingTabActivity.class);
                 intent.putExtra("tab_position", tabPosition);
             } else {
-                intent = IntentFactory.newCommonWebIntent(this, fallbackUrl);
+                intent = IntentFactory.newCommonWebIntent(this, url);
             }
 
             for (String key : bundle.keySet()) {

@@ -30,7 +30,7 @@ public class MsgCenterActivity extends CommonWebActivity {
         getWebView().loadUrl("about:blank");
         getWebView().loadUrl(url);
 
-        final boolean fromPush = getIntent().getBooleanExtra("from_push", false);
+        final boolean fromPush = intent.getBooleanExtra("from_push", false);
         if (fromPush) {
             PushNotificationManager.getInstance().decrementUnreadCount();
             EventBus.getDefault().post(new PushEvent());

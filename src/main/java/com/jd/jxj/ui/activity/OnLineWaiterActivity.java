@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.jxj.R;
-import com.jd.jxj.common.activity.CommonActivity;
-import com.jd.jxj.manager.ActivityTracker;
+import com.jd.jxj.core.ActivityStack;
+import com.jd.jxj.cordova.CordovaBaseActivity;
 import com.jd.jxj.util.WebViewUtil;
-import com.jd.jxj.web.CustomChromeClient;
+import com.jd.jxj.web.JdChromeClient;
 import com.jd.jxj.web.SpecialUrlWebViewClient;
 
 import org.apache.cordova.engine.SystemWebView;
@@ -21,7 +21,7 @@ import org.apache.cordova.engine.SystemWebView;
 /**
  * 客服界面
  */
-public class OnLineWaiterActivity extends CommonActivity
+public class OnLineWaiterActivity extends CordovaBaseActivity
 {
 
     public static final String fanliChatUrl = "https://chat.example/chat/index.action?appId=shop.waiter&customerAppId=im.customer&entry=shop_m_fanli";
@@ -33,9 +33,10 @@ public class OnLineWaiterActivity extends CommonActivity
     public void init(Bundle savedInstanceState)
     {
         super.init(savedInstanceState);
-        ActivityTracker.getInstance().add(this);
+        ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_on_line_waiter);
-        openUrl(chatUrl);
+        initActionBar();
+        loadUrl(chatUrl);
     }
 
     public void back_click(View view)
@@ -44,20 +45,20 @@ public class OnLineWaiterActivity extends CommonActivity
     }
 
     @Override
-    public void configureWebView(final SystemWebView view)
+    public void initWebView(final SystemWebView view)
     {
         WebViewUtil.configureWebSettings(view.getSettings());
 
         view.setCustomWebViewClient(new SpecialUrlWebViewClient().setActivity(this));
-        view.setCustomWebChromeClient(new CustomChromeClient().setActivity(this).setSuppressTitle(isCustomWebEnabled()));
+        view.setCustomWebChromeClient(new JdChromeClient().setActivity(this).setSuppressTitle(isCustomWebEnabled()));
 
     }
 
     private void initActionBar()
     {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final View customActionBar = getLayoutInflater().inflate(R.layout.custom_actionbar, toolbar, false);
-        toolbar.addView(customActionBar);
+        // JdActionBarActivity has already put the custom bar into the toolbar.
+        final View customActionBar = toolbar;
         setSupportActionBar(toolbar);
         leftItemWrapper = (ImageView) customActionBar.findViewById(R.id.left_item_wrapper);
         titleView = (TextView) customActionBar.findViewById(R.id.actionbar_title);
@@ -88,10 +89,10 @@ public class OnLineWaiterActivity extends CommonActivity
     }
 
     @Override
-    public void release()
+    public void doDestroy()
     {
-        super.release();
-        ActivityTracker.getInstance().remove(this);
+        super.doDestroy();
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

@@ -16,17 +16,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import com.jd.jxj.R;
 import com.jd.jxj.base.BaseActivity;
 import com.jd.jxj.bean.ShareBean;
-import com.jd.jxj.core.Analytics;
-import com.jd.jxj.core.ImageLoader;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.util.DisplayUtils;
-import com.jd.jxj.util.QrBitmapUtils;
-import com.jd.jxj.util.RoundedTransformation;
+import com.jd.jxj.manager.Analytics;
+import com.jd.jxj.manager.ImageLoader;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.util.ScreenUtils;
+import com.jd.jxj.util.BitmapUtils;
+import com.jd.jxj.util.RoundedCornerTransform;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ public class QRShareActivity extends BaseActivity {
     ShareBean shareBean;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.qrshare_activity);
         ButterKnife.bind(this);
         initView();
@@ -60,8 +60,8 @@ public class QRShareActivity extends BaseActivity {
         if (shareBean == null) {
             finish();
         } else {
-            Logger.debug("initView %s", shareBean.getShareType());
-            switch (shareBean.getShareType()) {
+            Timber.d("initView %s", shareBean.getScene());
+            switch (shareBean.getScene()) {
                 case SHARE_ITEM:
                     mQrContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     mQrContent.setText("商品名称：" + shareBean.getTitle());
@@ -87,17 +87,17 @@ public class QRShareActivity extends BaseActivity {
                     mQrContent.setText(shareBean.getTitle());
                     break;
             }
-            mQrIv.setImageBitmap(QrBitmapUtils.createQrCode(shareBean.getUrl(), DisplayUtils.dp2px(149)));
+            mQrIv.setImageBitmap(BitmapUtils.createQrCode(shareBean.getUrl(), ScreenUtils.dpToPx(149)));
             registerForContextMenu(mRootView);
             mRootView.setOnLongClickListener(v -> {
                 openContextMenu(mRootView);
                 return true;
             });
 
-            int dp35 = DisplayUtils.dp2px(33);
-            (TextUtils.isEmpty(shareBean.getDesc()) ? ImageLoader.getInstance().loadResource(R.mipmap.ic_launcher)
-                    : ImageLoader.getInstance().loadUrl(shareBean.getDesc()))
-                    .b(dp35, dp35).a(new RoundedTransformation(DisplayUtils.dp2px(7), 0)).a(mQRLogo);
+            int dp35 = ScreenUtils.dpToPx(33);
+            (TextUtils.isEmpty(shareBean.getContent()) ? ImageLoader.getInstance().loadResource(R.mipmap.ic_launcher)
+                    : ImageLoader.getInstance().loadUrl(shareBean.getContent()))
+                    .resize(dp35, dp35).transform(new RoundedCornerTransform(ScreenUtils.dpToPx(7), 0)).into(mQRLogo);
         }
     }
 
@@ -109,17 +109,17 @@ public class QRShareActivity extends BaseActivity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (shareBean.getShareType() == ShareBean.ShareType.SHARE_APP) {
-            Analytics.getInstance().sendClickEvent("jxj_201509173|8");
+        if (shareBean.getScene() == ShareBean.ShareScene.SHARE_APP) {
+            Analytics.getInstance().sendClick("jxj_201509173|8");
         }
         saveQrImage();
         return true;
     }
 
     void saveQrImage() {
-        Logger.debug("save Timer");
+        Timber.d("save Timer");
         mQrSave.setAlpha(0.0F);
-        Bitmap bitmap = QrBitmapUtils.captureView(mRootView);
+        Bitmap bitmap = BitmapUtils.viewToArgbBitmap(mRootView);
         mQrSave.setAlpha(1.0F);
         File picDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File pic =
@@ -127,7 +127,7 @@ public class QRShareActivity extends BaseActivity {
         try (
                 FileOutputStream fos = new FileOutputStream(pic)
         ) {
-            Logger.debug("file path %s", pic.getAbsolutePath());
+            Timber.d("file path %s", pic.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             ToastHelper.getInstance().showToast(R.string.pic_saved);
@@ -135,7 +135,7 @@ public class QRShareActivity extends BaseActivity {
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pic)));
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.debug(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 }

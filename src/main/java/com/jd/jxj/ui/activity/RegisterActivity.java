@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
-import com.jd.jxj.helper.ServiceManager;
-import com.jd.jxj.helper.ToastUtil;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.util.IntentFactory;
-import com.jd.jxj.util.UrlConstants;
+import com.jd.jxj.util.UrlUtils;
 
 import jd.wjlogin_sdk.model.LoginParam;
 
@@ -31,28 +31,28 @@ import jd.wjlogin_sdk.model.LoginParam;
  */
 public class RegisterActivity extends JdActionBarActivity {
 
-    @Bind(R.id.regist_phone)
+    @BindView(R.id.regist_phone)
     EditText mPhoneEt;
-    @Bind(R.id.regist_autoCodeLayout)
+    @BindView(R.id.regist_autoCodeLayout)
     View mRegistAutoCodeLayout;
-    @Bind(R.id.regist_autoCode)
+    @BindView(R.id.regist_autoCode)
     EditText mRegistAutoCodeEt;
-    @Bind(R.id.regist_progressBar)
+    @BindView(R.id.regist_progressBar)
     ProgressBar mPb;
-    @Bind(R.id.btn_next)
+    @BindView(R.id.btn_next)
     View mNextBtn;
-    @Bind(R.id.agree)
+    @BindView(R.id.agree)
     CheckBox mAgreeCb;
-    @Bind(R.id.regist_imageViewAutoCode)
+    @BindView(R.id.regist_imageViewAutoCode)
     ImageView mAutoCodeIv;
     boolean mNeedCode;
     LoginParam mLoginParam;
     String mPhone;
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
-        setActionBarTitle("京东账号注册");
+        setTitleText("京东账号注册");
         mLoginParam = new LoginParam();
         // Starts with auth code "0". imageAutoCodeClick sets the same value again before each
         // captcha refresh.
@@ -121,22 +121,22 @@ public class RegisterActivity extends JdActionBarActivity {
         }
         // Numbers that fail this format test never reach checkPhoneNumber.
         if (PhoneNumberUtils.isGlobalPhoneNumber(mPhone)) {
-            ServiceManager.getInstance().getLoginHelper().checkPhoneNumber(mLoginParam, mPhone, mNeedCode, new ApiCallback() {
+            UserSession.getInstance().getLoginHelper().checkPhoneNumber(mLoginParam, mPhone, mNeedCode, new ApiCallback() {
                 @Override
                 public void onResult(int state, Object tag, String errMsg) {
-                    dismissProgress();
+                    hideLoading();
                     // State 0 means the number was accepted. This screen finishes, so going back
                     // from the next step does not return here.
                     if (state == 0) {
                         startActivity(new Intent(RegisterActivity.this, RegisterMsgCodeActivity.class).putExtra("phone_num", mPhone));
                         RegisterActivity.this.finish();
                     } else {
-                        ToastUtil.getInstance().show(errMsg);
+                        ToastHelper.getInstance().showToast(errMsg);
                     }
                 }
             });
         } else {
-            ToastUtil.getInstance().show("请输入正确的手机号");
+            ToastHelper.getInstance().showToast("请输入正确的手机号");
         }
     }
 
@@ -154,7 +154,7 @@ public class RegisterActivity extends JdActionBarActivity {
     }
 
     private void refreshAutoCode() {
-        ServiceManager.getInstance().getLoginHelper().refreshCaptcha(
+        UserSession.getInstance().getLoginHelper().refreshCaptcha(
                 mLoginParam, new ApiCallback() {
                     @Override
                     public void onResult(int state, Object tag, String errMsg) {
@@ -168,7 +168,7 @@ public class RegisterActivity extends JdActionBarActivity {
     }
 
     private void loadInitData() {
-        ServiceManager.getInstance().getLoginHelper().loadCaptcha(new ApiCallback() {
+        UserSession.getInstance().getLoginHelper().loadCaptcha(new ApiCallback() {
             @Override
             public void onResult(int state, Object tag, String errMsg) {
                 if (state == 0) {
@@ -191,7 +191,7 @@ public class RegisterActivity extends JdActionBarActivity {
 
     @OnClick(R.id.agreement)
     void goAgreement() {
-        startActivity(IntentFactory.createWebIntent(RegisterActivity.this, UrlConstants.REGISTER_AGREEMENT));
+        startActivity(IntentFactory.newCommonWebIntent(RegisterActivity.this, UrlUtils.registerUrl));
     }
 
     @Override

@@ -5,20 +5,22 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import applog.core.Logger;
+import timber.log.Timber;
 import bean.RegisterResult;
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
+import com.jd.jxj.base.BaseActivity;
 import com.jd.jxj.api.ApiService;
-import com.jd.jxj.helper.ServiceManager;
-import com.jd.jxj.helper.ToastUtil;
-import com.jd.jxj.params.ApiParams;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.login.LoginHelper;
+import com.jd.jxj.main.SlidingTabActivity;
+import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.util.IntentFactory;
-import com.jd.jxj.util.RetrofitFactory;
-import com.jd.jxj.util.UrlConstants;
+import com.jd.jxj.util.UrlUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,13 +32,13 @@ import retrofit2.Response;
  */
 public class RegisterJxJActivity extends BaseActivity {
 
-    @Bind(R.id.register_jxj_name_note)
+    @BindView(R.id.register_jxj_name_note)
     TextView mNameNote;
-    @Bind(R.id.jxj_terms_cb)
+    @BindView(R.id.jxj_terms_cb)
     CheckBox mTermsCb;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register_jxj);
         ButterKnife.bind(this);
         // With no logged-in user, this screen opens LoginActivity and finishes at once.
@@ -44,29 +46,29 @@ public class RegisterJxJActivity extends BaseActivity {
     }
 
     private void checkLoginState() {
-        if (ServiceManager.getInstance().getUserInfo() == null) {
+        if (UserSession.getInstance().getUserInfo() == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
             // getUserInfo is non-null on this branch.
-            mNameNote.setText(getString(R.string.register_jxj_name_note, ServiceManager.getInstance().getUserInfo().getUserName()));
+            mNameNote.setText(getString(R.string.register_jxj_name_note, UserSession.getInstance().getUserInfo().getPin()));
         }
     }
 
     @OnClick(R.id.jxj_terms)
     void toTerms() {
-        startActivity(IntentFactory.createWebIntent(this, UrlConstants.JXJ_TERMS));
+        startActivity(IntentFactory.newCommonWebIntent(this, UrlUtils.marketAgreementUrl));
     }
 
     @OnClick(R.id.jxj_register)
     void toRegister() {
         if (!mTermsCb.isChecked()) {
-            ToastUtil.getInstance().show("请先同意用户协议");
+            ToastHelper.getInstance().showToast("请先同意用户协议");
         } else {
-            showWaiting(R.string.plz_watting);
+            showLoadingRes(R.string.plz_watting);
             // A new Retrofit service is built on each tap. The result arrives in mCallback.
-            RetrofitFactory.getBuilder().build().create(ApiService.class)
-                .registerJxj(ApiParams.getLoginToken(), ServiceManager.getInstance().getUserInfo().getUserName())
+            ApiClient.getInstance().newRetrofitBuilder().build().create(ApiService.class)
+                .registerJxj(LoginHelper.getCookieHeader(), UserSession.getInstance().getUserInfo().getPin())
                 .enqueue(mCallback);
         }
     }
@@ -75,38 +77,38 @@ public class RegisterJxJActivity extends BaseActivity {
         @Override
         public void onResponse(Call<RegisterResult> call, Response<RegisterResult> response) {
             // The progress dialog is dismissed first, on every path.
-            dismissProgress();
+            hideLoading();
             // Retrofit gives a null body for a non-2xx response. That case is treated like a
             // failure and clears the login state.
             if (response != null && response.body() != null) {
-                Logger.debug(response.raw().toString());
+                Timber.d(response.raw().toString());
                 RegisterResult data = response.body();
                 switch (data.getCode()) {
                     // Codes 0 and -101 both count as success and open MainActivity. Any other code
                     // clears the login state.
                     case 0:
                     case -101:
-                        ToastUtil.getInstance().show("注册成功");
-                        startActivity(new Intent(RegisterJxJActivity.this, MainActivity.class));
+                        ToastHelper.getInstance().showToast("注册成功");
+                        startActivity(new Intent(RegisterJxJActivity.this, SlidingTabActivity.class));
                         finish();
                         break;
                     default:
-                        ToastUtil.getInstance().show("注册失败");
-                        ApiParams.clearLoginState();
+                        ToastHelper.getInstance().showToast("注册失败");
+                        LoginHelper.clearCookies();
                         break;
                 }
             } else {
-                Logger.debug("Callback<:<onResponse>>> Response error");
-                ApiParams.clearLoginState();
+                Timber.d("Callback<:<onResponse>>> Response error");
+                LoginHelper.clearCookies();
             }
         }
 
         @Override
         public void onFailure(Call<RegisterResult> call, Throwable t) {
-            dismissProgress();
-            Logger.debug(t.toString());
-            ToastUtil.getInstance().show("注册失败");
-            ApiParams.clearLoginState();
+            hideLoading();
+            Timber.d(t.toString());
+            ToastHelper.getInstance().showToast("注册失败");
+            LoginHelper.clearCookies();
         }
     };
 
@@ -114,7 +116,7 @@ public class RegisterJxJActivity extends BaseActivity {
     public void onBackPressed() {
         startActivity(new Intent(this, LoginActivity.class));
         // Leaving this screen clears the login state, so LoginActivity starts logged out.
-        ApiParams.clearLoginState();
+        LoginHelper.clearCookies();
         super.onBackPressed();
     }
 }

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
-import com.jd.jxj.helper.ServiceManager;
-import com.jd.jxj.helper.ToastUtil;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.manager.ToastHelper;
 
 import jd.wjlogin_sdk.api.LoginHelper;
 
@@ -26,34 +26,27 @@ import jd.wjlogin_sdk.api.LoginHelper;
  */
 public class RegisterMsgCodeActivity extends JdActionBarActivity {
 
-    @Bind(R.id.getmoblie)
+    @BindView(R.id.getmoblie)
     TextView mGetmoblieTv;
-    @Bind(R.id.et_msgcode)
+    @BindView(R.id.et_msgcode)
     EditText mMsgCodeEt;
-    @Bind(R.id.btn_getcode)
+    @BindView(R.id.btn_getcode)
     TextView mGetCodeBtn;
-    @Bind(R.id.btn_next)
+    @BindView(R.id.btn_next)
     TextView mNextBtn;
     String mPhone;
     CodeCountDownTimer mCountDownTimer;
     private LoginHelper mRegisterApi;
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register_msgcode);
-        setActionBarTitle("京东账号注册");
+        setTitleText("京东账号注册");
         mPhone = getIntent().getStringExtra("phone_num");
-        mRegisterApi = ServiceManager.getInstance().getLoginHelper();
+        mRegisterApi = UserSession.getInstance().getLoginHelper();
         // 120s
         mCountDownTimer = new CodeCountDownTimer(this, 120 * 1000L, 1000L);
         setupViews();
-        // Messages delivered through setListener are shown as toasts whatever the state.
-        setListener(new ApiCallback() {
-            @Override
-            public void onResult(int state, Object tag, String errMsg) {
-                ToastUtil.getInstance().show(errMsg);
-            }
-        });
     }
 
     @Override
@@ -72,9 +65,9 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
             @Override
             public void onResult(int state, Object tag, String errMsg) {
                 if (state == 0) {
-                    ToastUtil.getInstance().show("短信验证码已发送");
+                    ToastHelper.getInstance().showToast("短信验证码已发送");
                 } else {
-                    ToastUtil.getInstance().show(errMsg);
+                    ToastHelper.getInstance().showToast(errMsg);
                 }
             }
         });
@@ -99,7 +92,7 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
                             // return to this step.
                             finish();
                         } else {
-                            ToastUtil.getInstance().show(errMsg);
+                            ToastHelper.getInstance().showToast(errMsg);
                         }
                     }
                 });
@@ -141,8 +134,8 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
     }
 
     @Override
-    protected void onDestroyActivity() {
-        super.onDestroyActivity();
+    protected void onCleanup() {
+        super.onCleanup();
         // Stops the countdown so it does not tick after the activity is gone.
         mCountDownTimer.cancel();
     }

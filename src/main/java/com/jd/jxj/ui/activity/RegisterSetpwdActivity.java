@@ -13,17 +13,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import applog.core.Logger;
-import butterknife.Bind;
+import timber.log.Timber;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jd.jxj.R;
-import com.jd.jxj.event.ErrorCode;
-import com.jd.jxj.event.ResultEvent;
-import com.jd.jxj.helper.ProgressDialogUtil;
-import com.jd.jxj.helper.ServiceManager;
-import com.jd.jxj.helper.ToastUtil;
-import com.jd.jxj.params.ApiParams;
+import com.jd.jxj.event.ApiResultEvent;
+import com.jd.jxj.login.LoginHelper;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.manager.ToastHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Last account step. It sets the password for "phone_num", handles the outcome in
@@ -31,19 +32,19 @@ import com.jd.jxj.params.ApiParams;
  */
 public class RegisterSetpwdActivity extends JdActionBarActivity {
 
-    @Bind(R.id.et_pwd)
+    @BindView(R.id.et_pwd)
     EditText mPwdEt;
-    @Bind(R.id.btn_finish)
+    @BindView(R.id.btn_finish)
     TextView mFinishBtn;
-    @Bind(R.id.show_passwd)
+    @BindView(R.id.show_passwd)
     View mShowPasswd;
 
     private String mPhone;
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_setpwd);
-        setActionBarTitle("京东账号注册");
+        setTitleText("京东账号注册");
         mPhone = getIntent().getStringExtra("phone_num");
         setupViews();
     }
@@ -69,22 +70,22 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
     void finishBtnClick() {
         // The password is sent as typed, without trimming.
         final String psw = mPwdEt.getText().toString();
-        showProgress("处理中...");
-        ServiceManager.getInstance().getLoginHelper().setPassword(mPhone, psw, new ApiCallback() {
+        showLoading("处理中...");
+        UserSession.getInstance().getLoginHelper().setPassword(mPhone, psw, new ApiCallback() {
             @Override
             public void onResult(int state, Object tag, String errMsg) {
                 // Only failures are handled here. On success, the progress stays up until
                 // onEventMainThread dismisses it.
                 if (state != 0) {
-                    dismissProgress();
-                    ToastUtil.getInstance().show(errMsg);
+                    hideLoading();
+                    ToastHelper.getInstance().showToast(errMsg);
                 }
             }
         });
     }
 
     private void setupViews() {
-        setActionBarTitle("京东账号注册");
+        setTitleText("京东账号注册");
         mPwdEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -100,15 +101,6 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
             public void afterTextChanged(Editable s) {
             }
 
-        });
-        // Listener messages with a nonzero state are toasted. State 0 is silent.
-        setListener(new ApiCallback() {
-            @Override
-            public void onResult(int state, Object tag, String errMsg) {
-                if (state != 0) {
-                    ToastUtil.getInstance().show(errMsg);
-                }
-            }
         });
     }
 
@@ -129,24 +121,24 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
     /**
      * The progress dialog is dismissed for either outcome.
      */
-    public void onEventMainThread(ResultEvent event) {
-        dismissProgress();
-        Logger.debug("onEventMainThread " + event.getErrorCode());
-        ProgressDialogUtil.setMessage("");
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ApiResultEvent event) {
+        hideLoading();
+        Timber.d("onEventMainThread " + event.getErrorType());
         // NO_ERROR saves the login state before RegisterJxJActivity opens, because that screen
         // checks for a logged-in user.
-        if (event.getErrorCode() == ErrorCode.NO_ERROR) {
-            Logger.debug("getShopId() " + ServiceManager.getInstance().getUserInfo().getShopId());
-            ApiParams.saveLoginState();
+        if (event.getErrorType() == ApiResultEvent.LoginErrorType.NO_ERROR) {
+            Timber.d("getShopId() " + UserSession.getInstance().getUserInfo().getShopId());
+            LoginHelper.setUserCookies();
             Intent intent = new Intent(this, RegisterJxJActivity.class);
             startActivity(intent);
             finish();
-        } else if (event.getErrorCode() != ErrorCode.NO_ERROR) {
+        } else if (event.getErrorType() != ApiResultEvent.LoginErrorType.NO_ERROR) {
             String errMsg = event.getMessage();
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = "帐号已注册成功，请登录";
             }
-            ToastUtil.getInstance().show(errMsg);
+            ToastHelper.getInstance().showToast(errMsg);
             startActivity(new Intent(RegisterSetpwdActivity.this, LoginActivity.class));
         }
     }

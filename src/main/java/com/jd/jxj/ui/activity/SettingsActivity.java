@@ -16,14 +16,14 @@ import butterknife.OnClick;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.core.AppConfig;
-import com.jd.jxj.core.AppPrefs;
+import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.core.SyncManager;
-import com.jd.jxj.core.UserSession;
-import com.jd.jxj.login.LoginReservedC;
+import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.event.LoginEvent;
 import com.jd.jxj.push.PushHelper;
-import com.jd.jxj.util.StorageUtils;
+import com.jd.jxj.util.CacheUtil;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -59,8 +59,8 @@ public class SettingsActivity extends JdActionBarActivity {
      */
     final Runnable cacheTask = CacheTaskFactory.create(SyncManager.getInstance());
 
-    @Override protected void initActivity(Bundle savedInstanceState) {
-        c_2.b("onCreate");
+    @Override protected void init(Bundle savedInstanceState) {
+        Timber.d("onCreate");
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
         setTitleText("设置");
@@ -87,7 +87,7 @@ public class SettingsActivity extends JdActionBarActivity {
 
     // Runs on the io scheduler; the input is ignored
     static String readCacheSize(String ignored) {
-        return StorageUtils.getCacheSize();
+        return CacheUtil.getCacheSize();
     }
 
     static void showCacheSize(SettingsActivity activity, String size) {
@@ -100,9 +100,9 @@ public class SettingsActivity extends JdActionBarActivity {
      * switchCache.
      */
     static void onCacheSwitchChanged(SettingsActivity activity, CompoundButton button, boolean isChecked) {
-        c_2.b("onCheckedChanged isChecked");
+        Timber.d("onCheckedChanged isChecked");
         if (isChecked) {
-            AppConfig.getInstance().enableCache();
+            AppConfig.getInstance().openCache();
             // The switch already holds this value, so setChecked does not notify the listener
             // again.
             activity.mCachSwitcher.setChecked(true);
@@ -114,25 +114,25 @@ public class SettingsActivity extends JdActionBarActivity {
             // A task still waiting from an earlier enable is cancelled before the cache is turned
             // off.
             JdApp.getApp().getWorkHandler().removeCallbacks(activity.cacheTask);
-            AppConfig.getInstance().disableCache();
+            AppConfig.getInstance().closeCache();
             activity.mCachSwitcher.setChecked(false);
         }
     }
 
     static void onPushSwitchChanged(SettingsActivity activity, CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            AppConfig.getInstance().enablePush();
+            AppConfig.getInstance().openPush();
             PushHelper.init();
             PushHelper.resume();
         } else {
-            AppConfig.getInstance().disablePush();
+            AppConfig.getInstance().closePush();
             activity.mPushSwitcher.setChecked(false);
             PushHelper.stop();
         }
     }
 
     @OnClick(R.id.logout) void logout(){
-        c_2.b("logout");
+        Timber.d("logout");
         if(UserSession.getInstance().isLoggedIn()){
             //用户已经登陆
             UserSession.getInstance().logout();
@@ -179,7 +179,7 @@ public class SettingsActivity extends JdActionBarActivity {
 
     // Runs on the io scheduler; the input is ignored
     static void deleteCache(String ignored) {
-        StorageUtils.clearCache();
+        CacheUtil.clearCache();
     }
 
     static void onCacheCleared(SettingsActivity activity, String ignored) {
@@ -192,12 +192,12 @@ public class SettingsActivity extends JdActionBarActivity {
      * A login event can change the About red dot, so it is refreshed on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginReservedC event){
+    public void onEventMainThread(LoginEvent event){
         updateAboutRedDot();
     }
 
     private void updateAboutRedDot() {
-        mAboutReddot.setVisibility(AppPrefs.getInstance().checkFreezeVersion() ?
+        mAboutReddot.setVisibility(Prefs.getInstance().isFreezeNeeded() ?
                 View.VISIBLE : View.INVISIBLE);
     }
 

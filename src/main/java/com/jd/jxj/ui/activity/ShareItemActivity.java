@@ -1,6 +1,6 @@
 package com.jd.jxj.ui.activity;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -289,11 +289,10 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		String shareContent = getIntent().getStringExtra("shareBean");
 
 		if (TextUtils.isEmpty(shareContent)) {
-			// finish() only schedules closing; init keeps running the steps below.
 			finish();
+			return;
 		} else {
 			parseShareBean(shareContent);
-			shareBean.setActivity(this);
 		}
 
 		buildImageItems();
@@ -303,7 +302,9 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		//解析分享数据失败时，关闭
 		if (shareBean == null) {
 			finish();
+			return;
 		}
+		shareBean.setActivity(this);
 
 		//初始化用户自定义二维码
 		initCustomQrDialog();
@@ -408,12 +409,12 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 					} catch (Exception e) {
 						shareBean.setThumbnail(BitmapFactory.decodeResource(JdApp.getApplicatin()
 								.getResources(), R.mipmap.ic_launcher));
-						com.google.b.a.a.a.a.a_2.b(e);
+						e.printStackTrace();
 					}
 				}
 			}).start();
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -467,7 +468,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 					ImageLoader.getInstance().loadUrl(imageUrl).resize(450, 450).into(mCopyShareWxImg);
 				} catch (Exception e) {
 					log.error(e.getCause(), e.getMessage());
-					com.google.b.a.a.a.a.a_2.b(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -723,7 +724,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 			bigQrPoster.render(customQrLogoView, ShareCardView.TemplateType.BIG_QR, shareBean);
 		} catch (Exception e) {
 			log.error(e.getCause(), e.getMessage());
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -735,29 +736,29 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 						.enqueue(new CommissionCallback(mCommissionTv, shareBean));
 			}
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * Loads the commission on success and on failure alike; the response body is only logged.
 	 */
-	class JtRateCallback implements retrofit2.Callback<af> {
-		@Override public void onResponse(Call<af> call, Response<af> response) {
+	class JtRateCallback implements retrofit2.Callback<ResponseBody> {
+		@Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 			loadCommission(shareBean.getPictureUrl());
 			if (response != null && response.body() != null) {
 				try {
 					String result = response.body().string();
 					JSONObject resultJson = new JSONObject(result);
-					c.a.c_2.b("errCode:" + resultJson.optString("errCode") + "  message:" + resultJson.optString(
+					timber.log.Timber.d("errCode:" + resultJson.optString("errCode") + "  message:" + resultJson.optString(
 							"message"));
 				} catch (Exception e) {
-					com.google.b.a.a.a.a.a_2.b(e);
+					e.printStackTrace();
 				}
 			}
 		}
 
-		@Override public void onFailure(Call<af> call, Throwable t) {
+		@Override public void onFailure(Call<ResponseBody> call, Throwable t) {
 			loadCommission(shareBean.getPictureUrl());
 		}
 	}
@@ -772,7 +773,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 				loadCommission(shareBean.getPictureUrl());
 			}
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -799,7 +800,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 
 			rulesDialog.show();
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -844,7 +845,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		ToastHelper.getInstance().showToast(R.string.share_copy_urltip);
 	}
 
-	@OnClick(R.id.shared_imgmeg_togglebtid)
+	@OnClick(R.id.sharedimg_toggle_layoutid)
 	void sharedImgTogbtListener() {
 
 		try {
@@ -882,11 +883,11 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 			}
 			onImageSelected(selectedCount);
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
-	@OnClick(R.id.shared_wx_examimgid)
+	@OnClick(R.id.shared_wxprogram_togglelayoutid)
 	void setmSharedWxPromImg() {
 
 		contentType = ShareParams.ContentType.WX_PROGRAM;
@@ -908,7 +909,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		setSharePlatformsEnabled(false);
 	}
 
-	@OnClick(R.id.shared_qr_poster_togglebtid)
+	@OnClick(R.id.shared_qr_tiplayoutid)
 	void sharedQrPoster() {
 		contentType = ShareParams.ContentType.QR;
 		if (selectedToggle != mQrPosterToggleBt && selectedToggle != null) {
@@ -933,7 +934,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		setSharePlatformsEnabled(true);
 	}
 
-	@OnClick(R.id.shared_url_togglebtid)
+	@OnClick(R.id.shared_urltoggle_layoutid)
 	void sharedUrlToggleBt() {
 		contentType = ShareParams.ContentType.TEXT_URL;
 		if (selectedToggle != mSharedUrlToggleBt && selectedToggle != null) {
@@ -1001,7 +1002,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 				Analytics.getInstance().sendClick("pageclick|keycount|qitem_201710311|15");
 			}
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -1098,7 +1099,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 
 			mSmallQrLogo.setImageBitmap(BitmapUtils.createQrCode(shareBean.getUrl(), Math.round(imgWidth * density)));
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -1292,8 +1293,8 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 						break;
 					case QZONE:
 						if (data.getMode() == 2) {
-							// In QR mode, saveQrToFile put the saved poster's absolute path into
-							// the title.
+							// saveQrToFile (QR mode) or saveBitmapForShare (image text mode) put
+							// the saved poster's absolute path into the title.
 							com.jd.jxj.login.ShareHelper.shareToQq(shareBean, data.getTitle());
 						} else if (data.getMode() == 1) {
 							com.jd.jxj.login.ShareHelper.shareToQq(shareBean, true);
@@ -1307,7 +1308,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 					}
 
 				} catch (Exception e) {
-					com.google.b.a.a.a.a.a_2.b(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -1330,7 +1331,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 			sendShare(ShareBean.SharePlatform.QZONE);
 			trackShareClick();
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -1391,7 +1392,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 									public void run() {
 										View posterView = shareImgPoster.setImage(finalImgBitmap);
 										Bitmap argbBitmap = BitmapUtils.viewToArgbBitmap(posterView);
-										Uri uri = ImageUtils.saveBitmapToCache(argbBitmap, item.getPath());
+										Uri uri = ImageUtils.saveBitmapForShare(shareRequest, argbBitmap, item.getPath()).getUri();
 										uriList.add(uri);
 									}
 								});
@@ -1421,8 +1422,6 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 					}
 				} else if (selectedToggle == mQrPosterToggleBt) {
 					shareRequest.setType(ShareParams.ContentType.QR);
-					saveQrToFile(shareRequest);  //保存二维码海报图片
-
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1434,7 +1433,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 
 			return shareRequest;
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 
 		return shareRequest;
@@ -1451,7 +1450,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 				return copyShareText();
 			}
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 			return null;
 		}
 
@@ -1495,7 +1494,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		log.info(" QR path:" + qrFile.getAbsolutePath());
 		try {
 			FileOutputStream out = new FileOutputStream(qrFile);
-			c.a.c_2.b("file path %s", qrFile.getAbsolutePath());
+			timber.log.Timber.d("file path %s", qrFile.getAbsolutePath());
 
 			bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
@@ -1509,10 +1508,10 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 
 			shareParams.setUri(uri);
 			// Asks the media scanner to index the file so it shows up in the gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(qrFile)));
 		} catch (IOException e) {
-			com.google.b.a.a.a.a.a_2.b(e);
-			c.a.c_2.b(e.getMessage());
+			e.printStackTrace();
+			timber.log.Timber.d(e.getMessage());
 		}
 
 		return shareParams;
@@ -1550,7 +1549,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 				shareRequest.setType(contentType);
 			}
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 		}
 
 		return shareRequest;

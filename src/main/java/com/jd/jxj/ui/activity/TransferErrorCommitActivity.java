@@ -1,6 +1,6 @@
 package com.jd.jxj.ui.activity;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,15 +61,15 @@ public class TransferErrorCommitActivity extends CloseableActivity {
   }
 
   @OnClick(R.id.atec_tv_commit) void commitClick() {
-    Call<af> call =
+    Call<ResponseBody> call =
         ApiClient.getInstance().getService().commitErrorTransferURL(LoginHelper.getCookieHeader(), errorContent);
     call.enqueue(commitCallback);
     // The click is logged as soon as the request is queued, whatever the server later answers.
     Analytics.getInstance().sendClick("pageclick|keycount|qitem_201710311|60");
   }
 
-  final Callback<af> commitCallback = new Callback<af>() {
-    @Override public void onResponse(Call<af> call, Response<af> response) {
+  final Callback<ResponseBody> commitCallback = new Callback<ResponseBody>() {
+    @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
       try {
         // The whole body is read as text. A null body or unparseable JSON throws and falls through
         // to the failure toast below.
@@ -89,7 +89,7 @@ public class TransferErrorCommitActivity extends CloseableActivity {
       ToastHelper.getInstance().showToast(getString(R.string.teca_commit_fail));
     }
 
-    @Override public void onFailure(Call<af> call, Throwable t) {
+    @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
       ToastHelper.getInstance().showToast(getString(R.string.teca_commit_fail));
     }
   };

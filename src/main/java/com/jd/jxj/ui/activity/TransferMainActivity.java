@@ -1,6 +1,6 @@
 package com.jd.jxj.ui.activity;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -155,16 +155,16 @@ public class TransferMainActivity extends CloseableActivity {
     };
 
     // 转链接口回调
-    final retrofit2.Callback<af> responseCallback = new retrofit2.Callback<af>() {
+    final retrofit2.Callback<ResponseBody> responseCallback = new retrofit2.Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<af> call, Response<af> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             // The indicator is hidden before parsing, so every exit path below clears it,
             // including a failed parse.
             showWaitIndicator(false);
 
             JSONObject jObject = null;
             try {
-                af body = response.body();
+                ResponseBody body = response.body();
                 String content = body.string();
                 jObject = new JSONObject(content);
             } catch (Exception e) {
@@ -188,7 +188,7 @@ public class TransferMainActivity extends CloseableActivity {
         }
 
         @Override
-        public void onFailure(Call<af> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             showWaitIndicator(false);
 
             boolean isNetConnected = NetworkUtils.isNetworkAvailable(getApplicationContext());
@@ -567,7 +567,7 @@ public class TransferMainActivity extends CloseableActivity {
                 new Thread(() -> {
                     Bitmap bitmap;
                     try {
-                        bitmap = ImageLoader.getInstance().loadUrl(imageUrl).i();
+                        bitmap = ImageLoader.getInstance().loadUrl(imageUrl).get();
                         if (bitmap == null) return;
                         
                         runOnUiThread(() -> {
@@ -723,7 +723,7 @@ public class TransferMainActivity extends CloseableActivity {
                 }
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         return transferInfo;

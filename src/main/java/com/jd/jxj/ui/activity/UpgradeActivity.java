@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,14 +22,14 @@ import butterknife.OnClick;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.core.SyncManager;
-import com.jd.jxj.core.ToastHelper;
-import com.jd.jxj.download.ResumableDownloader;
+import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.update.FileDownloadTask;
 import com.jd.jxj.ui.widget.DownloadProgressBar;
-import com.jd.jxj.util.AppUtils;
-import com.jd.jxj.util.FileSizeFormatter;
-import com.jd.jxj.version.AppVersionInfo;
+import com.jd.jxj.util.SizeFormatUtil;
+import com.jd.jxj.util.SystemUtil;
+import com.jd.jxj.version.VersionInfo;
 
-import c.a.c_2;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -71,13 +72,13 @@ public class UpgradeActivity extends Activity {
      * Set in showUpdateInfo. It stays null when onCreate finishes early because the profile is
      * missing.
      */
-    AppVersionInfo apkInfo;
+    VersionInfo apkInfo;
 
     @OnClick({R.id.cancel_update_version_btn, R.id.cancel_retry}) void cancelClick(){
-        c_2.b("cancelClick");
+        Timber.d("cancelClick");
         // A forced update cannot be skipped: cancelling quits the whole app instead of only
         // closing this screen.
-        if(SyncManager.getInstance().getUserProfile().isForceUpdate()){
+        if(SyncManager.getInstance().getUserProfile().isForce()){
             finish();
             exitApp();
         }else{
@@ -92,7 +93,7 @@ public class UpgradeActivity extends Activity {
     }
 
     static void quitApp() {
-        AppUtils.exitApp();
+        SystemUtil.exitApp();
     }
 
     static void killProcess() {
@@ -111,7 +112,7 @@ public class UpgradeActivity extends Activity {
      * Shared by the confirm and retry buttons.
      */
     @OnClick({R.id.confirm_update_version_btn, R.id.retry}) void confirmClick(){
-        c_2.b("confirmClick");
+        Timber.d("confirmClick");
         mContentView.setVisibility(View.GONE);
         mProgressView.setVisibility(View.VISIBLE);
 
@@ -131,8 +132,8 @@ public class UpgradeActivity extends Activity {
             // Example: lastVersion "2.1" gives <external cache dir>/jxj_2.1.apk.
             String path = getExternalCacheDir().getAbsolutePath() +"/jxj_"+apkInfo.getLastVersion()+".apk";
             // Order matters: download url, destination path, md5.
-            String []params ={apkInfo.getDownloadUrl(), path, apkInfo.getMd5()};
-            ResumableDownloader downloader = new ResumableDownloader(downloadHandler);
+            String []params ={apkInfo.getDownUrl(), path, apkInfo.getMd5()};
+            FileDownloadTask downloader = new FileDownloadTask(downloadHandler);
             downloader.execute(params);
             // Retry stays hidden while a download runs. A failure message (what 4) shows it again.
             mRetryView.setVisibility(View.INVISIBLE);
@@ -150,7 +151,7 @@ public class UpgradeActivity extends Activity {
         // Without a profile there is nothing to show, so the screen closes at once.
         if(SyncManager.getInstance().getUserProfile() == null){
             //没有版本信息
-            c_2.b("no apkinfo");
+            Timber.d("no apkinfo");
             finish();
         }else{
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -160,8 +161,8 @@ public class UpgradeActivity extends Activity {
 
     private void showUpdateInfo() {
         apkInfo = SyncManager.getInstance().getUserProfile();
-        mAppVersion.setText(apkInfo.getVersionName());
-        if (apkInfo.isForceUpdate()) {
+        mAppVersion.setText(apkInfo.getLastVersionName());
+        if (apkInfo.isForce()) {
             mVersionMsg.setText(R.string.force_update_note);
             // Under a forced update both cancel buttons read as quitting the app.
             mCancelUpdate.setText(R.string.quit_app);
@@ -169,7 +170,7 @@ public class UpgradeActivity extends Activity {
         } else {
             mVersionMsg.setText(apkInfo.getTips());
         }
-        mAppSize.setText(FileSizeFormatter.formatFileSizeCompact(apkInfo.getAppSize()));
+        mAppSize.setText(SizeFormatUtil.formatSizeShort(apkInfo.getAppSize()));
     }
 
     int downloadTotal;
@@ -189,7 +190,7 @@ public class UpgradeActivity extends Activity {
                     break;
                 case 1:
                     //正在下载
-                    c_2.b("len %d", msg.arg1);
+                    Timber.d("len %d", msg.arg1);
                     // Integer math, multiplied first: 512000 * 100 / 2048000 = 25. The product
                     // stays within int only while arg1 is below 21,474,837.
                     int progress = msg.arg1 * 100 / downloadTotal;
@@ -203,7 +204,7 @@ public class UpgradeActivity extends Activity {
                     break;
                 case 3:
                     //下载成功
-                    c_2.b("DOWNLOAD_SUCCESS ");
+                    Timber.d("DOWNLOAD_SUCCESS ");
                     mProgressTv.setText("");
                     File file = (File)msg.obj;
                     // Finishes only if the installer was started. Otherwise the dialog from
@@ -211,7 +212,7 @@ public class UpgradeActivity extends Activity {
                     if(installApk(file)){
                         //安装界面已启动
                         finish();
-                        if(SyncManager.getInstance().getUserProfile().isForceUpdate()){
+                        if(SyncManager.getInstance().getUserProfile().isForce()){
                             //强制升级时退出应用
                             JdApp.getApp().getMainHandler().postDelayed(RestartAppRunnable.create(), 1000);
                         }
@@ -231,10 +232,13 @@ public class UpgradeActivity extends Activity {
     boolean installApk(File file){
         boolean ret = true;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, "com.jd.jxj.fileprovider", file) : Uri.fromFile(file),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Checked before startActivity, so a device with no installer gets the dialog instead of
         // an ActivityNotFoundException.
-        if (AppUtils.isIntentResolvable(intent)) {
+        if (SystemUtil.canHandleIntent(intent)) {
             startActivity(intent);
         } else {
             // The prompt is hidden so that only the error alert is visible.
@@ -255,7 +259,7 @@ public class UpgradeActivity extends Activity {
      * closes with a fade.
      */
     static void onInstallDialogConfirm(UpgradeActivity activity, DialogInterface dialog, int which) {
-        if (activity.apkInfo.isForceUpdate()) {
+        if (activity.apkInfo.isForce()) {
             activity.exitApp();
         } else {
             activity.finish();
@@ -267,7 +271,7 @@ public class UpgradeActivity extends Activity {
      * Same outcome as the positive button, so dismissing the dialog cannot bypass a forced update.
      */
     static void onInstallDialogCancel(UpgradeActivity activity, DialogInterface dialog) {
-        if (activity.apkInfo.isForceUpdate()) {
+        if (activity.apkInfo.isForce()) {
             activity.exitApp();
         } else {
             activity.finish();

@@ -1,22 +1,23 @@
 package com.jd.jxj.ui.activity;
 
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jd.jxj.util.WebViewUtils;
 
 /**
- * Wraps CommonWebActivity.reloadPage for one target so the reload can be posted as a Runnable.
+ * Wraps WebViewUtils.refreshWebView for one target so the reload can be posted as a Runnable.
  */
 final class WebReloadRunnable implements Runnable {
-  private final g target;
+  private final PullToRefreshBase target;
 
-  private WebReloadRunnable(g target) {
+  private WebReloadRunnable(PullToRefreshBase target) {
     this.target = target;
   }
 
   @Override public void run() {
-    CommonWebActivity.reloadPage(target);
+    WebViewUtils.refreshWebView(target);
   }
 
-  public static Runnable create(g target) {
+  public static Runnable create(PullToRefreshBase target) {
     return new WebReloadRunnable(target);
   }
 }

@@ -1,6 +1,6 @@
 package com.jd.jxj.ui.share;
 
-import a.af;
+import okhttp3.ResponseBody;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Computes the commission for the shared goods from the response and writes it into rateView. Any
  * failure leaves the view as it was.
  */
-public class CommissionCallback implements Callback<af> {
+public class CommissionCallback implements Callback<ResponseBody> {
 
     private static final TagLogger logger = new TagLogger(CommissionCallback.class.getSimpleName());
 
@@ -42,7 +42,7 @@ public class CommissionCallback implements Callback<af> {
     }
 
     @Override
-    public void onResponse(Call<af> call, Response<af> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             if (response != null && response.body() != null) {
                 // The whole body is read as one string. Anything that is not a JSON object throws,
@@ -109,7 +109,7 @@ public class CommissionCallback implements Callback<af> {
             }
         } catch (Exception e) {
             // Every parse or format error ends here. The view keeps its text.
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -117,7 +117,7 @@ public class CommissionCallback implements Callback<af> {
      * On failure rateView is not touched.
      */
     @Override
-    public void onFailure(Call<af> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
     }
 }

@@ -279,7 +279,7 @@ public class ShareCardView {
         // image stays.
         if (!TextUtils.isEmpty(url) && width > 0 && height > 0) {
             if (examImage != null) {
-                ImageLoader.getInstance().loadUrl(url).size(width, height).into(examImage);
+                ImageLoader.getInstance().loadUrl(url).resize(width, height).into(examImage);
             }
 
         }

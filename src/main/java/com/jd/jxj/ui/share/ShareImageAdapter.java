@@ -108,7 +108,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter implements View.OnCl
             }
             ImageLoader.getInstance().
                     loadUrl(items.get(position).getPath())
-                    .loadResource(R.drawable.img_download_error)
+                    .placeholder(R.drawable.img_download_error)
                     .error(R.drawable.img_download_error)
                     .resize(ScreenUtils.dpToPx(87.0F), ScreenUtils.dpToPx(87.0F))
                     .into(holder.imageView);

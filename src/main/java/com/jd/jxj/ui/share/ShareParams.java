@@ -24,7 +24,7 @@ public class ShareParams {
      * mode starts at 2, so callers that never call setMode get 2 rather than 0.
      */
     private int mode = 2;
-    private ShareType type;
+    private ContentType type;
     private Bitmap bitmap;
     private String url;
     private ArrayList<Uri> imageUris;
@@ -69,11 +69,11 @@ public class ShareParams {
         this.mode = mode;
     }
 
-    public ShareType getType() {
+    public ContentType getType() {
         return type;
     }
 
-    public void setType(ShareType type) {
+    public void setType(ContentType type) {
         this.type = type;
     }
 
@@ -105,7 +105,7 @@ public class ShareParams {
     }
 
     //分享类型
-    public static enum ShareType{
+    public static enum ContentType{
         //图文，微信小程序，二维码，文本
         IMG_TEXT,WX_PROGRAM,QR,TEXT_URL;
     }

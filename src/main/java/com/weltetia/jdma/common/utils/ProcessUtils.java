@@ -51,7 +51,7 @@ public class ProcessUtils {
         } catch (ClassNotFoundException e) {
             Logger.log("Reflection", "Class Not Found.");
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -117,22 +117,22 @@ public class ProcessUtils {
 
             return new String(buffer, 0, length);
         } catch (FileNotFoundException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         } finally {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
                 } catch (IOException e) {
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    e.printStackTrace();
                 }
             }
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    e.printStackTrace();
                 }
             }
         }

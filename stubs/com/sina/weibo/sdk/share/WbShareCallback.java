@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK's WbShareCallback: the answer to a share.
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback {
+
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}

@@ -1,0 +1,59 @@
+// Stand-in for Tinker's UpgradePatch (scrambled name f). No dex is patched here: applying a patch
+// keeps a copy of the received file, named by its md5, in the patch directory (files/tinker), where
+// the next start finds it as the loaded patch and cleanPatch removes it.
+package com.tencent.tinker.lib.c;
+
+import android.content.Context;
+
+import com.tencent.tinker.lib.service.a_2;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class f {
+
+    public static File patchDirectory(Context context) {
+        return new File(context.getFilesDir(), "tinker");
+    }
+
+    /** Fills result and tells whether the patch was kept. */
+    public boolean a(Context context, String patchFile, a_2 result) {
+        File file = new File(patchFile);
+        result.b = patchFile;
+        result.e = SharePatchFileUtil.e(file);
+        if (result.e == null) {
+            result.a = false;
+            return false;
+        }
+        File dir = patchDirectory(context);
+        deleteAll(dir);
+        dir.mkdirs();
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = new FileOutputStream(new File(dir, result.e + ".apk"))) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            result.a = true;
+        } catch (Exception e) {
+            com.tencent.tinker.lib.f.a_2.e("Tinker.UpgradePatch", "keep patch failed: %s", e);
+            result.a = false;
+        }
+        return result.a;
+    }
+
+    public static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+}

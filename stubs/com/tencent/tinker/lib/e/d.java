@@ -1,0 +1,15 @@
+// Stand-in for Tinker's TinkerLoadResult (scrambled name d): what the start found loaded.
+// b = the loaded patch's version (its md5), e = whether it runs in interpret mode (never here),
+// a = the patch info, whose h is the current version.
+package com.tencent.tinker.lib.e;
+
+public class d {
+
+    public static class a_2 {
+        public String h;
+    }
+
+    public a_2 a;
+    public String b;
+    public boolean e;
+}

@@ -1,0 +1,32 @@
+// Stand-in for Tinker's TinkerServiceInternals (scrambled name b_2): a = stop the patch process
+// (there is none here: patches are received in the app's process), j = kill the app's other processes.
+package com.tencent.tinker.lib.f;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+import java.util.List;
+
+public class b_2 {
+
+    private static final String TAG = "Tinker.ServiceInternals";
+
+    public static void a(Context context) {
+        a_2.d(TAG, "no patch process to stop");
+    }
+
+    public static void j(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.uid == Process.myUid() && info.pid != Process.myPid()) {
+                a_2.d(TAG, "kill process %s", info.processName);
+                Process.killProcess(info.pid);
+            }
+        }
+    }
+}
