@@ -19,9 +19,9 @@ import com.tencent.tinker.loader.app.ApplicationLike;
 import timber.log.Timber;
 
 /**
- * The app's Tinker ApplicationLike. JdApplication creates it and hands it onCreate, which only
- * sets the instance and the handlers; the start work waits for init, which LoadingActivity runs
- * on a worker thread.
+ * The app's Tinker ApplicationLike. JdApplication creates it and hands it onCreate, which sets the
+ * instance and the handlers and installs Tinker; the rest of the start work waits for init, which
+ * LoadingActivity runs on a worker thread.
  */
 public class JdApp extends ApplicationLike {
 
@@ -51,6 +51,12 @@ public class JdApp extends ApplicationLike {
         HandlerThread workThread = new HandlerThread("work");
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
+        // Before Tinker, so Tinker's handler hands crashes on to this one, which logs them.
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.logToFile = true;
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        // Tinker's reporters make their handlers on the thread that installs them: the main one.
+        TinkerManager.init(this);
     }
 
     public Handler getMainHandler() {
@@ -82,11 +88,6 @@ public class JdApp extends ApplicationLike {
             PushRegistrar.registerPush();
         }
         getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
-        // Before Tinker, so Tinker's handler hands crashes on to this one, which logs them.
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.logToFile = true;
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        TinkerManager.init(this);
         PatchManager.getInstance().loadPatches();
         inited = true;
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.DialogFragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -54,23 +55,30 @@ public class CommonJobsTest {
     @Test
     public void uncaughtExceptionIsLoggedHandedOnAndEndsTheProcess() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeException crash = new RuntimeException("crash-for-log", new IllegalStateException("inner-cause"));
+        // the handlers the app installed at start
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        waitForKill();
+
+        String log = FileUtils.readFileToString(new File(Environment.getExternalStorageDirectory(), "jdLog/jxjLog.txt"), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("crash-for-log") && log.contains("inner-cause"));
+
+        ShadowProcess.reset();
         AtomicReference<Throwable> handedOn = new AtomicReference<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.set(e));
         CrashHandler handler = new CrashHandler();
         Thread.setDefaultUncaughtExceptionHandler(before);
-        handler.logToFile = true;
-
-        RuntimeException crash = new RuntimeException("crash-for-log", new IllegalStateException("inner-cause"));
         handler.uncaughtException(Thread.currentThread(), crash);
+        waitForKill();
+        assertSame(crash, handedOn.get());
+    }
+
+    private static void waitForKill() throws InterruptedException {
         for (int i = 0; i < 100 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
             Thread.sleep(50);
         }
-
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertSame(crash, handedOn.get());
-        String log = FileUtils.readFileToString(new File(Environment.getExternalStorageDirectory(), "jdLog/jxjLog.txt"), StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("crash-for-log") && log.contains("inner-cause"));
     }
 
     @Test
@@ -92,6 +100,7 @@ public class CommonJobsTest {
 
     @Test
     public void deniedPermissionsNameTheirGroupsAndLeadToTheAppSettings() {
+        denyWriteSettings();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         String[] asked = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_PHONE_STATE));
@@ -105,7 +114,9 @@ public class CommonJobsTest {
         assertTrue(message, message.contains("\"" + intro.getString(R.string.common_permission_STORAGE) + "\""));
         assertFalse(message, message.contains(intro.getString(R.string.common_permission_PHONE)));
 
+        shadowOf(intro).clearNextStartedActivities();
         denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(intro).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.jd.jxj", settings.getDataString());
@@ -113,14 +124,22 @@ public class CommonJobsTest {
 
     @Test
     public void writeSettingsIsAskedThroughItsOwnDialog() {
+        denyWriteSettings();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.onRequestPermissionsResult(99, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         AlertDialog writeSettings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(intro.getString(R.string.common_permission_open_WRITE_SETTINGS), shadowOf(writeSettings).getMessage().toString());
+        shadowOf(intro).clearNextStartedActivities();
         writeSettings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(intro).getNextStartedActivity().getAction());
+    }
+
+    private static void denyWriteSettings() {
+        AppOpsManager appOps = (AppOpsManager) JdApp.getApplicatin().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), "com.jd.jxj", AppOpsManager.MODE_ERRORED);
     }
 
     @Test

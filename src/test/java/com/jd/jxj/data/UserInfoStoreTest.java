@@ -41,7 +41,7 @@ public class UserInfoStoreTest {
         assertEquals("a2-second", loaded.getA2());
         assertEquals(42L, loaded.getWid());
         assertEquals(1000L, loaded.getTime());
-        assertNull(loaded.getCookieJson());
+        assertNull(loaded.getLoginInfo());
 
         new Delete().from(UserInfo.class).execute();
         assertNull(new Select().from(UserInfo.class).executeSingle());

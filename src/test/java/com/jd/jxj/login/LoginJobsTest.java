@@ -21,6 +21,7 @@ import com.jd.jxj.R;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.main.SlidingTabActivity;
+import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.register.RegisterJxJActivity;
 import com.jd.jxj.stubserver.StubServer;
@@ -30,6 +31,8 @@ import com.jd.jxj.ui.activity.LoginActivity;
 import com.jd.jxj.ui.activity.SettingsActivity;
 import com.jd.jxj.util.UrlUtils;
 import com.jd.jxj.util.UserPrefs;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -55,16 +58,18 @@ public class LoginJobsTest {
     @Before
     public void setUp() throws Exception {
         StubHost.start();
-        forget(UserSession.class, "instance");
+        reset(ToastHelper.class, "instance", null);
+        reset(DebouncingOnClickListener.class, "enabled", true);
+        reset(UserSession.class, "instance", null);
         JdApp.getApp().init();
         UserSession.getInstance().setUserInfo(null);
     }
 
-    /** A new process starts with no singletons made for an earlier application. */
-    static void forget(Class<?> singleton, String field) throws Exception {
-        java.lang.reflect.Field f = singleton.getDeclaredField(field);
+    /** A new process starts with the statics as they are declared, not as an earlier test left them. */
+    static void reset(Class<?> owner, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     @After

@@ -18,6 +18,7 @@ import com.jd.jxj.R;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.data.UserInfo;
+import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.stubserver.StubServer;
 import com.jd.jxj.ui.activity.CommonWebActivity;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +55,10 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         StubHost.start();
-        forget(UserSession.class, "instance");
-        forget(PushNotificationManager.class, "_instance");
+        reset(ToastHelper.class, "instance", null);
+        reset(DebouncingOnClickListener.class, "enabled", true);
+        reset(UserSession.class, "instance", null);
+        reset(PushNotificationManager.class, "_instance", null);
         app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().openPush();
         JdApp.getApp().init();
@@ -66,11 +71,11 @@ public class PushJobsTest {
         EventBus.getDefault().register(this);
     }
 
-    /** A new process starts with no singletons made for an earlier application. */
-    static void forget(Class<?> singleton, String field) throws Exception {
-        java.lang.reflect.Field f = singleton.getDeclaredField(field);
+    /** A new process starts with the statics as they are declared, not as an earlier test left them. */
+    static void reset(Class<?> owner, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     @After
@@ -101,6 +106,7 @@ public class PushJobsTest {
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.settings_notification).performClick();
+        idle();
         assertNull(xg().getString("account", null));
         settings.findViewById(R.id.settings_notification).performClick();
         assertEquals(UserSession.getInstance().getUserId(), xg().getString("account", null));

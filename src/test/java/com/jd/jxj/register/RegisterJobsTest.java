@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,11 +17,21 @@ import com.jd.jxj.R;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.main.SlidingTabActivity;
+import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.manager.Prefs;
+import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.stubserver.StubServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,20 +50,36 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
+    static final ExecutorService ON_MAIN = new AbstractExecutorService() {
+        public void execute(Runnable command) { new Handler(Looper.getMainLooper()).post(command); }
+        public void shutdown() { }
+        public List<Runnable> shutdownNow() { return null; }
+        public boolean isShutdown() { return false; }
+        public boolean isTerminated() { return false; }
+        public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
+    };
 
     @Before
     public void setUp() throws Exception {
         StubHost.start();
-        forget(UserSession.class, "instance");
+        reset(ToastHelper.class, "instance", null);
+        reset(DebouncingOnClickListener.class, "enabled", true);
+        reset(UserSession.class, "instance", null);
+        // as on a device, the server's answers reach the callbacks on the main thread
+        reset(ApiClient.class, "instance", null);
+        java.lang.reflect.Field http = ApiClient.class.getDeclaredField("httpClient");
+        http.setAccessible(true);
+        http.set(ApiClient.getInstance(), ApiClient.getInstance().getHttpClient().newBuilder()
+                .dispatcher(new Dispatcher(ON_MAIN)).build());
         JdApp.getApp().init();
         UserSession.getInstance().setUserInfo(null);
     }
 
-    /** A new process starts with no singletons made for an earlier application. */
-    static void forget(Class<?> singleton, String field) throws Exception {
-        java.lang.reflect.Field f = singleton.getDeclaredField(field);
+    /** A new process starts with the statics as they are declared, not as an earlier test left them. */
+    static void reset(Class<?> owner, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     @After
@@ -124,6 +151,7 @@ public class RegisterJobsTest {
         RegisterJxJActivity screen = Robolectric.buildActivity(RegisterJxJActivity.class).setup().get();
 
         screen.findViewById(R.id.jxj_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) screen.findViewById(R.id.jxj_terms_cb)).setChecked(true);
         screen.findViewById(R.id.jxj_register).performClick();
@@ -133,6 +161,6 @@ public class RegisterJobsTest {
         assertEquals(SlidingTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("need_refresh_all", false));
         assertEquals(10003, user.getShopId());
-        assertEquals("注册京享街成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("成功"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
@@ -93,6 +95,8 @@ public class UtilJobsTest {
     public void startupInfoIsSentOnceAndClearsTheFirstOpenFlag() throws Exception {
         StubServer server = StubHost.start();
         server.startups.clear();
+        shadowOf(JdApp.getApplicatin()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) JdApp.getApplicatin().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertTrue(Prefs.isFirstOpen());
 
         StartupReporter.reportStartup();
@@ -107,7 +111,7 @@ public class UtilJobsTest {
         assertEquals("1", sent.get("fopen"));
         assertEquals(Build.MODEL, sent.get("ptype"));
         assertEquals("2.1.3", sent.get("release"));
-        assertFalse(sent.get("devnum").isEmpty());
+        assertEquals("860000000000001", sent.get("devnum"));
     }
 
     @Test

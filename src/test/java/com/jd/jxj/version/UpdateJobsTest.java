@@ -71,6 +71,8 @@ public class UpdateJobsTest {
         FileUtils.cleanDirectory(CacheUtil.getModuleZipDir());
         FileUtils.cleanDirectory(CacheUtil.getModuleDir());
         PatchManager.getInstance().getPatches().clear();
+        PatchManager.getInstance().loadPatches();
+        AppConfig.getInstance().openCache();
         EventBus.getDefault().register(this);
     }
 
@@ -122,10 +124,9 @@ public class UpdateJobsTest {
 
     @Test
     public void moduleZipWithBadMd5IsRefused() throws Exception {
-        // a broken part of "mine" left from an earlier download: resumed, it does not match the md5
+        // a broken part of "mine" left by a download cut off earlier: resumed, it does not match the md5
         File mine = new File(CacheUtil.getModuleZipDir(), "full-mmine-v2.zip");
         FileUtils.writeByteArrayToFile(mine, new byte[100]);
-        PatchManager.getInstance().loadPatches();
 
         SyncManager.getInstance().syncRemote();
         waitForWork();

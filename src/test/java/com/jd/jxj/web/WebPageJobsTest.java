@@ -103,7 +103,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void pageOpensWithCustomTitleAndPageBridge() {
+    public void pageOpensWithCustomTitleAndPageBridge() throws Exception {
         String url = UrlUtils.baseUrl + "page.html";
         CommonWebActivity activity = open(pageIntent(url).putExtra("needCustomTitle", "My title"));
         WebView webView = activity.getWebView();
@@ -113,8 +113,14 @@ public class WebPageJobsTest {
         // the page title does not replace the custom one
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Page title");
         assertEquals("My title", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
-        assertNotNull(shadowOf(webView).getJavascriptInterface("jxj"));
         assertNotNull(shadowOf(webView).getJavascriptInterface("cordovaNative"));
+
+        // the page tells the unread count, which the badge reads
+        Object jxj = shadowOf(webView).getJavascriptInterface("jxj");
+        java.lang.reflect.Method setTotalCount = jxj.getClass().getMethod("setTotalCount", long.class);
+        setTotalCount.setAccessible(true);
+        setTotalCount.invoke(jxj, 5L);
+        assertEquals(5, PushNotificationManager.getInstance().getUnreadCount());
     }
 
     @Test
