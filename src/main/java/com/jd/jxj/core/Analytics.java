@@ -3,13 +3,11 @@ package com.jd.jxj.core;
 import android.text.TextUtils;
 
 import com.jd.jxj.JdApp;
-import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.util.MapFormatter;
 import com.weltetia.jdma.JDMaInterface;
 import com.weltetia.jdma.minterface.ClickInterfaceParam;
 import com.weltetia.jdma.minterface.CustomInterfaceParam;
-import com.weltetia.jdma.minterface.MaInitCommonInfo;
 import com.weltetia.jdma.minterface.PvInterfaceParam;
 
 import java.util.HashMap;
@@ -21,7 +19,6 @@ public class Analytics {
      * One Runnable per instance, so removeCallbacks cancels the same task that onBackground posts.
      */
     final Runnable pauseTask = PauseTask.create(this);
-    MaInitCommonInfo commonInfo;
     boolean inForeground;
     long foregroundStartTime;
 
@@ -79,7 +76,7 @@ public class Analytics {
         }
 
         try {
-            JDMaInterface.sendPvData(JdApp.getApplicatin(), commonInfo, param);
+            JDMaInterface.sendPvData(JdApp.getApplicatin(), com.jd.jxj.manager.Analytics.getInstance().commonInfo, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +87,7 @@ public class Analytics {
         param.pin = UserSession.getInstance().getUserInfo() != null ? UserSession.getInstance().getUserInfo().getPin() : "";
         param.event_id = event_id;
         try {
-            JDMaInterface.sendClickData(JdApp.getApplicatin(), commonInfo, param);
+            JDMaInterface.sendClickData(JdApp.getApplicatin(), com.jd.jxj.manager.Analytics.getInstance().commonInfo, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +102,7 @@ public class Analytics {
         map.put("appEndTime", endTime + "");
         param.map = map;
         // Unlike the other send methods, exceptions from sendClickData are not caught here.
-        JDMaInterface.sendClickData(JdApp.getApplicatin(), commonInfo, param);
+        JDMaInterface.sendClickData(JdApp.getApplicatin(), com.jd.jxj.manager.Analytics.getInstance().commonInfo, param);
         timber.log.Timber.d("sendClickData sendAppFgTime %s, length %d", MapFormatter.mapToString(map), (endTime - startTime));
     }
 
@@ -115,22 +112,14 @@ public class Analytics {
         param.eid = "tinker";
         param.ela = key;
         param.eli = appendMsg != null ? appendMsg : "";
-        JDMaInterface.sendCustomData(JdApp.getApplicatin(), commonInfo, param);
+        JDMaInterface.sendCustomData(JdApp.getApplicatin(), com.jd.jxj.manager.Analytics.getInstance().commonInfo, param);
     }
 
     /**
-     * commonInfo stays null until this runs, and the send methods pass it as it is.
+     * The common info is manager.Analytics' one: both singletons send with what its init builds.
      */
     public void init() {
-        commonInfo = new MaInitCommonInfo();
-        commonInfo.site_id = "YOUR_SITE_ID";
-        commonInfo.app_device = "android";
-        commonInfo.appv = "2.1.3";
-        commonInfo.appc = "20";
-        commonInfo.build = "20";
-        commonInfo.channel = AppConfig.getInstance().getEnv();
-        commonInfo.guid = DeviceHelper.getDeviceUuid();
-        JDMaInterface.init(JdApp.getApplicatin(), commonInfo);
+        com.jd.jxj.manager.Analytics.getInstance().init();
     }
 
 }

@@ -26,7 +26,7 @@ public class Analytics {
     private boolean inForeground;
     private long foregroundStartTime;
     static Analytics instance;
-    MaInitCommonInfo commonInfo;
+    public MaInitCommonInfo commonInfo;
 
     /**
      * Runs 30 s after the last scheduleSessionEnd(). The end time subtracts those 30 s so the

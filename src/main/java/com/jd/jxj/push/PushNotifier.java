@@ -22,8 +22,7 @@ import com.jd.jxj.util.ScreenUtils;
 public class PushNotifier {
     /** 为 true 时不显示通知，默认 false */
     private boolean enabled;
-    /** 未读消息总数 */
-    private long unreadCount;
+    /** 未读消息总数: PushNotificationManager 的那一个 */
     /** 通知管理器 */
     final NotificationManager notificationManager;
 
@@ -70,14 +69,14 @@ public class PushNotifier {
 
     /** 获得未读消息数 */
     public long getUnreadCount() {
-        return unreadCount;
+        return PushNotificationManager.getInstance().getUnreadCount();
     }
 
     /** 设置未读消息数
      * @param unreadCount 数量
      */
     public void setUnreadCount(long unreadCount) {
-        this.unreadCount = unreadCount;
+        PushNotificationManager.getInstance().setUnreadCount(unreadCount);
     }
 
     /** 显示消息通知
@@ -115,11 +114,8 @@ public class PushNotifier {
      * 通知已读 1
      */
     public void decrementUnreadCount() {
-        unreadCount--;
         // Clamped so that extra read calls never take the count below zero.
-        if (unreadCount < 0) {
-            unreadCount = 0;
-        }
+        PushNotificationManager.getInstance().decrementUnreadCount();
     }
 
 
@@ -127,7 +123,7 @@ public class PushNotifier {
      * 增加未读数  1
      */
     public void incrementUnreadCount() {
-        unreadCount++;
+        PushNotificationManager.getInstance().incrementUnreadCount();
     }
 
     /**
@@ -138,7 +134,7 @@ public class PushNotifier {
         //如果是消息，则+1
         if (message.getType() == PushMessage.MessageType.MSG) {
             //增加unreadCount
-            unreadCount++;
+            PushNotificationManager.getInstance().incrementUnreadCount();
 
             //show notification
             IconLoader iconLoader = new IconLoader(message);

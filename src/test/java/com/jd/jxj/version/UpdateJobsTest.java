@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.jd.jxj.JdApp;
+import com.jd.jxj.Tester;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.core.ActivityStack;
 import com.jd.jxj.core.AppConfig;
@@ -25,6 +26,8 @@ import com.jd.jxj.patch.CrashHandler;
 import com.jd.jxj.patch.JxjPatchListener;
 import com.jd.jxj.patch.TinkerManager;
 import com.jd.jxj.patch.TinkerResultService;
+import com.jd.jxj.stubserver.StubServer;
+import com.jd.jxj.ui.activity.UpgradeActivity;
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.UrlUtils;
 import com.tencent.tinker.lib.c.f;
@@ -35,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +124,26 @@ public class UpdateJobsTest {
         assertEquals(4, PatchManager.getInstance().getPatches().get("home").getTargetVersion());
         assertTrue(new File(CacheUtil.getModuleDir(), "mine/index.html").isFile());
         assertEquals(2, PatchManager.getInstance().getPatches().get("mine").getTargetVersion());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void forceUpdateOpensTheUpgradePromptOverTheScreenInFront() throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Map<String, Object> version = (Map<String, Object>) ((Map<String, Object>) data.get(StubServer.get())).get("version");
+        Object forceVersion = version.put("forceVersion", 21);
+        try {
+            JdApp.getApp().init();
+            Tester screen = Robolectric.buildActivity(Tester.class).setup().get();
+            SyncManager.getInstance().syncRemote();
+            waitForWork();
+            assertTrue(SyncManager.getInstance().getUserProfile().isForce());
+            assertEquals(UpgradeActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            version.put("forceVersion", forceVersion);
+        }
     }
 
     @Test

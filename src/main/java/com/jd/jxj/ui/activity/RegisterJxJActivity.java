@@ -25,6 +25,7 @@ import com.jd.jxj.util.UrlUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
  * Final step. It registers the logged-in account under getUserName through registerJxj and opens
@@ -67,7 +68,7 @@ public class RegisterJxJActivity extends BaseActivity {
         } else {
             showLoadingRes(R.string.plz_watting);
             // A new Retrofit service is built on each tap. The result arrives in mCallback.
-            ApiClient.getInstance().newRetrofitBuilder().build().create(ApiService.class)
+            ApiClient.getInstance().newRetrofitBuilder().addConverterFactory(JacksonConverterFactory.create()).build().create(ApiService.class)
                 .registerJxj(LoginHelper.getCookieHeader(), UserSession.getInstance().getUserInfo().getPin())
                 .enqueue(mCallback);
         }
