@@ -282,8 +282,10 @@ public class StubServer {
         }
         Map<String, Object> out = ok();
         Map<String, Object> loginInfo = new LinkedHashMap<>();
-        loginInfo.put("pin", pin);
-        loginInfo.put("nickName", user.get("nickName"));
+        // the fields the app turns into web view cookies (LoginHelper.setUserCookies)
+        loginInfo.put("jxjpin", pin);
+        loginInfo.put("tgt", req.param("tgt"));
+        loginInfo.put("nickname", user.get("nickName"));
         loginInfo.put("uuid", req.param("uuid"));
         out.put("loginInfo", loginInfo);
         Map<String, Object> shop = shop(req, user, "http");

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.bean.ShareBean;
+import com.jd.jxj.common.constant.ClipLabels;
 import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.util.SystemUtil;
 import com.jd.jxj.util.TagLogger;
@@ -259,7 +260,7 @@ public class ShareHelper {
         JdApp.getApp().getMainHandler().post(() -> {
             ClipboardManager copy = (ClipboardManager) JdApp.getApplicatin()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            copy.setText(bean.getUrl());
+            ((android.content.ClipboardManager) copy).setPrimaryClip(android.content.ClipData.newPlainText(ClipLabels.LABEL, bean.getUrl()));
             ToastHelper.getInstance().showToast(R.string.copy_url_success);
         });
     }

@@ -6,22 +6,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.jd.jxj.R;
-import com.jd.jxj.callback.PushCountCallback;
+import com.jd.jxj.callback.MessageCountCallback;
 import com.jd.jxj.callback.ShopInfoCallback;
-import com.jd.jxj.core.Analytics;
-import com.jd.jxj.core.ApiClient;
+import com.jd.jxj.manager.Analytics;
+import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.core.AppConfig;
-import com.jd.jxj.core.AppPrefs;
+import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.core.SyncManager;
-import com.jd.jxj.core.UserSession;
+import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.event.LogoutEvent;
 import com.jd.jxj.event.MainResumeEvent;
 import com.jd.jxj.event.RefreshTabEvent;
-import com.jd.jxj.login2.LoginHelper;
+import com.jd.jxj.login.LoginHelper;
 import com.jd.jxj.push.PushEvent;
-import com.jd.jxj.push.PushNotifier;
+import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.ui.fragment.RefreshListener;
-import com.jd.jxj.util.FileSizeFormatter;
+import com.jd.jxj.util.SizeFormatUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,7 +47,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   public void syncPushToken() {
     // The same formatted count goes to both the view and the Me tab.
-    String pushCount = FileSizeFormatter.formatUnreadCount(PushNotifier.getInstance().getUnreadCount());
+    String pushCount = SizeFormatUtil.formatUnreadCount(PushNotificationManager.getInstance().getUnreadCount());
     view.setPushCount(pushCount);
     setMsgCount(pushCount);
   }
@@ -60,17 +60,17 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
         .isLoggedIn()) {
       // The shop info request passes "1" when HTTPS is enabled and "0" otherwise.
       ApiClient.getInstance()
-          .getApiService()
-          .getShopInfo(LoginHelper.getCookieHeader(),
+          .getService()
+          .queryShopInfo(LoginHelper.getCookieHeader(),
               AppConfig.getInstance()
                   .isHttpsEnabled()
                   ? "1"
                   : "0")
           .enqueue(new ShopInfoCallback());
       ApiClient.getInstance()
-          .getApiService()
-          .getPushCount(LoginHelper.getCookieHeader())
-          .enqueue(new PushCountCallback());
+          .getService()
+          .getUnreadMsgCount(LoginHelper.getCookieHeader())
+          .enqueue(new MessageCountCallback());
     }
     // Remote sync runs whether or not the user is logged in.
     SyncManager.getInstance()
@@ -139,7 +139,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   public void setMsgCount(String count) {
     MeFragment f = (MeFragment) findFragment(view.getTabCount() - 1);
     if (f != null) {
-      f.setMsgCount(count);
+      f.setMsgCountText(count);
     }
   }
 
@@ -204,7 +204,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(RefreshTabEvent event) {
     Timber.d("RefreshTabEvent");
-    refreshTab(event.getValue());
+    refreshTab(event.getPosition());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -222,11 +222,11 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   }
 
   private void handleLoginRefresh() {
-    if (AppPrefs.getInstance()
-        .isFreezeDialogVersionChanged()) {
+    if (Prefs.getInstance()
+        .isFreezeDialogNeeded()) {
       // The version is saved before the dialog is shown, so the next resume does not show it
       // again.
-      AppPrefs.getInstance()
+      Prefs.getInstance()
           .saveFreezeDialogVersion();
       view.showFreezeDialog();
     }
@@ -240,13 +240,13 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   @Override
   public void registerEvents() {
     EventBus.getDefault()
-        .a(this);
+        .register(this);
   }
 
   @Override
   public void unregisterEvents() {
     EventBus.getDefault()
-        .c(this);
+        .unregister(this);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.jd.jxj.login.LoginHelper;
 import com.jd.jxj.main.SlidingTabActivity;
 import com.jd.jxj.ui.activity.LoginActivity;
 import com.jd.jxj.util.IntentFactory;
-import com.jd.jxj.util.TagLogger;
+import timber.log.Timber;
 import com.jd.jxj.util.UrlUtils;
 
 import org.json.JSONObject;
@@ -36,11 +36,6 @@ import retrofit2.Response;
  * 注册京享街
  */
 public class RegisterJxJActivity extends BaseActivity {
-
-    /**
-     * Tag for logging the sign-status response body and failures.
-     */
-    private static final TagLogger logger = new TagLogger(RegisterJxJActivity.class.getSimpleName());
 
     @BindView(R.id.register_jxj_name_note)
     TextView mNameNote;
@@ -185,7 +180,7 @@ public class RegisterJxJActivity extends BaseActivity {
                 }
                 // 响应体只能读取一次
                 String body = response.body().string();
-                logger.info("register body:" + body);
+                Timber.i("register body:" + body);
 
                 JSONObject res = new JSONObject(body);
                 if (res != null) {
@@ -210,7 +205,7 @@ public class RegisterJxJActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-            logger.info("register fail:");
+            Timber.i("register fail:");
         }
     };
 

@@ -466,7 +466,7 @@ public class ImageUtils {
                     path = Uri.fromFile(imgFile);
                 }
                 JdApp.getApp().getApplication().sendBroadcast(
-                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
+                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
                 fileOutputStream.close();
                 // The toast appears only when a new file was written.
                 ToastHelper.getInstance().showToast(R.string.pic_saved);
@@ -530,7 +530,7 @@ public class ImageUtils {
                 params.setUri(path);
                 //通知图库更新
                 JdApp.getApp().getApplication().sendBroadcast(
-                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
+                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
                 fileOutputStream.close();
 
             } else {

@@ -3,6 +3,7 @@ package com.jd.jxj.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
-import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
-import com.jd.jxj.client.StubHost;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.main.SlidingTabActivity;
-import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.register.RegisterJxJActivity;
 import com.jd.jxj.stubserver.StubServer;
@@ -32,12 +35,9 @@ import com.jd.jxj.ui.activity.SettingsActivity;
 import com.jd.jxj.util.UrlUtils;
 import com.jd.jxj.util.UserPrefs;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import jd.wjlogin_sdk.common.WJLoginHelper;
+import jd.wjlogin_sdk.common.listener.OnCommonCallback;
+import jd.wjlogin_sdk.model.FailResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,32 +57,12 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubHost.start();
-        reset(ToastHelper.class, "instance", null);
-        reset(DebouncingOnClickListener.class, "enabled", true);
-        reset(UserSession.class, "instance", null);
-        JdApp.getApp().init();
-        UserSession.getInstance().setUserInfo(null);
-    }
-
-    /** A new process starts with the statics as they are declared, not as an earlier test left them. */
-    static void reset(Class<?> owner, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+        FreshApp.start();
     }
 
     @After
     public void tearDown() {
         StubServer.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static LoginActivity open(Intent intent) {
@@ -93,7 +73,7 @@ public class LoginJobsTest {
         ((EditText) screen.findViewById(R.id.account_et)).setText(account);
         ((EditText) screen.findViewById(R.id.passwd_et)).setText(password);
         screen.findViewById(R.id.jd_login).performClick();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        FreshApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -110,6 +90,7 @@ public class LoginJobsTest {
         assertEquals(UrlUtils.portalTab5Url, next.getStringExtra("url"));
         assertEquals(10001, UserSession.getInstance().getUserInfo().getShopId());
         assertEquals("jxj_demo", StubServer.get().logins.get(0).get("pin"));
+        assertTrue(CookieManager.getInstance().getCookie(".mall.example").contains("jxjpin=jxj_demo"));
         assertTrue(screen.isFinishing());
     }
 
@@ -127,6 +108,25 @@ public class LoginJobsTest {
         assertNull(login(screen, "jxj_demo", ""));
         assertTrue(StubServer.get().logins.isEmpty());
         assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void wrongPasswordAsksForACaptchaThatATapRenews() throws Exception {
+        // an account the login SDK knows, with password secret1
+        UserSession.getInstance().getLoginHelper().setLoginPassword("13800000009", "secret1", new OnCommonCallback() {
+            public void onSuccess() { }
+            public void onError(String error) { }
+            public void onFail(FailResult failResult) { }
+        });
+        LoginActivity screen = open(new Intent());
+
+        assertNull(login(screen, "13800000009", "wrong12"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.verification_code_view).getVisibility());
+        ImageView captcha = screen.findViewById(R.id.verification_code_iv);
+        Drawable shown = captcha.getDrawable();
+        captcha.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shown, captcha.getDrawable());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class LoginJobsTest {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0);
         assertEquals(InterfaceActivity.class.getName(), target.activityInfo.name);
         Robolectric.buildActivity(InterfaceActivity.class, back).setup();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        FreshApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(SlidingTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("jxj_demo", UserSession.getInstance().getUserInfo().getPin());

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,12 +20,12 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import java.lang.reflect.Field;
-
+import java.time.Duration;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.Tester;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.event.LogoutEvent;
@@ -42,6 +44,7 @@ import com.jd.jxj.ui.activity.SettingsActivity;
 import com.jd.jxj.ui.activity.TourGuide;
 import com.jd.jxj.ui.activity.WeixinPublicActivity;
 import com.jd.jxj.util.UrlUtils;
+import com.jd.jxj.util.UserPrefs;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.greenrobot.eventbus.EventBus;
@@ -65,9 +68,7 @@ public class MainJobsTest {
     public void setUp() throws Exception {
         // ButterKnife ignores clicks until a posted runnable enables them again; a test that ended
         // before that runnable ran leaves them off.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshApp.reset(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -177,6 +178,17 @@ public class MainJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(app.getString(R.string.tab_2), text(activity, R.id.actionbar_title));
+        View page = ((TabFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":2")).getWebView();
+        page.scrollTo(0, 500);
+        View bar = activity.findViewById(R.id.actionbar_title); // double tap on the action bar
+        while (bar.getParent() != activity.toolbar) {
+            bar = (View) bar.getParent();
+        }
+        bar.performClick();
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, page.getScrollY());
         clickTab(activity, 4);
         assertFalse(activity.getSupportActionBar().isShowing());
 
@@ -189,6 +201,9 @@ public class MainJobsTest {
         assertEquals("99+", text(activity, R.id.right_item_reddot));
         assertEquals("99+", text(activity, R.id.me_msg_tv));
         assertEquals("99+", text(activity, R.id.fake_toolbar_right_item_reddot));
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -230,13 +245,17 @@ public class MainJobsTest {
     }
 
     @Test
-    public void logoutRefreshesTheMeTab() {
+    public void unionIdCopiesAndLogoutRefreshesTheMeTab() {
         UserInfo user = new UserInfo();
         user.setPin("jxj_demo");
         user.setShopName("demo shop");
+        UserPrefs.getInstance().saveString("1234567");
         SlidingTabActivity activity = mainScreen(user);
         clickTab(activity, 4);
         assertEquals("demo shop", text(activity, R.id.shop_name));
+        activity.findViewById(R.id.user_unionid_tv).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("1234567", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         UserSession.getInstance().setUserInfo(null);
         EventBus.getDefault().post(new LogoutEvent());

@@ -1,10 +1,13 @@
 package com.jd.jxj.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,13 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Process;
 
-import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
-import com.jd.jxj.client.StubHost;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.data.UserInfo;
-import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.stubserver.StubServer;
 import com.jd.jxj.ui.activity.CommonWebActivity;
@@ -37,9 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
-import butterknife.internal.DebouncingOnClickListener;
-
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,28 +56,15 @@ public class PushJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubHost.start();
-        reset(ToastHelper.class, "instance", null);
-        reset(DebouncingOnClickListener.class, "enabled", true);
-        reset(UserSession.class, "instance", null);
-        reset(PushNotificationManager.class, "_instance", null);
         app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().openPush();
-        JdApp.getApp().init();
+        FreshApp.start();
         UserInfo user = new UserInfo();
         user.setPin("jxj_demo");
         user.setA2("a2");
         user.setShopId(10001);
         UserSession.getInstance().setUserInfo(user);
-        PushNotificationManager.getInstance().setUnreadCount(0);
         EventBus.getDefault().register(this);
-    }
-
-    /** A new process starts with the statics as they are declared, not as an earlier test left them. */
-    static void reset(Class<?> owner, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     @After
@@ -120,7 +109,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void shownNotificationRaisesTheUnreadCountOnlyWhenLoggedIn() {
+    public void shownNotificationRaisesTheUnreadCountOnlyWhenLoggedInAndCleanPatchRestarts() {
         broadcast(XGPushBaseReceiver.TYPE_SHOWED, null);
         assertEquals(1, PushNotificationManager.getInstance().getUnreadCount());
         assertEquals(1, events.size());
@@ -128,6 +117,13 @@ public class PushJobsTest {
         UserSession.getInstance().setUserInfo(null);
         broadcast(XGPushBaseReceiver.TYPE_SHOWED, null);
         assertEquals(1, PushNotificationManager.getInstance().getUnreadCount());
+
+        File patches = new File(app.getFilesDir(), "tinker");
+        assertTrue(new File(patches, "patch.apk").mkdirs());
+        broadcast(XGPushBaseReceiver.TYPE_TEXT_MESSAGE, "{\"action\":\"cleanPatch\"}");
+        assertFalse(patches.exists());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 
     private Intent click(String url) {

@@ -12,27 +12,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
-import com.jd.jxj.client.StubHost;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.main.SlidingTabActivity;
 import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.manager.Prefs;
-import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.stubserver.StubServer;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,38 +55,18 @@ public class RegisterJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubHost.start();
-        reset(ToastHelper.class, "instance", null);
-        reset(DebouncingOnClickListener.class, "enabled", true);
-        reset(UserSession.class, "instance", null);
         // as on a device, the server's answers reach the callbacks on the main thread
-        reset(ApiClient.class, "instance", null);
+        FreshApp.reset(ApiClient.class, "instance", null);
         java.lang.reflect.Field http = ApiClient.class.getDeclaredField("httpClient");
         http.setAccessible(true);
         http.set(ApiClient.getInstance(), ApiClient.getInstance().getHttpClient().newBuilder()
                 .dispatcher(new Dispatcher(ON_MAIN)).build());
-        JdApp.getApp().init();
-        UserSession.getInstance().setUserInfo(null);
-    }
-
-    /** A new process starts with the statics as they are declared, not as an earlier test left them. */
-    static void reset(Class<?> owner, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+        FreshApp.start();
     }
 
     @After
     public void tearDown() {
         StubServer.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String smsCode(String phone) {
@@ -110,33 +84,33 @@ public class RegisterJobsTest {
     public void newAccountGoesThroughPhoneCodeAndPasswordToBecomeAPartner() throws Exception {
         String phone = "13800000001";
         RegisterActivity first = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        await(() -> first.findViewById(R.id.regist_autoCodeLayout).isShown());
+        FreshApp.await(() -> first.findViewById(R.id.regist_autoCodeLayout).isShown());
         ((EditText) first.findViewById(R.id.regist_phone)).setText(phone);
         ((EditText) first.findViewById(R.id.regist_autoCode)).setText("ab12");
         first.findViewById(R.id.btn_next).performClick();
-        await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        FreshApp.await(() -> shadowOf(first).peekNextStartedActivity() != null);
         Intent toCode = shadowOf(first).getNextStartedActivity();
         assertEquals(phone, toCode.getStringExtra("phone_num"));
 
         RegisterMsgCodeActivity second = Robolectric.buildActivity(RegisterMsgCodeActivity.class, toCode).setup().get();
         TextView getCode = second.findViewById(R.id.btn_getcode);
         getCode.performClick();
-        await(() -> smsCode(phone) != null);
+        FreshApp.await(() -> smsCode(phone) != null);
         assertFalse(getCode.isEnabled());
         EditText code = second.findViewById(R.id.et_msgcode);
         code.setText(smsCode(phone).equals("000000") ? "111111" : "000000");
         second.findViewById(R.id.btn_next).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        FreshApp.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
         code.setText(smsCode(phone));
         second.findViewById(R.id.btn_next).performClick();
-        await(() -> shadowOf(second).peekNextStartedActivity() != null);
+        FreshApp.await(() -> shadowOf(second).peekNextStartedActivity() != null);
 
         RegisterSetpwdActivity third = Robolectric.buildActivity(RegisterSetpwdActivity.class,
                 shadowOf(second).getNextStartedActivity()).setup().get();
         ((EditText) third.findViewById(R.id.et_pwd)).setText("secret1");
         third.findViewById(R.id.btn_finish).performClick();
-        await(() -> shadowOf(third).peekNextStartedActivity() != null);
+        FreshApp.await(() -> shadowOf(third).peekNextStartedActivity() != null);
 
         assertEquals(RegisterJxJActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
         assertEquals(phone, StubServer.get().logins.get(0).get("pin"));
@@ -155,7 +129,7 @@ public class RegisterJobsTest {
         assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) screen.findViewById(R.id.jxj_terms_cb)).setChecked(true);
         screen.findViewById(R.id.jxj_register).performClick();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null && Prefs.getInstance().isRegistered());
+        FreshApp.await(() -> shadowOf(screen).peekNextStartedActivity() != null && Prefs.getInstance().isRegistered());
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SlidingTabActivity.class.getName(), next.getComponent().getClassName());

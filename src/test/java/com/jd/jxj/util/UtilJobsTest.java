@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -20,8 +21,10 @@ import android.telephony.TelephonyManager;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
 import com.jd.jxj.banner.BannerAdapter;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.main.SlidingTabActivity;
+import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.stubserver.StubServer;
 
@@ -76,11 +79,16 @@ public class UtilJobsTest {
     }
 
     @Test
-    public void deviceSizesStatusBarAndRestart() {
+    public void deviceUuidSizesStatusBarAndRestart() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(10 * density), ScreenUtils.dpToPx(10));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ScreenUtils.getScreenWidth());
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        FreshApp.reset(DeviceHelper.class, "deviceUuid", "");
+        String uuid = DeviceHelper.getDeviceUuid();
+        FreshApp.reset(DeviceHelper.class, "deviceUuid", ""); // the next start
+        assertEquals(uuid, DeviceHelper.getDeviceUuid());
         StatusBarUtil.setStatusBarStyle(activity, false);
         assertEquals(ContextCompat.getColor(activity, R.color.brand_color), activity.getWindow().getStatusBarColor());
 

@@ -15,6 +15,7 @@ import android.os.Environment;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.Tester;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.core.ActivityStack;
 import com.jd.jxj.core.AppConfig;
@@ -135,6 +136,8 @@ public class UpdateJobsTest {
         Object forceVersion = version.put("forceVersion", 21);
         try {
             JdApp.getApp().init();
+            // a bus of its own, as in a new process: screens left by earlier tests would take the event
+            FreshApp.reset(EventBus.class, "defaultInstance", null);
             Tester screen = Robolectric.buildActivity(Tester.class).setup().get();
             SyncManager.getInstance().syncRemote();
             waitForWork();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
+import com.jd.jxj.client.StubHost;
 import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.main.SlidingTabActivity;
@@ -62,10 +63,7 @@ public class WebPageJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = StubServer.start(0);
-        System.setProperty("jxj.host", "127.0.0.1:" + port);
-        UrlUtils.scheme = "http";
-        UrlUtils.resetUrls();
+        StubHost.start();
         JdApp.getApp().init();
         UserSession.getInstance().setUserInfo(null);
     }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
+import com.jd.jxj.client.StubHost;
 import com.jd.jxj.stubserver.StubServer;
 import com.jd.jxj.ui.activity.CommonWebActivity;
 import com.jd.jxj.util.IntentFactory;
@@ -56,10 +57,7 @@ public class ImagePluginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = StubServer.start(0);
-        System.setProperty("jxj.host", "127.0.0.1:" + port);
-        UrlUtils.scheme = "http";
-        UrlUtils.resetUrls();
+        StubHost.start();
         JdApp.getApp().init();
         activity = Robolectric.buildActivity(CommonWebActivity.class, IntentFactory.newCommonWebIntent(
                 RuntimeEnvironment.getApplication(), UrlUtils.baseUrl + "upload.html")).setup().get();

@@ -34,6 +34,7 @@ import com.jd.jxj.version.VersionInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -153,8 +154,9 @@ public class SettingsJobsTest {
         assertTrue(feedback.findViewById(R.id.feedback).isEnabled());
         click(feedback, R.id.feedback);
         await(feedback::isFinishing);
-        assertEquals("链接转换后佣金没有显示出来", server.feedbacks.get(0).get("content"));
-        assertEquals("13800000000", server.feedbacks.get(0).get("phone"));
+        Map<String, String> sent = server.feedbacks.get(server.feedbacks.size() - 1);
+        assertEquals("链接转换后佣金没有显示出来", sent.get("content"));
+        assertEquals("13800000000", sent.get("phone"));
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 

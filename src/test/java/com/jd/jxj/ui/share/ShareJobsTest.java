@@ -163,6 +163,9 @@ public class ShareJobsTest {
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, images.size());
         assertNotNull(app.getContentResolver().openInputStream(images.get(0)));
+        // the poster saved to Pictures is scanned by its file
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && "file".equals(i.getData().getScheme())));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://item.example.com/100001.html"));
         assertTrue(clipboardText().endsWith("https://item.example.com/100001.html"));
     }
