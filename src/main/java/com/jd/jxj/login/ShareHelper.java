@@ -1,6 +1,8 @@
 package com.jd.jxj.login;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -8,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
-import android.text.ClipboardManager;
 import android.text.TextUtils;
 
 import com.jd.jxj.JdApp;
@@ -260,7 +261,7 @@ public class ShareHelper {
         JdApp.getApp().getMainHandler().post(() -> {
             ClipboardManager copy = (ClipboardManager) JdApp.getApplicatin()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            ((android.content.ClipboardManager) copy).setPrimaryClip(android.content.ClipData.newPlainText(ClipLabels.LABEL, bean.getUrl()));
+            copy.setPrimaryClip(ClipData.newPlainText(ClipLabels.LABEL, bean.getUrl()));
             ToastHelper.getInstance().showToast(R.string.copy_url_success);
         });
     }

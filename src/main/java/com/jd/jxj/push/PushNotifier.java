@@ -22,7 +22,6 @@ import com.jd.jxj.util.ScreenUtils;
 public class PushNotifier {
     /** 为 true 时不显示通知，默认 false */
     private boolean enabled;
-    /** 未读消息总数: PushNotificationManager 的那一个 */
     /** 通知管理器 */
     final NotificationManager notificationManager;
 
