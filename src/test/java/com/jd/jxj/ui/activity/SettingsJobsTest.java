@@ -25,6 +25,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
+import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.core.SyncManager;
@@ -33,7 +34,6 @@ import com.jd.jxj.stubserver.StubServer;
 import com.jd.jxj.version.VersionInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -60,9 +60,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshApp.reset(DebouncingOnClickListener.class, "enabled", true);
         Prefs.setIntroShown();
         JdApp.getApp().init();
     }
@@ -71,9 +69,7 @@ public class SettingsJobsTest {
     public void tearDown() throws Exception {
         // Prefs and AppConfig are singletons that outlive a test's preferences.
         Prefs.getInstance().setFreezeVersion(-1);
-        Field instance = AppConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshApp.reset(AppConfig.class, "instance", null);
     }
 
     /** Runs the main looper until the condition holds, giving other threads up to 20 s. */
