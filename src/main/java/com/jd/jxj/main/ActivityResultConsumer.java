@@ -3,7 +3,7 @@ package com.jd.jxj.main;
 /**
  * Passes each value to handleResult along with the activity captured at creation.
  */
-final class ActivityResultConsumer implements rx.functions.Action1 {
+final class ActivityResultConsumer implements rx.d.c_2 {
 
   private final SlidingTabActivity activity;
 
@@ -11,7 +11,7 @@ final class ActivityResultConsumer implements rx.functions.Action1 {
     this.activity = activity;
   }
 
-  public static rx.functions.Action1 create(SlidingTabActivity activity) {
+  public static rx.d.c_2 create(SlidingTabActivity activity) {
     return new ActivityResultConsumer(activity);
   }
 

@@ -1,22 +1,22 @@
 package com.jd.jxj.main;
 
-import rx.functions.Func1;
+import rx.d.p;
 
 /**
  * Stateless, so one shared instance delegates every value to resolveResult.
  */
-final class ActivityResultMapper implements Func1 {
+final class ActivityResultMapper implements p {
 
   private static final ActivityResultMapper INSTANCE = new ActivityResultMapper();
 
   private ActivityResultMapper() {}
 
-  public static Func1 getInstance() {
+  public static p getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object call(Object raw) {
+  public Object a(Object raw) {
     return SlidingTabActivity.resolveResult(raw);
   }
 }

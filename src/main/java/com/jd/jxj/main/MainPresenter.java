@@ -6,28 +6,28 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.jd.jxj.R;
-import com.jd.jxj.callback.MessageCountCallback;
+import com.jd.jxj.callback.PushCountCallback;
 import com.jd.jxj.callback.ShopInfoCallback;
-import com.jd.jxj.manager.Analytics;
-import com.jd.jxj.manager.ApiClient;
+import com.jd.jxj.core.Analytics;
+import com.jd.jxj.core.ApiClient;
 import com.jd.jxj.core.AppConfig;
-import com.jd.jxj.manager.Prefs;
+import com.jd.jxj.core.AppPrefs;
 import com.jd.jxj.core.SyncManager;
-import com.jd.jxj.manager.UserSession;
+import com.jd.jxj.core.UserSession;
 import com.jd.jxj.event.LogoutEvent;
 import com.jd.jxj.event.MainResumeEvent;
 import com.jd.jxj.event.RefreshTabEvent;
-import com.jd.jxj.login.LoginHelper;
+import com.jd.jxj.login2.LoginHelper;
 import com.jd.jxj.push.PushEvent;
-import com.jd.jxj.push.PushNotificationManager;
+import com.jd.jxj.push.PushNotifier;
 import com.jd.jxj.ui.fragment.RefreshListener;
-import com.jd.jxj.util.SizeFormatUtil;
+import com.jd.jxj.util.FileSizeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import timber.log.Timber;
+import app.log.Logger;
 
 /**
  * Also the pager's page listener. currentPosition changes only in onPageSelected, so it is 0 until
@@ -47,7 +47,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   public void syncPushToken() {
     // The same formatted count goes to both the view and the Me tab.
-    String pushCount = SizeFormatUtil.formatUnreadCount(PushNotificationManager.getInstance().getUnreadCount());
+    String pushCount = FileSizeFormatter.formatUnreadCount(PushNotifier.getInstance().getUnreadCount());
     view.setPushCount(pushCount);
     setMsgCount(pushCount);
   }
@@ -60,17 +60,17 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
         .isLoggedIn()) {
       // The shop info request passes "1" when HTTPS is enabled and "0" otherwise.
       ApiClient.getInstance()
-          .getService()
-          .queryShopInfo(LoginHelper.getCookieHeader(),
+          .getApiService()
+          .getShopInfo(LoginHelper.getCookieHeader(),
               AppConfig.getInstance()
                   .isHttpsEnabled()
                   ? "1"
                   : "0")
           .enqueue(new ShopInfoCallback());
       ApiClient.getInstance()
-          .getService()
-          .getUnreadMsgCount(LoginHelper.getCookieHeader())
-          .enqueue(new MessageCountCallback());
+          .getApiService()
+          .getPushCount(LoginHelper.getCookieHeader())
+          .enqueue(new PushCountCallback());
     }
     // Remote sync runs whether or not the user is logged in.
     SyncManager.getInstance()
@@ -85,15 +85,15 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   @Override
   public void setFakeRightRdCount(String rdContent) {
-    Timber.d("setFakeRightRdCount %s", rdContent);
+    Logger.debug("setFakeRightRdCount %s", rdContent);
     // Tab 0 must be a MainPageTabFragment or this cast throws; if the tab is not created yet, the
     // text is dropped.
     MainPageTabFragment f = (MainPageTabFragment) findFragment(0);
     if (f != null) {
-      Timber.d("setFakeRightRdCount f not null");
+      Logger.debug("setFakeRightRdCount f not null");
       f.setRedDotText(rdContent);
     } else {
-      Timber.d("setFakeRightRdCount f null");
+      Logger.debug("setFakeRightRdCount f null");
     }
   }
 
@@ -139,7 +139,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   public void setMsgCount(String count) {
     MeFragment f = (MeFragment) findFragment(view.getTabCount() - 1);
     if (f != null) {
-      f.setMsgCountText(count);
+      f.setMsgCount(count);
     }
   }
 
@@ -203,13 +203,13 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(RefreshTabEvent event) {
-    Timber.d("RefreshTabEvent");
-    refreshTab(event.getPosition());
+    Logger.debug("RefreshTabEvent");
+    refreshTab(event.getValue());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(LogoutEvent event) {
-    Timber.d("LogoutEvent");
+    Logger.debug("LogoutEvent");
     // Logout refreshes only the last (Me) tab.
     refreshTab(view.getTabCount() - 1);
   }
@@ -222,11 +222,11 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   }
 
   private void handleLoginRefresh() {
-    if (Prefs.getInstance()
-        .isFreezeDialogNeeded()) {
+    if (AppPrefs.getInstance()
+        .isFreezeDialogVersionChanged()) {
       // The version is saved before the dialog is shown, so the next resume does not show it
       // again.
-      Prefs.getInstance()
+      AppPrefs.getInstance()
           .saveFreezeDialogVersion();
       view.showFreezeDialog();
     }
@@ -240,13 +240,13 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   @Override
   public void registerEvents() {
     EventBus.getDefault()
-        .register(this);
+        .a(this);
   }
 
   @Override
   public void unregisterEvents() {
     EventBus.getDefault()
-        .unregister(this);
+        .c(this);
   }
 
   @Override
@@ -257,7 +257,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
 
   @Override
   public void onPageSelected(int position) {
-    Timber.d("onPageSelected %d", position);
+    Logger.debug("onPageSelected %d", position);
     // Set first so getCurrentPosition already reports the new page. Both ids passed to trackEvent
     // below are therefore the same.
     currentPosition = position;

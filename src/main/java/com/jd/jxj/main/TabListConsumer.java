@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Passes each emitted tab list to applyTabs for the fragment captured at creation.
  */
-final class TabListConsumer implements rx.functions.Action1 {
+final class TabListConsumer implements rx.d.c_2 {
 
   private final MainPageTabFragment fragment;
 
@@ -13,7 +13,7 @@ final class TabListConsumer implements rx.functions.Action1 {
     this.fragment = fragment;
   }
 
-  public static rx.functions.Action1 create(MainPageTabFragment fragment) {
+  public static rx.d.c_2 create(MainPageTabFragment fragment) {
     return new TabListConsumer(fragment);
   }
 

@@ -2,23 +2,23 @@ package com.jd.jxj.main;
 
 import java.util.List;
 
-import rx.functions.Func1;
+import rx.d.p;
 
 /**
  * Stateless, so a single shared instance serves every caller; it only hands the list to buildTabs.
  */
-final class TabListMapper implements Func1 {
+final class TabListMapper implements p {
 
   private static final TabListMapper INSTANCE = new TabListMapper();
 
   private TabListMapper() {}
 
-  public static Func1 getInstance() {
+  public static p getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object call(Object raw) {
+  public Object a(Object raw) {
     return MainPageTabFragment.buildTabs((List) raw);
   }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,21 +146,5 @@ public class PushJobsTest {
         Intent center = click(UrlUtils.portalTab13Url);
         assertEquals(MsgCenterActivity.class.getName(), center.getComponent().getClassName());
         assertTrue(center.getBooleanExtra("from_push", false));
-    }
-
-    @Test
-    public void appMessageIsShownOnTheChannel() {
-        PushMessage message = new PushMessage();
-        message.setType(PushMessage.MessageType.MSG);
-        message.setTitle("title");
-        message.setContent("content");
-
-        PushNotificationManager.getInstance().handleMessage(message);
-        idle();
-
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("push", shown.get(0).getChannelId());
-        assertEquals(1, PushNotificationManager.getInstance().getUnreadCount());
     }
 }

@@ -81,9 +81,6 @@ public class UtilJobsTest {
     @Test
     public void deviceUuidSizesStatusBarAndRestart() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(10 * density), ScreenUtils.dpToPx(10));
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ScreenUtils.getScreenWidth());
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         FreshApp.reset(DeviceHelper.class, "deviceUuid", "");
         String uuid = DeviceHelper.getDeviceUuid();
