@@ -4,6 +4,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.client.JxjClient;
@@ -42,6 +44,7 @@ public class ApiClient {
             client = new Retrofit.Builder()
                 .client(httpClient)
                 .baseUrl(UrlUtils.baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(JxjClient.class);
         }
@@ -51,7 +54,8 @@ public class ApiClient {
     public Retrofit.Builder newRetrofitBuilder() {
         return new Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(UrlUtils.baseUrl);
+            .baseUrl(UrlUtils.baseUrl)
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post);
     }
 
     public OkHttpClient getHttpClient() {

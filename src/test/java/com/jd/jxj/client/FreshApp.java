@@ -40,7 +40,7 @@ public final class FreshApp {
         f.set(null, value);
     }
 
-    /** Runs the main looper until done (answers of the server stand-in come on OkHttp's threads). */
+    /** Runs the main looper until done (answers of the server stand-in reach it from OkHttp's threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

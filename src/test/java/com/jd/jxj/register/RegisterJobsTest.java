@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,17 +15,10 @@ import com.jd.jxj.R;
 import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.main.SlidingTabActivity;
-import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.stubserver.StubServer;
 
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Dispatcher;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,23 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
-    static final ExecutorService ON_MAIN = new AbstractExecutorService() {
-        public void execute(Runnable command) { new Handler(Looper.getMainLooper()).post(command); }
-        public void shutdown() { }
-        public List<Runnable> shutdownNow() { return null; }
-        public boolean isShutdown() { return false; }
-        public boolean isTerminated() { return false; }
-        public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
-    };
-
     @Before
     public void setUp() throws Exception {
-        // as on a device, the server's answers reach the callbacks on the main thread
-        FreshApp.reset(ApiClient.class, "instance", null);
-        java.lang.reflect.Field http = ApiClient.class.getDeclaredField("httpClient");
-        http.setAccessible(true);
-        http.set(ApiClient.getInstance(), ApiClient.getInstance().getHttpClient().newBuilder()
-                .dispatcher(new Dispatcher(ON_MAIN)).build());
         FreshApp.start();
     }
 

@@ -82,7 +82,8 @@ public class UpdateJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitForWork(); // the patch step the update check posted, which would go on into the next test
         EventBus.getDefault().unregister(this);
         TinkerManager.restartPending = false;
     }

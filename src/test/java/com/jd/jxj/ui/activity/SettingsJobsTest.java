@@ -3,7 +3,6 @@ package com.jd.jxj.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,11 +148,11 @@ public class SettingsJobsTest {
         ((EditText) feedback.findViewById(R.id.contact_phone)).setText("13800000000");
         assertTrue(feedback.findViewById(R.id.feedback).isEnabled());
         click(feedback, R.id.feedback);
-        await(feedback::isFinishing);
+        await(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feedback.isFinishing());
         Map<String, String> sent = server.feedbacks.get(server.feedbacks.size() - 1);
         assertEquals("链接转换后佣金没有显示出来", sent.get("content"));
         assertEquals("13800000000", sent.get("phone"));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
