@@ -169,14 +169,14 @@ public class StubServer {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> shop(Request req, Map<String, Object> user, String scheme) {
+    private Map<String, Object> shop(Request req, Map<String, Object> user) {
         Map<String, Object> shop = (Map<String, Object>) user.get("shop");
         if (shop == null) {
             return null;
         }
         Map<String, Object> out = new LinkedHashMap<>(shop);
-        out.put("sShopLogo", scheme + "://" + req.host + "/www/shop-logo.png");
-        out.put("sShopUrl", scheme + "://" + req.host + "/shop/" + shop.get("dwShopId"));
+        out.put("sShopLogo", "http://" + req.host + "/www/shop-logo.png");
+        out.put("sShopUrl", "http://" + req.host + "/www/shop-banner.png");
         return out;
     }
 
@@ -205,8 +205,8 @@ public class StubServer {
             return notLoggedIn();
         }
         Map<String, Object> out = ok();
-        // flag "1": the app runs on https, so the shop links use it too
-        Map<String, Object> shop = shop(req, user, "1".equals(req.param("flag")) ? "https" : "http");
+        // whatever the flag, the links point where this stand-in serves them (http)
+        Map<String, Object> shop = shop(req, user);
         if (shop != null) {
             out.put("yshop", shop);
         }
@@ -288,7 +288,7 @@ public class StubServer {
         loginInfo.put("nickname", user.get("nickName"));
         loginInfo.put("uuid", req.param("uuid"));
         out.put("loginInfo", loginInfo);
-        Map<String, Object> shop = shop(req, user, "http");
+        Map<String, Object> shop = shop(req, user);
         out.put("shopInfo", shop == null ? new LinkedHashMap<>() : shop);
         return out;
     }
@@ -302,10 +302,17 @@ public class StubServer {
             return out;
         }
         synchronized (this) {
-            if (user.get("shop") != null) {
+            Map<String, Object> signed = (Map<String, Object>) user.get("signed");
+            Map<String, Object> shop = (Map<String, Object>) user.get("shop");
+            if (shop != null && signedVersion(user, "1") >= ((Number) data.get("protocolVersion")).intValue()) {
                 Map<String, Object> out = error("error", 1, "msg", "该账号已注册");
                 out.put("code", -101);
                 return out;
+            }
+            if (shop != null) {
+                // a partner who signed older terms signs the current ones
+                signed.put("1", data.get("protocolVersion"));
+                return registered(((Number) shop.get("dwShopId")).longValue());
             }
             long shopId = 10000;
             long unionId = 500000;
@@ -316,21 +323,24 @@ public class StubServer {
                     unionId = Math.max(unionId, ((Number) s.get("dwUnionId")).longValue());
                 }
             }
-            Map<String, Object> shop = new LinkedHashMap<>();
+            shop = new LinkedHashMap<>();
             shop.put("dwShopId", shopId + 1);
             shop.put("sShopName", user.get("pin"));
             shop.put("dwUnionId", unionId + 1);
             user.put("shop", shop);
-            Map<String, Object> signed = (Map<String, Object>) user.get("signed");
             signed.put("1", data.get("protocolVersion"));
             signed.put("2", 1);
-            Map<String, Object> out = error("error", 0, "msg", "注册成功");
-            out.put("code", 0);
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("shopId", shopId + 1);
-            out.put("data", d);
-            return out;
+            return registered(shopId + 1);
         }
+    }
+
+    private static Map<String, Object> registered(long shopId) {
+        Map<String, Object> out = error("error", 0, "msg", "注册成功");
+        out.put("code", 0);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("shopId", shopId);
+        out.put("data", d);
+        return out;
     }
 
     Object feedback(Request req) {
@@ -616,16 +626,6 @@ public class StubServer {
         app.put("sDownLoadUrl", apkUrl);
         app.put("sAppSize", String.valueOf(apk.length));
         out.put("AppVerInfo", Collections.singletonList(app));
-        // the same version in the shape VersionInfo.parseJson reads
-        Map<String, Object> android = new LinkedHashMap<>();
-        android.put("md5", md5(apk));
-        android.put("last_version", version.get("lastVersion"));
-        android.put("down_url", apkUrl);
-        android.put("msg", version.get("msg"));
-        android.put("force_version", version.get("forceVersion"));
-        android.put("last_version_name", version.get("lastVersionName"));
-        android.put("app_zise", apk.length);
-        out.put("android", android);
 
         Map<String, Object> hotPatch = (Map<String, Object>) data.get("hotPatch");
         if (hotPatch != null) {

@@ -2,6 +2,7 @@ package com.jd.jxj.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -29,11 +32,13 @@ import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.client.StubHost;
 import com.jd.jxj.data.UserInfo;
 import com.jd.jxj.event.LogoutEvent;
+import com.jd.jxj.manager.ApiClient;
 import com.jd.jxj.manager.Prefs;
 import com.jd.jxj.manager.UserSession;
 import com.jd.jxj.push.PushEvent;
 import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.register.RegisterJxJActivity;
+import com.jd.jxj.stubserver.StubServer;
 import com.jd.jxj.ui.activity.CommonWebActivity;
 import com.jd.jxj.ui.activity.FeedbackActivity;
 import com.jd.jxj.ui.activity.IntroActivity;
@@ -42,6 +47,7 @@ import com.jd.jxj.ui.activity.LoginActivity;
 import com.jd.jxj.ui.activity.MsgCenterActivity;
 import com.jd.jxj.ui.activity.SettingsActivity;
 import com.jd.jxj.ui.activity.TourGuide;
+import com.jd.jxj.ui.activity.UpgradeActivity;
 import com.jd.jxj.ui.activity.WeixinPublicActivity;
 import com.jd.jxj.util.UrlUtils;
 import com.jd.jxj.util.UserPrefs;
@@ -91,6 +97,12 @@ public class MainJobsTest {
         return null;
     }
 
+    /** The next screen besides UpgradeActivity, which the stand-in's new version opens too. */
+    private static Intent nextBesidesUpgrade(Activity activity) throws InterruptedException {
+        Intent intent = next(activity);
+        return intent != null && UpgradeActivity.class.getName().equals(target(intent)) ? next(activity) : intent;
+    }
+
     private static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -102,6 +114,9 @@ public class MainJobsTest {
         JdApp.getApp().init();
         UserSession.getInstance().setUserInfo(user);
         main = Robolectric.buildActivity(SlidingTabActivity.class, new Intent(app, SlidingTabActivity.class)).setup();
+        // the first frame, which a device draws before the server answers: the pager makes its pages
+        int width = View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+        main.get().findViewById(R.id.pager).measure(width, width);
         shadowOf(Looper.getMainLooper()).idle();
         return main.get();
     }
@@ -264,16 +279,49 @@ public class MainJobsTest {
     }
 
     @Test
-    public void unsignedProtocolOpensRegisterJxj() throws Exception {
+    public void olderTermsAreSignedOnRegisterJxjAndTheTabsStayOpen() throws Exception {
         StubHost.start();
         UserInfo user = new UserInfo();
         user.setPin("jxj_old_terms");
         user.setA2("a2");
         SlidingTabActivity activity = mainScreen(user);
         main.windowFocusChanged(true);
-        Intent intent = next(activity);
+        Intent intent = nextBesidesUpgrade(activity);
         assertNotNull(intent);
         assertEquals(RegisterJxJActivity.class.getName(), target(intent));
+
+        RegisterJxJActivity register = Robolectric.buildActivity(RegisterJxJActivity.class, intent).setup().get();
+        ((CheckBox) register.findViewById(R.id.jxj_terms_cb)).setChecked(true);
+        register.findViewById(R.id.jxj_register).performClick();
+        FreshApp.await(register::isFinishing);
+        assertEquals(SlidingTabActivity.class.getName(), target(nextBesidesUpgrade(register)));
+        assertEquals(10002, user.getShopId());
+        main.windowFocusChanged(false).windowFocusChanged(true);
+        FreshApp.await(() -> ApiClient.getInstance().getHttpClient().dispatcher().runningCallsCount() == 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void partnersMainScreenShowsTheUnreadCountAndTheShopLogo() throws Exception {
+        StubServer server = StubHost.start();
+        UserInfo user = new UserInfo();
+        user.setPin("jxj_demo");
+        user.setA2("a2");
+        SlidingTabActivity activity;
+        synchronized (server) { // the stand-in finds users under this lock: it answers after the first frame
+            activity = mainScreen(user);
+        }
+        FreshApp.await(() -> "2".equals(text(activity, R.id.me_msg_tv)));
+        assertEquals("2", text(activity, R.id.fake_toolbar_right_item_reddot));
+        assertEquals("2", text(activity, R.id.right_item_reddot));
+
+        FreshApp.await(() -> user.getShopLogo() != null);
+        main.pause().stop().destroy(); // the next start shows the shop the server sent
+        SlidingTabActivity next = mainScreen(user);
+        clickTab(next, 4);
+        ImageView logo = (ImageView) next.findViewById(R.id.shop_logo);
+        FreshApp.await(() -> logo.getDrawable() != null);
+        assertNotEquals(R.drawable.shoplogo_yuan, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
