@@ -309,38 +309,32 @@ public class StubServer {
                 out.put("code", -101);
                 return out;
             }
-            if (shop != null) {
-                // a partner who signed older terms signs the current ones
-                signed.put("1", data.get("protocolVersion"));
-                return registered(((Number) shop.get("dwShopId")).longValue());
-            }
-            long shopId = 10000;
-            long unionId = 500000;
-            for (Map<String, Object> u : (List<Map<String, Object>>) data.get("users")) {
-                Map<String, Object> s = (Map<String, Object>) u.get("shop");
-                if (s != null) {
-                    shopId = Math.max(shopId, ((Number) s.get("dwShopId")).longValue());
-                    unionId = Math.max(unionId, ((Number) s.get("dwUnionId")).longValue());
+            // a partner who signed older terms keeps the shop and signs the current ones
+            if (shop == null) {
+                long shopId = 10000;
+                long unionId = 500000;
+                for (Map<String, Object> u : (List<Map<String, Object>>) data.get("users")) {
+                    Map<String, Object> s = (Map<String, Object>) u.get("shop");
+                    if (s != null) {
+                        shopId = Math.max(shopId, ((Number) s.get("dwShopId")).longValue());
+                        unionId = Math.max(unionId, ((Number) s.get("dwUnionId")).longValue());
+                    }
                 }
+                shop = new LinkedHashMap<>();
+                shop.put("dwShopId", shopId + 1);
+                shop.put("sShopName", user.get("pin"));
+                shop.put("dwUnionId", unionId + 1);
+                user.put("shop", shop);
+                signed.put("2", 1);
             }
-            shop = new LinkedHashMap<>();
-            shop.put("dwShopId", shopId + 1);
-            shop.put("sShopName", user.get("pin"));
-            shop.put("dwUnionId", unionId + 1);
-            user.put("shop", shop);
             signed.put("1", data.get("protocolVersion"));
-            signed.put("2", 1);
-            return registered(shopId + 1);
+            Map<String, Object> out = error("error", 0, "msg", "注册成功");
+            out.put("code", 0);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("shopId", shop.get("dwShopId"));
+            out.put("data", d);
+            return out;
         }
-    }
-
-    private static Map<String, Object> registered(long shopId) {
-        Map<String, Object> out = error("error", 0, "msg", "注册成功");
-        out.put("code", 0);
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("shopId", shopId);
-        out.put("data", d);
-        return out;
     }
 
     Object feedback(Request req) {

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -54,7 +53,6 @@ public class CommonJobsTest {
 
     @Test
     public void uncaughtExceptionIsLoggedHandedOnAndEndsTheProcess() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeException crash = new RuntimeException("crash-for-log", new IllegalStateException("inner-cause"));
         // the handlers the app installed at start
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
