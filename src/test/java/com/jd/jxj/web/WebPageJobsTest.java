@@ -267,6 +267,14 @@ public class WebPageJobsTest {
     }
 
     @Test
+    public void onlineServiceLoadsTheChatOverHttps() {
+        OnLineWaiterActivity activity = Robolectric.buildActivity(OnLineWaiterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnLineWaiterActivity.class)).setup().get();
+        WebView webView = (WebView) activity.getPullRefreshView().getRefreshableView();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
+    }
+
+    @Test
     public void cachedModuleFilesAreServedWhileTheCacheIsOn() throws Exception {
         CommonWebActivity activity = open(pageIntent(UrlUtils.baseUrl + "a.html"));
         WebView webView = activity.getWebView();

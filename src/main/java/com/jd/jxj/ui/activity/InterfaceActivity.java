@@ -64,6 +64,7 @@ public class InterfaceActivity extends Activity {
               }
             });
           }
+          finish();
         }
         return;
       }

@@ -25,7 +25,7 @@ public class OnLineWaiterActivity extends CordovaBaseActivity
 {
 
     public static final String fanliChatUrl = "https://chat.example/chat/index.action?appId=shop.waiter&customerAppId=im.customer&entry=shop_m_fanli";
-    public static String chatUrl = "http://chat.example/chat/index.action?venderId=YOUR_VENDER_ID&appId=im.waiter&customerAppId=im.customer&entry=pop_m_app_jxj";
+    public static String chatUrl = "https://chat.example/chat/index.action?venderId=YOUR_VENDER_ID&appId=im.waiter&customerAppId=im.customer&entry=pop_m_app_jxj";
     public Toolbar toolbar;
     TextView titleView;
     ImageView leftItemWrapper;

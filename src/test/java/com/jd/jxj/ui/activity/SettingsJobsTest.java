@@ -178,6 +178,24 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void developerMenuRowsKeepTheirLabelsWhenScrolled() {
+        DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        ListView list = (ListView) developer.findViewById(R.id.listView);
+        list.getLayoutParams().height = 200;
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(50);
+        }
+
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(DeveloperActivity.menuItems[list.getFirstVisiblePosition() + i],
+                    ((TextView) list.getChildAt(i)).getText().toString());
+        }
+    }
+
+    @Test
     public void upgradeDownloadsTheApkThenHandsItToTheInstaller() throws Exception {
         ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
         IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
