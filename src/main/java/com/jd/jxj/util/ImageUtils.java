@@ -223,10 +223,10 @@ public class ImageUtils {
         // For example, 4000×3000 gives 24,000,000, far above the 1,433,600 passed in by
         // handleCaptureResult.
         if (options.outWidth * options.outHeight * 2 > maxBytes) { // RGB_565 每像素2字节
-            // maxBytes is passed on as the pixel limit. For 4000×3000 and 1,433,600 the raw factor
-            // is ceil(sqrt(12,000,000 / 1,433,600)) = ceil(2.89) = 3, which is rounded up to 4,
-            // giving a 1000×750 decode.
-            int sampleSize = computeSampleSize(options, -1, maxBytes);
+            // The pixel limit is maxBytes / 2. For 4000×3000 and 1,433,600 the raw factor is
+            // ceil(sqrt(12,000,000 / 716,800)) = ceil(4.09) = 5, which is rounded up to 8,
+            // giving a 500×375 decode.
+            int sampleSize = computeSampleSize(options, -1, maxBytes / 2);
             options.inSampleSize = sampleSize;
         }
         options.inJustDecodeBounds = false;
@@ -410,7 +410,7 @@ public class ImageUtils {
                 }
                 // Asks the media scanner to index the new file so it shows in the gallery.
                 JdApp.getApp().getApplication().sendBroadcast(
-                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
+                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
                 fileOutputStream.close();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -775,7 +775,7 @@ public class ImageUtils {
                 imgFile = new File(dirPath);
                 //创建缓存目录
                 if (!imgFile.exists()) {
-                    imgFile.mkdir();
+                    imgFile.mkdirs();
                 }
             }
             if (imgFile == null) {
@@ -795,6 +795,7 @@ public class ImageUtils {
                 timber.log.Timber.d("file path %s", file.getAbsolutePath());
                 img.compress(compressFormat, 100, fileOutputStream);
                 fileOutputStream.flush();
+                fileOutputStream.close();
                 //通知图库更新
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // From API 24 insertImage copies the file into the media store, including when
@@ -808,7 +809,6 @@ public class ImageUtils {
                 LOGGER.debug("file path:" + file.getPath() + " filename:" + file.getName());
                 JdApp.getApp().getApplication().sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
-                fileOutputStream.close();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     path = Uri.parse(MediaStore.Images.Media.insertImage(JdApp.getApplicatin().getContentResolver(),

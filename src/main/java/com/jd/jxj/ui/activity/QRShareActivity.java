@@ -136,6 +136,7 @@ public class QRShareActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Timber.d(e.getMessage());
+            ToastHelper.getInstance().showToast(R.string.pic_saved_fail);
         }
     }
 }

@@ -1498,6 +1498,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 
 			bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
+			out.close();
 
 			Uri uri = null;
 			if (Build.VERSION.SDK_INT >= 24) {

@@ -669,9 +669,9 @@ public class TransferMainActivity extends CloseableActivity {
     private String saveBitmap(Bitmap bitmap, String url) {
         String saveUri = null;
         try {
-            // The extension is taken from the last '.' of the URL, so a URL ending ".png" gives
-            // ".png". With no '.', substring throws and null is returned.
-            String extention = url.substring(url.lastIndexOf("."), url.length());
+            // The bitmap is written as JPEG, so the file always gets ".jpg", whatever the URL
+            // ends with.
+            String extention = ".jpg";
             // The file name is the timestamp pattern, then a random number from 0 to 9999, then
             // the extension. The random number separates saves made in the same millisecond.
             saveUri = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
@@ -684,10 +684,11 @@ public class TransferMainActivity extends CloseableActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
             outStream.close();
         } catch (Exception e) {
+            saveUri = null;
         }
 
-        // If writing fails after the path is built, the path is still returned. toShareUri returns
-        // null for a file that does not exist.
+        // If writing fails after the path is built, null is returned and the result is shared as
+        // text only.
         return saveUri;
     }
 

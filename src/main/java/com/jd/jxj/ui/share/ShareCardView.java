@@ -162,12 +162,11 @@ public class ShareCardView {
         if (view == null || templateType == null || bean == null) {
             return null;
         }
-        // This must be set before bindViews runs, because bindViews picks the image id from it.
-        this.templateType = templateType;
-
-        shareBean = bean;
-
         synchronized (lock) {
+            // This must be set before bindViews runs, because bindViews picks the image id from it.
+            this.templateType = templateType;
+
+            shareBean = bean;
 
             this.rootView = view;
 

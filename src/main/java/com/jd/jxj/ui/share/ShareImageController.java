@@ -49,9 +49,6 @@ public class ShareImageController implements ViewPager.OnPageChangeListener, Com
 
     public ShareImageController(Context context) {
         this.context = context;
-        // Created once here; setup only attaches it, so the list always scrolls horizontally.
-        layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
     public void setListener(OnImagePageListener listener) {
@@ -65,6 +62,9 @@ public class ShareImageController implements ViewPager.OnPageChangeListener, Com
     public void setup(RecyclerView recyclerView, List<ShareImage> items, ShareBean shareBean) {
         this.recyclerView = recyclerView;
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(10.0F)));
+        // A layout manager serves one RecyclerView, so each call makes its own horizontal one.
+        layoutManager = new LinearLayoutManager(this.context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(layoutManager);
 
         this.items = items;

@@ -16,11 +16,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +41,7 @@ import com.jd.jxj.ui.activity.ShareItemActivity;
 import com.jd.jxj.ui.activity.TransferErrorCommitActivity;
 import com.jd.jxj.ui.activity.TransferMainActivity;
 import com.jd.jxj.ui.widget.ShareDialog;
+import com.jd.jxj.util.ImageUtils;
 import com.jd.jxj.util.UrlUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -238,6 +242,32 @@ public class ShareJobsTest {
     public void aBadOrMissingItemClosesTheShareScreen() {
         assertTrue(openItem("{not json").isFinishing());
         assertTrue(Robolectric.buildActivity(ShareItemActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void oneImageControllerSetsUpASecondThumbnailList() {
+        ShareItemActivity activity = openItem(itemJson(100001, "59.90", ""));
+        List<ShareImage> items = new ArrayList<>();
+        items.add(new ShareImage(UrlUtils.baseUrl + "www/items/100001.png"));
+        ShareImageController controller = new ShareImageController(activity);
+        controller.setup(activity.findViewById(R.id.shared_recyclerviewid), items, new ShareBean());
+        RecyclerView second = new RecyclerView(activity);
+        controller.setup(second, items, new ShareBean());
+        assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) second.getLayoutManager()).getOrientation());
+        assertEquals(1, second.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPictureSavedToPicturesIsScannedByItsFile() {
+        Uri saved = ImageUtils.saveToPictures(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "tea cup");
+        assertEquals("content", saved.getScheme());
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, files.length);
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(files[0]), scan.getData());
     }
 
     @Test
