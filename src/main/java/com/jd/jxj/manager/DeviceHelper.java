@@ -87,7 +87,7 @@ public class DeviceHelper {
         // 0x1234567812345678.
         if (TextUtils.isEmpty(deviceUuid)) {
             deviceUuid = new UUID(getAndroidId().hashCode(),
-                (long) getDeviceId2().hashCode() << 32 | getDeviceId2().hashCode()).toString();
+                (long) getDeviceId2().hashCode() << 32 | (getDeviceId2().hashCode() & 0xFFFFFFFFL)).toString();
         }
         return deviceUuid;
     }

@@ -20,6 +20,9 @@ import com.jd.jxj.R;
 import com.jd.jxj.manager.ImageLoader;
 import com.jd.jxj.util.ScreenUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Process-wide holder of the unread count, the foreground flag and the data from the last
  * successful push registration.
@@ -31,7 +34,9 @@ public class PushNotificationManager {
     private long unreadCount;
     private boolean foreground;
     private String lastMessage;
-
+    // Picasso holds a Target only weakly, so each notification waiting for its image stays here
+    // until the image has loaded or failed.
+    private final Set<PendingNotification> pendingNotifications = new HashSet<>();
 
     final NotificationManager notificationManager;
 
@@ -155,6 +160,7 @@ public class PushNotificationManager {
             // An image is fetched at 64 dp square only when no icon is set and a URL is given.
             // Otherwise the notification shows at once.
             if (message.getIcon() == null && !TextUtils.isEmpty(message.getImageUrl())) {
+                pendingNotifications.add(this);
                 ImageLoader.getInstance().loadUrl(message.getImageUrl())
                         .resize(ScreenUtils.dpToPx(64.0F), ScreenUtils.dpToPx(64.0F))
                         .into(imageTarget);
@@ -166,6 +172,7 @@ public class PushNotificationManager {
         Target imageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                pendingNotifications.remove(PendingNotification.this);
                 // The icon is set and the notification shown on the main handler's thread.
                 JdApp.getApp().getMainHandler().post(() -> {
                     message.setIcon(bitmap);
@@ -175,6 +182,7 @@ public class PushNotificationManager {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingNotifications.remove(PendingNotification.this);
                 // Shows without a fetched image, so the launcher icon fills in.
                 showNotification(message);
             }

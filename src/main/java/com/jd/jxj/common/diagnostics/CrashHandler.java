@@ -113,14 +113,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // 向指定文件写数据
                 RandomAccessFile filerandom = new RandomAccessFile(file,
                         "rw");
-                // Seeking to the current length appends each entry instead of overwriting the file
-                // from the start.
-                filerandom.seek(file.length());
-                // 写日期
-                filerandom.write((dateformat + "\r\n").getBytes());
-                // 写内容
-                filerandom.write((content + "\r\n").getBytes());
-                filerandom.close();
+                try {
+                    // Seeking to the current length appends each entry instead of overwriting the
+                    // file from the start.
+                    filerandom.seek(file.length());
+                    // 写日期
+                    filerandom.write((dateformat + "\r\n").getBytes());
+                    // 写内容
+                    filerandom.write((content + "\r\n").getBytes());
+                } finally {
+                    filerandom.close();
+                }
             }
             successFlag = true;
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class PermissionRequester {
      */
     private int requestCode = 0;
 
-    // WRITE_SETTINGS permissions that still have to be granted in the system settings
+    // WRITE_SETTINGS permissions of the latest request, still to be granted in the system settings
     private ArrayList<String> pendingSettingsPermissions = new ArrayList<String>();
 
     /**
@@ -71,6 +71,7 @@ public class PermissionRequester {
 
         // Stored even when nothing ends up being requested through the system.
         this.requestCode = requestCode;
+        pendingSettingsPermissions.clear();
         ArrayList<String> permissionsToBeRequested = new ArrayList<String>();
 
         for (int i = 0; i < permissions.length; i++) {
@@ -272,10 +273,11 @@ public class PermissionRequester {
             }
 
             // Called right after the dialog is shown, without waiting for the user's choice.
-            // granted is true only if every grant result was PERMISSION_GRANTED.
+            // granted is true only if every grant result was PERMISSION_GRANTED. An interrupted
+            // request delivers no results and is not granted.
             if (listener != null) {
 
-                listener.onPermissionResult(!hasDenied, requestCodeResult, permissions, grantResults);
+                listener.onPermissionResult(!hasDenied && grantResults.length > 0, requestCodeResult, permissions, grantResults);
             }
         }
     }
