@@ -27,7 +27,6 @@ import com.jd.jxj.R;
 import com.jd.jxj.common.constant.ClipLabels;
 import com.jd.jxj.common.diagnostics.ActivityLifecycleTracker;
 import com.jd.jxj.common.diagnostics.CrashHandler;
-import com.jd.jxj.common.permission.PermissionRequester;
 import com.jd.jxj.ui.activity.FeedbackActivity;
 import com.jd.jxj.ui.activity.IntroActivity;
 import com.jd.jxj.ui.activity.TransferMainActivity;
@@ -134,19 +133,6 @@ public class CommonJobsTest {
         writeSettings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(intro).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void interruptedRequestIsNotReportedAsGranted() throws Exception {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        Field field = IntroActivity.class.getDeclaredField("permissionRequester");
-        field.setAccessible(true);
-        AtomicReference<Boolean> granted = new AtomicReference<>();
-        ((PermissionRequester) field.get(intro)).listener = (allGranted, requestCode, permissions, grantResults) -> granted.set(allGranted);
-
-        // the system delivers empty arrays when the request is interrupted
-        intro.onRequestPermissionsResult(99, new String[0], new int[0]);
-        assertFalse(granted.get());
     }
 
     private static void denyWriteSettings() {

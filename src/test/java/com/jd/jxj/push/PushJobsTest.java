@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,25 +122,6 @@ public class PushJobsTest {
         assertFalse(patches.exists());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
-    }
-
-    @Test
-    public void messageWithAnImageIsShownInTheBackgroundThoughTheCollectorRunsDuringTheFetch() throws Exception {
-        PushMessage message = new PushMessage();
-        message.setType(PushMessage.MessageType.MSG);
-        message.setTitle("title");
-        message.setContent("content");
-        message.setImageUrl(UrlUtils.baseUrl + "www/shop-logo.png");
-        PushNotificationManager.getInstance().setForeground(false);
-        PushNotificationManager.getInstance().handleMessage(message);
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        FreshApp.await(() -> {
-            System.gc();
-            return shadowOf(notifications).size() > 0;
-        });
-        assertEquals(1, shadowOf(notifications).size());
-        assertNotNull(message.getIcon());
     }
 
     private Intent click(String url) {

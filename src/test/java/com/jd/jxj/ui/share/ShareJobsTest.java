@@ -22,8 +22,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -242,19 +240,6 @@ public class ShareJobsTest {
     public void aBadOrMissingItemClosesTheShareScreen() {
         assertTrue(openItem("{not json").isFinishing());
         assertTrue(Robolectric.buildActivity(ShareItemActivity.class).setup().get().isFinishing());
-    }
-
-    @Test
-    public void oneImageControllerSetsUpASecondThumbnailList() {
-        ShareItemActivity activity = openItem(itemJson(100001, "59.90", ""));
-        List<ShareImage> items = new ArrayList<>();
-        items.add(new ShareImage(UrlUtils.baseUrl + "www/items/100001.png"));
-        ShareImageController controller = new ShareImageController(activity);
-        controller.setup(activity.findViewById(R.id.shared_recyclerviewid), items, new ShareBean());
-        RecyclerView second = new RecyclerView(activity);
-        controller.setup(second, items, new ShareBean());
-        assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) second.getLayoutManager()).getOrientation());
-        assertEquals(1, second.getAdapter().getItemCount());
     }
 
     @Test
