@@ -119,8 +119,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             banners.clear();
             for (int i = 0, size = imageUrls.length; i < size; i++) {
                 BannerItem item = new BannerItem();
-                // Each URL gets its own ImageView, which instantiateItem and destroyItem reuse for
-                // that position.
+                // Each URL gets its own ImageView, which instantiateItem reuses for that position.
                 ImageView imageView = new ImageView(activity);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 item.imageView = imageView;
@@ -128,6 +127,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
                 banners.add(item);
             }
         }
+        notifyDataSetChanged();
         startBanner();
     }
 
@@ -140,6 +140,12 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
                 return banners.size();
             }
         }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // setImages makes new views for every position, so the pager drops all the ones it holds.
+        return POSITION_NONE;
     }
 
     @Override
@@ -167,10 +173,10 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (!banners.isEmpty()) {
-            BannerItem item = banners.get(position);
-            ImageLoader.getInstance().getPicasso().cancelTag((Object) item.imageView);
-            container.removeView(item.imageView);
+        // The object may be a view of images replaced since, so it is removed itself.
+        if (object instanceof ImageView) {
+            ImageLoader.getInstance().getPicasso().cancelTag(object);
+            container.removeView((View) object);
         } else {
             super.destroyItem((View) container, position, object);
         }

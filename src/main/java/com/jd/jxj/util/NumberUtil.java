@@ -65,7 +65,7 @@ public class NumberUtil {
             return "0.00";
         }
         try {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             ret = df.format(d);
             if (!TextUtils.isEmpty(ret) && ret.startsWith(".")) {
                 ret = "0" + ret;

@@ -30,11 +30,12 @@ public class RoundedCornerTransform implements Transformation {
 		paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
-		if (cornerRadius == 0) {
-			cornerRadius = Math.max(source.getHeight(), source.getWidth()) / 2;
+		int radius = cornerRadius;
+		if (radius == 0) {
+			radius = Math.max(source.getHeight(), source.getWidth()) / 2;
 		}
 		canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin),
-				cornerRadius, cornerRadius, paint);
+				radius, radius, paint);
 
 		if (source != output) {
 			source.recycle();

@@ -99,7 +99,7 @@ public class UrlUtils {
         errorPageUrl = "file:///android_asset/errorhtml/err.html";
         registerUrl = secureScheme + "://m.jd.com/help/app/register.html";
         helpUrl = baseUrl + "";
-        marketAgreementUrl = baseUrl + "marketAgreement.shtml";
+        marketAgreementUrl = staticBaseUrl + "/cpsAgreement.html";
         retrievePwdUrl = portalBaseUrl + "qwd_app_retrieve_pwd";
         portalUrlPrefix = portalBaseUrl + "qwd_portal?type=";
         portalTab1Url = portalBaseUrl + "qwd_portal?type=1";

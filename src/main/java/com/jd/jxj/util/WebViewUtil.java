@@ -28,12 +28,12 @@ public class WebViewUtil {
                 && currentUrl.contains("#") && webView.canGoBack()) {
 
             WebBackForwardList backForwardList = webView.copyBackForwardList();
-            // At least two entries are needed; size - 2 is the entry before the last one.
-            if (backForwardList.getSize() <= 1) {
+            // The entry before the current one is the page that going back shows.
+            if (backForwardList.getCurrentIndex() < 1) {
                 return false;
             }
 
-            String lastUrl = backForwardList.getItemAtIndex(backForwardList.getSize() - 2).getUrl();
+            String lastUrl = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl();
 
             timber.log.Timber.d("lastUrl %s", lastUrl);
             timber.log.Timber.d("left %s", lastUrl.split("#")[0]);

@@ -46,6 +46,7 @@ import jd.wjlogin_sdk.common.listener.OnReqJumpTokenCallback;
 import jd.wjlogin_sdk.model.FailResult;
 
 import org.apache.cordova.engine.JdWebView;
+import org.json.JSONObject;
 
 public class JdWebViewClient extends WebViewClient {
     private static final String logTag = "JdWebViewClient";
@@ -340,14 +341,16 @@ public class JdWebViewClient extends WebViewClient {
         final BaseActivity activity = ((BaseActivity) this.activity);
         activity.showLoadingOnUi("请稍候");
         String retUrl = "";
+        JSONObject request = new JSONObject();
         try {
             Uri uri = Uri.parse(url);
             retUrl = uri.getQueryParameter("returnurl");
+            request.put("action", "to").put("to", retUrl == null ? "" : retUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
         Timber.d(logTag, "JdWebViewClient url eeeee:" + retUrl);
-        UserSession.getInstance().getLoginHelper().reqJumpToken("{\"action\":\"to\",\"to\":\"" + retUrl + "\"}", new OnReqJumpTokenCallback() {
+        UserSession.getInstance().getLoginHelper().reqJumpToken(request.toString(), new OnReqJumpTokenCallback() {
             @Override
             public void onSuccess(String url, String jumpToken) {
                 Timber.d("reqJumpToken onSuccess");

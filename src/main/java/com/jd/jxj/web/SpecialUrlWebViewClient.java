@@ -29,6 +29,8 @@ import java.net.URL;
 import jd.wjlogin_sdk.common.listener.OnReqJumpTokenCallback;
 import jd.wjlogin_sdk.model.FailResult;
 
+import org.json.JSONObject;
+
 /**
  * 处理特殊url的WebViewClient
  */
@@ -104,13 +106,15 @@ public class SpecialUrlWebViewClient extends WebViewClient {
             baseActivity.showLoadingOnUi("请稍候");
         }
         String retUrl = "";
+        JSONObject request = new JSONObject();
         try {
             Uri uri = Uri.parse(url);
             retUrl = uri.getQueryParameter("returnurl");
+            request.put("action", "to").put("to", retUrl == null ? "" : retUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UserSession.getInstance().getLoginHelper().reqJumpToken("{\"action\":\"to\",\"to\":\"" + retUrl + "\"}", new OnReqJumpTokenCallback() {
+        UserSession.getInstance().getLoginHelper().reqJumpToken(request.toString(), new OnReqJumpTokenCallback() {
             @Override
             public void onSuccess(String url, String jumpToken) {
                 view.loadUrl(url + "?wjmpkey=" + jumpToken);

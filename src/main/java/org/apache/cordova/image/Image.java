@@ -294,9 +294,9 @@ public class Image extends CordovaPlugin {
             // Uses the original size, before any inSampleSize is applied.
             float scale = calculateScale(oldWidth, oldHeight);
             if (mMaxSize > 0) {
-                if (oldWidth * oldHeight > mMaxWidth * mMaxHeight) {
+                if (oldWidth * oldHeight * 4 > mMaxSize) { // ARGB_8888 每像素4字节
                     options.inSampleSize = ImageUtils.computeSampleSize(options, -1,
-                            mMaxWidth * mMaxHeight * 4);
+                            mMaxSize / 4);
                 }
             } else if (mMaxWidth > 0 || mMaxHeight > 0) {
                 // Only downsamples when the image exceeds the limits. The target size is the

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -40,6 +41,12 @@ import com.jd.jxj.version.PatchInfo;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+
+import jd.wjlogin_sdk.common.listener.OnLoginCallback;
+import jd.wjlogin_sdk.model.FailResult;
+import jd.wjlogin_sdk.model.JumpResult;
+import jd.wjlogin_sdk.model.PicDataInfo;
+import jd.wjlogin_sdk.util.MD5;
 
 import org.apache.cordova.engine.JdWebView;
 import org.junit.After;
@@ -164,6 +171,41 @@ public class WebPageJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(UrlUtils.portalTab5Url, login.getBundleExtra("bundle").getString("redirect_url"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loginLinkOpensItsReturnUrlWithAJumpToken() throws Exception {
+        logIn("jxj_demo");
+        // the login SDK signed in, as the login screen leaves it
+        UserSession.getInstance().getLoginHelper().JDLoginWithPassword("jxj_demo", MD5.encrypt32("secret1"), null,
+                false, new OnLoginCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onError(String error) {
+                    }
+
+                    public void onFail(FailResult failResult, PicDataInfo picDataInfo) {
+                    }
+
+                    public void onFail(FailResult failResult, JumpResult jumpResult, PicDataInfo picDataInfo) {
+                    }
+                });
+        String back = UrlUtils.baseUrl + "search.html?q=\"phone case\"";
+        String link = "https:" + UrlUtils.loginUrl + "?returnurl=" + Uri.encode(back);
+
+        WebView webView = open(pageIntent(UrlUtils.baseUrl + "page.html")).getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        idle();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(back + "?wjmpkey="));
+
+        // the online service page does the same
+        OnLineWaiterActivity waiter = Robolectric.buildActivity(OnLineWaiterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnLineWaiterActivity.class)).setup().get();
+        WebView chat = (WebView) waiter.getPullRefreshView().getRefreshableView();
+        assertTrue(shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, link));
+        idle();
+        assertTrue(shadowOf(chat).getLastLoadedUrl().startsWith(back + "?wjmpkey="));
     }
 
     @Test

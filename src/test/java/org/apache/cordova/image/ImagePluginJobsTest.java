@@ -119,6 +119,19 @@ public class ImagePluginJobsTest {
     }
 
     @Test
+    public void pickedPictureIsSampledUnderTheMaxSize() throws Exception {
+        ShadowActivity.IntentForResult gallery = pick("{\"maxSize\":40000}");
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(galleryPicture(400, 300)));
+
+        Matcher m = answer();
+        assertEquals("true", m.group(2));
+        byte[] jpeg = Base64.decode(m.group(3).replace("\"", ""), Base64.NO_WRAP);
+        Bitmap back = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(back.getWidth() * back.getHeight() * 4 <= 40000);
+    }
+
+    @Test
     public void cancelledPickAnswersWithTheCancelCode() throws Exception {
         ShadowActivity.IntentForResult gallery = pick("{}");
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
