@@ -40,17 +40,20 @@ public class UpdateResponse {
 
         UpdateResponse updateResponse = new UpdateResponse();
 
-        // A failure here is logged and swallowed. If the H5 list parses but the app list fails,
-        // h5VerList stays filled and appVerList stays empty.
+        // A failure in either list is logged and swallowed, and leaves only that list empty.
+        ObjectMapper mapper = new ObjectMapper();
         try {
-            ObjectMapper mapper = new ObjectMapper();
-
             // optString gives "" for a missing key. readValue then throws, which lands in the
             // catch below.
             updateResponse.h5VerList.addAll((List<H5ModuleInfo>) mapper.readValue(
                     response.optString("H5VerList"),
                     mapper.getTypeFactory().constructCollectionType(List.class, H5ModuleInfo.class)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            timber.log.Timber.d(e, "parse list");
+        }
 
+        try {
             updateResponse.appVerList.addAll((List<AppUpdateInfo>) mapper.readValue(
                     response.optString("AppVerInfo"),
                     mapper.getTypeFactory().constructCollectionType(List.class, AppUpdateInfo.class)));

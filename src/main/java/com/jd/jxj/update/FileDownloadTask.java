@@ -55,6 +55,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
         String md5Remote = urls[2];
 
         InputStream is = null;
+        RandomAccessFile raf = null;
+        HttpURLConnection conn = null;
 
         try {
             targetFile = new File(localPath);
@@ -68,11 +70,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
             }
 
-            RandomAccessFile raf = new RandomAccessFile(targetFile, "rw");
+            raf = new RandomAccessFile(targetFile, "rw");
             raf.seek(fileOffset);
 
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             conn.setRequestMethod("GET");
@@ -81,6 +83,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
             int responseCode = conn.getResponseCode();
             if (responseCode != 200 && responseCode != 206) {
+                if (responseCode == 416) {
+                    // the kept file is full length but fails the md5: dropped, so a retry starts afresh
+                    targetFile.delete();
+                }
                 sendFailure();
                 return false;
             }
@@ -162,8 +168,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 if (is != null) {
                     is.close();
                 }
+                if (raf != null) {
+                    raf.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 

@@ -231,6 +231,8 @@ public class CacheUtil {
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			// a part left by a failed extraction would pass for the whole module with its callers
+			FileUtils.deleteQuietly(new File(toDir));
 		}
 
 	}

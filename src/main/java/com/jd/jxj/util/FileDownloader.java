@@ -3,6 +3,7 @@ package com.jd.jxj.util;
 import android.text.TextUtils;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,7 +49,8 @@ public class FileDownloader {
             InputStream inputStream = conn.getInputStream();
             FileUtils.copyInputStreamToFile(inputStream, store);
             timber.log.Timber.d("conn.getContentLength() %s", conn.getContentLength());
-            if (store.length() != conn.getContentLength()) {
+            // -1: a chunked body gives no length, and a cut-off one already failed while reading
+            if (conn.getContentLength() >= 0 && store.length() != conn.getContentLength()) {
                 store.delete();
                 return false;
             }
@@ -77,6 +79,8 @@ public class FileDownloader {
     public static boolean resumeDownload(String url, File store, String md5) {
         timber.log.Timber.d("resumeDownloadFile %s", url);
 
+        RandomAccessFile file = null;
+        InputStream inputStream = null;
         try {
             long start = store.length();
             timber.log.Timber.d("start %d", start);
@@ -94,7 +98,7 @@ public class FileDownloader {
                 return false;
             }
 
-            RandomAccessFile file = new RandomAccessFile(store, "rw");
+            file = new RandomAccessFile(store, "rw");
             //建立开始指针
             file.seek(start);
 
@@ -128,12 +132,12 @@ public class FileDownloader {
                     file.seek(0);
                     total = conn.getContentLength();
                 }
-                if (total <= 0) {
-                    //设置没起作用
+                if (total == 0) {
+                    //设置没起作用 (-1 is a chunked body: the md5 check below decides)
                     return false;
                 }
 
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 byte b[] = new byte[1000000];
                 int len;
                 while ((len = inputStream.read(b)) >= 0) {
@@ -158,12 +162,19 @@ public class FileDownloader {
                 }
 
             } else {
+                if (retCode == 416) {
+                    // the kept file is full length but fails the md5: dropped, so the next try starts afresh
+                    store.delete();
+                }
                 return false;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(file);
         }
 
     }

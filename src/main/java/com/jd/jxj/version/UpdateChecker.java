@@ -25,11 +25,11 @@ public class UpdateChecker implements Runnable {
     public static final long TIMEOUT = 15;
     public static final long FLAG_SILENT = 2;
     /**
-     * Both fields are static and shared by every instance. The constructor overwrites flags, so a
-     * newer checker changes the value that an older, still-running one tests in its finally block.
+     * running is static and shared by every instance; flags is each checker's own, so a newer
+     * checker leaves the value that an older, still-running one tests in its finally block.
      */
     public static boolean running = false;
-    public static long flags;
+    public long flags;
 
     public UpdateChecker(long flags) {
         this.flags = flags;

@@ -12,8 +12,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jd.jxj.JdApp;
+import com.jd.jxj.R;
 import com.jd.jxj.Tester;
 import com.jd.jxj.client.FreshApp;
 import com.jd.jxj.client.StubHost;
@@ -31,21 +36,27 @@ import com.jd.jxj.stubserver.StubServer;
 import com.jd.jxj.ui.activity.UpgradeActivity;
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.UrlUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tinker.lib.c.f;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -64,10 +76,13 @@ public class UpdateJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
+    private final List<HttpServer> servers = new ArrayList<>();
+    private Runnable atLogin = () -> { };
 
     @Subscribe
     public void onLogin(LoginEvent event) {
         events.add(event);
+        atLogin.run();
     }
 
     @Before
@@ -86,6 +101,8 @@ public class UpdateJobsTest {
         waitForWork(); // the patch step the update check posted, which would go on into the next test
         EventBus.getDefault().unregister(this);
         TinkerManager.restartPending = false;
+        UpdateChecker.running = false;
+        servers.forEach(server -> server.stop(0));
     }
 
     /** Waits until the work handler has run what was posted to it so far. */
@@ -93,6 +110,20 @@ public class UpdateJobsTest {
         CountDownLatch done = new CountDownLatch(1);
         JdApp.getApp().getWorkHandler().post(done::countDown);
         assertTrue(done.await(60, TimeUnit.SECONDS));
+    }
+
+    /** A server of the test's own on loopback that answers body, with its length or chunked. */
+    private String serve(byte[] body, boolean chunked) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, chunked ? 0 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        servers.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
     }
 
     /** Tinker installed afresh (the install is kept across tests), on a phone with memory and space. */
@@ -216,5 +247,130 @@ public class UpdateJobsTest {
         assertEquals(3, handedOn.size());
         assertEquals(3, app.getSharedPreferences("tinker_share_config", Context.MODE_PRIVATE).getInt(md5, 0));
         assertEquals(-9, new JxjPatchListener(app).a(patch.getAbsolutePath()));
+    }
+
+    @Test
+    public void aCheckBuiltWhileASilentOneRunsLeavesLaterSilentChecksFree() throws Exception {
+        // mid-run of the silent check, the cache is switched off and a check without the silent flag is built
+        atLogin = () -> {
+            atLogin = () -> { };
+            AppConfig.getInstance().closeCache();
+            SyncManager.getInstance().syncRemote();
+            AppConfig.getInstance().openCache();
+        };
+
+        SyncManager.getInstance().syncRemote();
+        waitForWork();
+
+        assertFalse(UpdateChecker.running);
+    }
+
+    @Test
+    public void aHeldModuleZipThatBreaksWhileUnpackingLeavesNoModuleBehind() throws Exception {
+        // the app holds "home" 4, the latest, as a zip whose first entry is damaged: unpacking it breaks off
+        byte[] zip = IOUtils.toByteArray(new URL(UrlUtils.baseUrl + "m/home/4.zip"));
+        zip[30 + zip[26] + zip[28]] = (byte) 0xFF;
+        FileUtils.writeByteArrayToFile(new File(CacheUtil.getModuleZipDir(), "full-mhome-v4.zip"), zip);
+        PatchManager.getInstance().loadPatches();
+
+        SyncManager.getInstance().syncRemote();
+        waitForWork();
+
+        assertFalse(new File(CacheUtil.getModuleDir(), "home").exists());
+    }
+
+    @Test
+    public void aFullLengthModuleZipWithABadMd5IsFetchedAfreshByTheNextCheck() throws Exception {
+        // a zip of "mine" as long as the server's but with other bytes: resuming it asks past the end
+        File mine = new File(CacheUtil.getModuleZipDir(), "full-mmine-v2.zip");
+        FileUtils.writeByteArrayToFile(mine, new byte[IOUtils.toByteArray(new URL(UrlUtils.baseUrl + "m/mine/2.zip")).length]);
+
+        for (int check = 0; check < 2; check++) {
+            SyncManager.getInstance().syncRemote();
+            waitForWork();
+        }
+
+        assertTrue(new File(CacheUtil.getModuleDir(), "mine/index.html").isFile());
+    }
+
+    @Test
+    public void upgradeRetryAfterAFullLengthApkWithABadMd5DownloadsItAfresh() throws Exception {
+        SyncManager.getInstance().syncRemote();
+        waitForWork();
+        VersionInfo profile = SyncManager.getInstance().getUserProfile();
+        File apk = new File(app.getExternalCacheDir(), "jxj_" + profile.getLastVersion() + ".apk");
+        FileUtils.writeByteArrayToFile(apk, new byte[(int) profile.getAppSize()]);
+        FreshApp.reset(FileProvider.class, "sCache", new HashMap<>()); // roots of an earlier test's storage
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+
+        upgrade.findViewById(R.id.confirm_update_version_btn).performClick();
+        FreshApp.await(() -> upgrade.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE);
+        upgrade.findViewById(R.id.retry).performClick();
+        // downloaded; with no installer on this phone the app says it cannot install
+        FreshApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(profile.getMd5(), CacheUtil.getFileMd5(apk));
+    }
+
+    @Test
+    public void upgradeProgressOfAPackagePast21MbStaysWithin0To100() throws Exception {
+        SyncManager.getInstance().syncRemote();
+        waitForWork();
+        SyncManager.getInstance().getUserProfile().setDownUrl(serve(new byte[25_000_000], false));
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        TextView progress = upgrade.findViewById(R.id.progress_tv);
+
+        upgrade.findViewById(R.id.confirm_update_version_btn).performClick();
+        int highest = 0;
+        // the md5 is the server's apk's, so the download ends in a failure and a retry
+        for (int i = 0; i < 60000 && upgrade.findViewById(R.id.retry_view).getVisibility() != View.VISIBLE; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+                continue;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            String shown = progress.getText().toString();
+            if (shown.endsWith("%")) {
+                int percent = Integer.parseInt(shown.substring(0, shown.length() - 1));
+                assertTrue(shown, percent >= highest && percent <= 100);
+                highest = percent;
+            }
+        }
+        assertTrue(highest > 90);
+    }
+
+    @Test
+    public void hotPatchSentChunkedIsKeptAndApplied() throws Exception {
+        installTinker();
+        String body = "patched code, sent chunked";
+        TinkerManager.applyPatch(com.jd.jxj.patch.PatchInfo.fromJson(new JSONObject()
+                .put("baseVersion", "20").put("patchVersion", "2").put("updateFlag", 1)
+                .put("patchMd5", CacheUtil.getStringMd5(body)).put("patchUrl", serve(body.getBytes("UTF-8"), true))));
+        waitForWork();
+
+        Intent result = shadowOf(app).getNextStartedService();
+        assertNotNull(result);
+        assertEquals(TinkerResultService.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLoadedHotPatchTheServerMarksInvalidIsCleaned() throws Exception {
+        File patch = new File(app.getFilesDir(), "patch.apk");
+        FileUtils.writeStringToFile(patch, "patched code", "UTF-8");
+        File kept = new File(f.patchDirectory(app), SharePatchFileUtil.e(patch) + ".apk");
+        FileUtils.copyFile(patch, kept);
+        installTinker(); // the kept patch loads
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Map<String, Object> hotPatch = (Map<String, Object>) ((Map<String, Object>) data.get(StubServer.get())).get("hotPatch");
+        Object flag = hotPatch.put("updateFlag", com.jd.jxj.patch.PatchInfo.FLAG_INVALID);
+        try {
+            SyncManager.getInstance().syncRemote();
+            waitForWork();
+        } finally {
+            hotPatch.put("updateFlag", flag);
+        }
+
+        assertFalse(kept.exists());
     }
 }

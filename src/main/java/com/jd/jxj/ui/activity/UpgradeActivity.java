@@ -191,9 +191,9 @@ public class UpgradeActivity extends Activity {
                 case 1:
                     //正在下载
                     Timber.d("len %d", msg.arg1);
-                    // Integer math, multiplied first: 512000 * 100 / 2048000 = 25. The product
-                    // stays within int only while arg1 is below 21,474,837.
-                    int progress = msg.arg1 * 100 / downloadTotal;
+                    // Multiplied first, in long so that packages past 21 MB do not overflow:
+                    // 512000 * 100 / 2048000 = 25.
+                    int progress = (int) (msg.arg1 * 100L / downloadTotal);
                     mProgressBar.setProgress(progress);
                     mProgressTv.setText(progress+"%");
                     break;
