@@ -28,6 +28,7 @@ import com.jd.jxj.ui.activity.TransferMainActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +58,9 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
     AccelerateInterpolator mInterpolator;
 
     private boolean mPendingTransfer = false;
+
+    // the double-tap subscription, disposed with the view
+    private Disposable mDoubleTapDisposable;
 
     /**
      * The url and needCustomTitle go into the fragment arguments rather than fields, so they are
@@ -98,7 +102,7 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
             .filter(ls -> ls.size() >= 2);
         // Fires scrollToTop only when at least two toolbar clicks land in the same one-second
         // buffer window.
-        doubleTapEvents.subscribe(ls -> scrollToTop());
+        mDoubleTapDisposable = doubleTapEvents.subscribe(ls -> scrollToTop());
 
         // This must come after the subscription, because installing the click listener makes the
         // view clickable. The toolbar stays unclickable until onScroll passes the fade distance.
@@ -116,6 +120,12 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
                 RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight());
             mContainerView.setLayoutParams(containerLp);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDoubleTapDisposable.dispose();
     }
 
     @Override

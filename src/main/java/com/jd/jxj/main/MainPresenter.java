@@ -139,7 +139,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   public void setMsgCount(String count) {
     MeFragment f = (MeFragment) findFragment(view.getTabCount() - 1);
     if (f != null) {
-      f.setMsgCount(count);
+      f.setMsgCountText(count);
     }
   }
 
@@ -258,8 +258,9 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
   @Override
   public void onPageSelected(int position) {
     Logger.debug("onPageSelected %d", position);
-    // Set first so getCurrentPosition already reports the new page. Both ids passed to trackEvent
-    // below are therefore the same.
+    // Set first so getCurrentPosition already reports the new page. The previous page is kept for
+    // trackEvent below.
+    int previousPosition = currentPosition;
     currentPosition = position;
     // Home and Me hide the toolbar action. Tabs 1-3 reset it and then show it.
     switch (position) {
@@ -275,7 +276,7 @@ public class MainPresenter implements ViewPager.OnPageChangeListener, MainContra
         break;
     }
     // 上报当前tab的埋点事件
-    trackEvent(getTabEventId(position), getTabEventId(currentPosition));
+    trackEvent(getTabEventId(position), getTabEventId(previousPosition));
   }
 
   @Override

@@ -73,6 +73,8 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
 
     // pin -> 1 while the register page was opened, 2 once the check passed
     private HashMap<String, Integer> registrationStates = new HashMap<>();
+    // true while a registration check waits for its reply
+    private boolean registrationChecking = false;
 
     /**
      * The order matters. The presenter must exist before setupViews, which casts it to
@@ -313,8 +315,8 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
     }
 
     /**
-     * Does nothing without user info, with an empty pin, or once the pin is marked 2. Any other
-     * focus triggers a new request.
+     * Does nothing without user info, with an empty pin, once the pin is marked 2, or while a check
+     * waits for its reply. Any other focus triggers a new request.
      */
     private void checkRegistrationStatus() {
         if (UserSession.getInstance() != null && UserSession.getInstance().getUserInfo() != null) {
@@ -322,12 +324,14 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
             if (TextUtils.isEmpty(pin)) {
                 return;
             }
-            if (registrationStates.containsKey(pin) && registrationStates.get(pin) == 2) {
+            if (registrationChecking || registrationStates.containsKey(pin) && registrationStates.get(pin) == 2) {
                 return;
             }
+            registrationChecking = true;
             ApiClient.getInstance().getService().registerNewProtocol(LoginHelper.getCookieHeader(), 1, pin, 3).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    registrationChecking = false;
                     try {
                         // A missing body, an errCode other than "0", or a parse error leaves the
                         // map unchanged, so the next focus retries.
@@ -366,6 +370,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    registrationChecking = false;
                 }
             });
         }
@@ -374,7 +379,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
     /**
      * A successful login clears every pin's state, so the new session is checked from scratch.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ApiResultEvent event) {
         if (event.getErrorType() == ApiResultEvent.LoginErrorType.NO_ERROR) {
             registrationStates.clear();

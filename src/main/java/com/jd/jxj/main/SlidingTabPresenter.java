@@ -220,6 +220,7 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
     @Override
     public void onPageSelected(int position) {
         Timber.d("onPageSelected %d", position);
+        int previousPosition = currentPosition;
         // Set first, so updateTitle reads the new page's title through getCurrentPosition.
         currentPosition = position;
         // Tabs 1 to 3 show the action bar with their title; tabs 0 and 4 hide it.
@@ -236,8 +237,8 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
                 break;
         }
 
-        // Both arguments name the new tab, because currentPosition was set above.
-        logEvent(getTabName(position), getTabName(currentPosition));
+        // The new tab, then the tab it was switched from.
+        logEvent(getTabName(position), getTabName(previousPosition));
     }
 
     /**

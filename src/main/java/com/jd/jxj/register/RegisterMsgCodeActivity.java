@@ -65,8 +65,8 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // After a restore, a code of 6 or more characters re-enables the next button.
-        if (mMsgCodeEt.getText().toString().length() >= 6) {
+        // After a restore, a code of exactly 6 characters re-enables the next button.
+        if (mMsgCodeEt.getText().toString().length() == 6) {
             mNextBtn.setEnabled(true);
         }
     }

@@ -140,6 +140,7 @@ public class MainJobsTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
         Intent intent = next(loading);
         assertEquals(IntroActivity.class.getName(), target(intent));
+        assertTrue(loading.isFinishing());
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
         assertEquals(3, ((ViewPager) intro.findViewById(R.id.pager)).getAdapter().getCount());
@@ -149,10 +150,12 @@ public class MainJobsTest {
         intent = next(intro);
         assertEquals(LoadingActivity.class.getName(), target(intent));
 
-        loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
-        intent = next(loading);
+        LoadingActivity second = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        intent = next(second);
         assertEquals(SlidingTabActivity.class.getName(), target(intent));
         assertTrue(JdApp.getApp().hasInit());
+        FreshApp.await(second::isFinishing); // back from the tabs leaves the app
+        assertTrue(second.isFinishing());
     }
 
     @Test
@@ -167,6 +170,8 @@ public class MainJobsTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
         intent = next(loading);
         assertEquals(Tester.class.getName(), target(intent));
+        FreshApp.await(loading::isFinishing);
+        assertTrue(loading.isFinishing());
         Tester tester = Robolectric.buildActivity(Tester.class, intent).setup().get();
         assertEquals("asked", tester.getTitle().toString());
     }
@@ -219,6 +224,15 @@ public class MainJobsTest {
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void closingTheTabsReleasesTheHomeToolbarsDoubleTap() {
+        View toolbar = mainScreen(null).findViewById(R.id.fake_toolbar);
+        main.pause().stop().destroy();
+        main = null;
+        // the double-tap subscription, with its one-second buffer timer, let go of the toolbar
+        assertFalse(toolbar.hasOnClickListeners());
     }
 
     @Test
@@ -297,6 +311,22 @@ public class MainJobsTest {
         assertEquals(SlidingTabActivity.class.getName(), target(nextBesidesUpgrade(register)));
         assertEquals(10002, user.getShopId());
         main.windowFocusChanged(false).windowFocusChanged(true);
+        FreshApp.await(() -> ApiClient.getInstance().getHttpClient().dispatcher().runningCallsCount() == 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void twoFocusGainsBeforeTheCheckAnswersOpenRegisterOnceAndKeepTheTabs() throws Exception {
+        StubServer server = StubHost.start();
+        UserInfo user = new UserInfo();
+        user.setPin("jxj_new");
+        user.setA2("a2");
+        SlidingTabActivity activity;
+        synchronized (server) { // the stand-in answers once focus came back twice, as after the permission dialog
+            activity = mainScreen(user);
+            main.windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
+        }
+        assertEquals(RegisterJxJActivity.class.getName(), target(nextBesidesUpgrade(activity)));
         FreshApp.await(() -> ApiClient.getInstance().getHttpClient().dispatcher().runningCallsCount() == 0);
         assertFalse(activity.isFinishing());
     }

@@ -22,14 +22,19 @@ import com.jd.jxj.stubserver.StubServer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.ResponseBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 /**
  * Registering an account (phone, SMS code, password, then the login) and becoming a partner.
@@ -113,5 +118,28 @@ public class RegisterJobsTest {
         assertTrue(next.getBooleanExtra("need_refresh_all", false));
         assertEquals(10003, user.getShopId());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("成功"));
+    }
+
+    @Test
+    public void registrationReplyWithoutDataOrWithoutJsonClosesTheSpinner() {
+        UserInfo user = new UserInfo();
+        user.setPin("jxj_new");
+        user.setA2("a2");
+        UserSession.getInstance().setUserInfo(user);
+        RegisterJxJActivity screen = Robolectric.buildActivity(RegisterJxJActivity.class).setup().get();
+
+        // replies the stand-in never gives: success without "data", and an error status without a body
+        screen.showLoadingRes(R.string.plz_watting);
+        screen.registerCallback.onResponse(null, Response.success(ResponseBody.create(null, "{\"error\":0}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+
+        screen.showLoadingRes(R.string.plz_watting);
+        screen.registerCallback.onResponse(null, Response.error(502, ResponseBody.create(null, "")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("注册京享街失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -55,6 +55,7 @@ public class LoadingActivity extends AppCompatActivity {
         // case.
         if (!Prefs.isIntroShown()) {
             startActivity(new Intent(this, IntroActivity.class));
+            finish();
             return;
         }
 
@@ -85,6 +86,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
         startActivity(new Intent(this, SlidingTabActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        finish();
     }
 
     /**
@@ -132,6 +134,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
         Timber.d("hit by reinit");
         startActivity(originalIntent);
+        finish();
         return true;
     }
 
