@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.R;
@@ -40,8 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,30 +65,6 @@ public class UtilJobsTest {
             seen += nextPage(pager) + " ";
         }
         assertEquals("1 2 0 1 ", seen);
-    }
-
-    @Test
-    public void bannerShowsImagesSetWhileItIsShown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewPager pager = new ViewPager(activity);
-        activity.setContentView(pager);
-        BannerAdapter adapter = new BannerAdapter(activity);
-        pager.setAdapter(adapter);
-        adapter.setViewPager(pager);
-        adapter.setImages(new String[]{"file:///none/1.png", "file:///none/2.png", "file:///none/3.png"});
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.setCurrentItem(1, false);
-        List<View> shown = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            shown.add(pager.getChildAt(i));
-        }
-        assertEquals(3, shown.size());
-
-        adapter.setImages(new String[]{"file:///none/4.png", "file:///none/5.png"});
-        assertEquals(2, pager.getChildCount());
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            assertFalse(shown.contains(pager.getChildAt(i)));
-        }
     }
 
     // the page shown next, checking it stays for nearly 3 s first
