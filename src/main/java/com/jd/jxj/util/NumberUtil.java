@@ -1,6 +1,5 @@
 package com.jd.jxj.util;
 
-import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 
@@ -67,9 +66,6 @@ public class NumberUtil {
         try {
             DecimalFormat df = new DecimalFormat("0.00");
             ret = df.format(d);
-            if (!TextUtils.isEmpty(ret) && ret.startsWith(".")) {
-                ret = "0" + ret;
-            }
         } catch (Exception e) {
             // do nothing
         }

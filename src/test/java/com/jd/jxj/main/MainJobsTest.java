@@ -108,6 +108,14 @@ public class MainJobsTest {
     }
 
     /** The main screen as LoadingActivity opens it once the app is initialised. */
+    /** A user logged in with the pin, as the login screen leaves one. */
+    private static UserInfo partner(String pin) {
+        UserInfo user = new UserInfo();
+        user.setPin(pin);
+        user.setA2("a2");
+        return user;
+    }
+
     private SlidingTabActivity mainScreen(UserInfo user) {
         Prefs.setIntroShown();
         Prefs.setTourGuideShown();
@@ -295,9 +303,7 @@ public class MainJobsTest {
     @Test
     public void olderTermsAreSignedOnRegisterJxjAndTheTabsStayOpen() throws Exception {
         StubHost.start();
-        UserInfo user = new UserInfo();
-        user.setPin("jxj_old_terms");
-        user.setA2("a2");
+        UserInfo user = partner("jxj_old_terms");
         SlidingTabActivity activity = mainScreen(user);
         main.windowFocusChanged(true);
         Intent intent = nextBesidesUpgrade(activity);
@@ -318,9 +324,7 @@ public class MainJobsTest {
     @Test
     public void twoFocusGainsBeforeTheCheckAnswersOpenRegisterOnceAndKeepTheTabs() throws Exception {
         StubServer server = StubHost.start();
-        UserInfo user = new UserInfo();
-        user.setPin("jxj_new");
-        user.setA2("a2");
+        UserInfo user = partner("jxj_new");
         SlidingTabActivity activity;
         synchronized (server) { // the stand-in answers once focus came back twice, as after the permission dialog
             activity = mainScreen(user);
@@ -334,9 +338,7 @@ public class MainJobsTest {
     @Test
     public void partnersMainScreenShowsTheUnreadCountAndTheShopLogo() throws Exception {
         StubServer server = StubHost.start();
-        UserInfo user = new UserInfo();
-        user.setPin("jxj_demo");
-        user.setA2("a2");
+        UserInfo user = partner("jxj_demo");
         SlidingTabActivity activity;
         synchronized (server) { // the stand-in finds users under this lock: it answers after the first frame
             activity = mainScreen(user);

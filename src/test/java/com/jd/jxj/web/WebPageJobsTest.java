@@ -299,6 +299,7 @@ public class WebPageJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), OnLineWaiterActivity.class)).setup().get();
         WebView webView = (WebView) activity.getPullRefreshView().getRefreshableView();
         assertEquals(OnLineWaiterActivity.chatUrl, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(OnLineWaiterActivity.chatUrl.startsWith("https://"));
         assertEquals(activity.getString(R.string.fm_online_waiter),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
 
@@ -306,14 +307,6 @@ public class WebPageJobsTest {
         assertEquals(UrlUtils.errorPageUrl, shadowOf(webView).getLastLoadedUrl());
         ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void onlineServiceLoadsTheChatOverHttps() {
-        OnLineWaiterActivity activity = Robolectric.buildActivity(OnLineWaiterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OnLineWaiterActivity.class)).setup().get();
-        WebView webView = (WebView) activity.getPullRefreshView().getRefreshableView();
-        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
     }
 
     @Test

@@ -103,6 +103,12 @@ public class ImagePluginJobsTest {
         return uri;
     }
 
+    /** The picture of an answer, sent as base64 JPEG. */
+    private static Bitmap picture(Matcher m) {
+        byte[] jpeg = Base64.decode(m.group(3).replace("\"", ""), Base64.NO_WRAP);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
     @Test
     public void pickedPictureComesBackScaledAsBase64Jpeg() throws Exception {
         ShadowActivity.IntentForResult gallery = pick("{\"maxWidth\":100,\"maxHeight\":100}");
@@ -112,8 +118,7 @@ public class ImagePluginJobsTest {
         Matcher m = answer();
         assertEquals("pick1", m.group(1));
         assertEquals("true", m.group(2));
-        byte[] jpeg = Base64.decode(m.group(3).replace("\"", ""), Base64.NO_WRAP);
-        Bitmap back = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap back = picture(m);
         assertEquals(100, back.getWidth());
         assertEquals(75, back.getHeight());
     }
@@ -126,8 +131,7 @@ public class ImagePluginJobsTest {
 
         Matcher m = answer();
         assertEquals("true", m.group(2));
-        byte[] jpeg = Base64.decode(m.group(3).replace("\"", ""), Base64.NO_WRAP);
-        Bitmap back = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap back = picture(m);
         assertTrue(back.getWidth() * back.getHeight() * 4 <= 40000);
     }
 
