@@ -396,7 +396,11 @@ public class ImageUtils {
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
                 timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
-                img.compress(compressFormat, 100, fileOutputStream);
+                if (!img.compress(compressFormat, 100, fileOutputStream)) {
+                    // The name is reused as a cache key, so a partly written file is removed.
+                    imgFile.delete();
+                    throw new IOException("compress failed");
+                }
                 fileOutputStream.flush();
                 //通知图库更新
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -455,7 +459,11 @@ public class ImageUtils {
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
                 timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
-                img.compress(compressFormat, 100, fileOutputStream);
+                if (!img.compress(compressFormat, 100, fileOutputStream)) {
+                    // The name is reused as a cache key, so a partly written file is removed.
+                    imgFile.delete();
+                    throw new IOException("compress failed");
+                }
                 fileOutputStream.flush();
                 //通知图库更新
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -517,7 +525,11 @@ public class ImageUtils {
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
                 timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
-                img.compress(compressFormat, 100, fileOutputStream);
+                if (!img.compress(compressFormat, 100, fileOutputStream)) {
+                    // The name is reused as a cache key, so a partly written file is removed.
+                    imgFile.delete();
+                    throw new IOException("compress failed");
+                }
                 fileOutputStream.flush();
                 Uri path = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -793,7 +805,11 @@ public class ImageUtils {
             if (!file.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 timber.log.Timber.d("file path %s", file.getAbsolutePath());
-                img.compress(compressFormat, 100, fileOutputStream);
+                if (!img.compress(compressFormat, 100, fileOutputStream)) {
+                    // The name is reused as a cache key, so a partly written file is removed.
+                    file.delete();
+                    throw new IOException("compress failed");
+                }
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 //通知图库更新

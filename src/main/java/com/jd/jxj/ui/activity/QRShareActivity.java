@@ -128,7 +128,9 @@ public class QRShareActivity extends BaseActivity {
                 FileOutputStream fos = new FileOutputStream(pic)
         ) {
             Timber.d("file path %s", pic.getAbsolutePath());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
             ToastHelper.getInstance().showToast(R.string.pic_saved);
             sendBroadcast(

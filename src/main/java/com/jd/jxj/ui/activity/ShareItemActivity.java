@@ -1496,7 +1496,9 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 			FileOutputStream out = new FileOutputStream(qrFile);
 			timber.log.Timber.d("file path %s", qrFile.getAbsolutePath());
 
-			bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
+				throw new IOException("compress failed");
+			}
 			out.flush();
 			out.close();
 

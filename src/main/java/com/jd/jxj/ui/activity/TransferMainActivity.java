@@ -681,14 +681,16 @@ public class TransferMainActivity extends CloseableActivity {
 
             File file = new File(saveUri);
             FileOutputStream outStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream)) {
+                saveUri = null;
+            }
             outStream.close();
         } catch (Exception e) {
             saveUri = null;
         }
 
-        // If writing fails after the path is built, null is returned and the result is shared as
-        // text only.
+        // If writing fails after the path is built (an exception, or compress reports a failed
+        // write), null is returned and the result is shared as text only.
         return saveUri;
     }
 
