@@ -396,11 +396,7 @@ public class ImageUtils {
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
                 timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
-                if (!img.compress(compressFormat, 100, fileOutputStream)) {
-                    // The name is reused as a cache key, so a partly written file is removed.
-                    imgFile.delete();
-                    throw new IOException("compress failed");
-                }
+                compressTo(img, compressFormat, fileOutputStream, imgFile);
                 fileOutputStream.flush();
                 //通知图库更新
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -459,11 +455,7 @@ public class ImageUtils {
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
                 timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
-                if (!img.compress(compressFormat, 100, fileOutputStream)) {
-                    // The name is reused as a cache key, so a partly written file is removed.
-                    imgFile.delete();
-                    throw new IOException("compress failed");
-                }
+                compressTo(img, compressFormat, fileOutputStream, imgFile);
                 fileOutputStream.flush();
                 //通知图库更新
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -525,11 +517,7 @@ public class ImageUtils {
             if (!imgFile.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
                 timber.log.Timber.d("file path %s", imgFile.getAbsolutePath());
-                if (!img.compress(compressFormat, 100, fileOutputStream)) {
-                    // The name is reused as a cache key, so a partly written file is removed.
-                    imgFile.delete();
-                    throw new IOException("compress failed");
-                }
+                compressTo(img, compressFormat, fileOutputStream, imgFile);
                 fileOutputStream.flush();
                 Uri path = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -565,6 +553,18 @@ public class ImageUtils {
         return params;
     }
 
+
+    /**
+     * Writes img at full quality. A failed write removes the file, since its name is reused as a
+     * cache key, and throws.
+     */
+    private static void compressTo(Bitmap img, Bitmap.CompressFormat format, FileOutputStream out,
+                                   File file) throws IOException {
+        if (!img.compress(format, 100, out)) {
+            file.delete();
+            throw new IOException("compress failed");
+        }
+    }
 
     public static Bitmap compressToMaxKb(Bitmap bitmap, double maxKb) {
         // 不能压缩的不假改动
@@ -805,11 +805,7 @@ public class ImageUtils {
             if (!file.exists()) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 timber.log.Timber.d("file path %s", file.getAbsolutePath());
-                if (!img.compress(compressFormat, 100, fileOutputStream)) {
-                    // The name is reused as a cache key, so a partly written file is removed.
-                    file.delete();
-                    throw new IOException("compress failed");
-                }
+                compressTo(img, compressFormat, fileOutputStream, file);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 //通知图库更新
