@@ -10,7 +10,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.tencent.tinker.lib.e.d;
+import com.tencent.tinker.lib.tinker.TinkerLoadResult;
 
 public class DefaultTinkerResultService extends Service {
 
@@ -20,21 +20,21 @@ public class DefaultTinkerResultService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a_2 result = intent == null ? null : (a_2) intent.getSerializableExtra(EXTRA_RESULT);
+        PatchResult result = intent == null ? null : (PatchResult) intent.getSerializableExtra(EXTRA_RESULT);
         a(result);
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public void a(a_2 result) {
-        com.tencent.tinker.lib.f.a_2.d(TAG, "patch result %s", result);
+    public void a(PatchResult result) {
+        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "patch result %s", result);
     }
 
-    public boolean b(a_2 result) {
+    public boolean b(PatchResult result) {
         if (result == null || !result.a) {
             return false;
         }
-        d loaded = com.tencent.tinker.lib.e.a_2.a(getApplicationContext()).b();
+        TinkerLoadResult loaded = com.tencent.tinker.lib.tinker.Tinker.a(getApplicationContext()).b();
         return loaded == null || !result.e.equals(loaded.b);
     }
 

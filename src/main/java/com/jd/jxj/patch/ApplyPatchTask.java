@@ -28,12 +28,12 @@ final class ApplyPatchTask implements Runnable {
       // it was.
       boolean success = FileDownloader.downloadOrResume(patch.getPatchUrl(), patchFile, patch.getPatchMd5());
       if (!success) {
-        com.tencent.tinker.lib.f.a_2.e("Tinker.TinkerManager", "download patch fail");
+        com.tencent.tinker.lib.util.TinkerLog.e("Tinker.TinkerManager", "download patch fail");
         return;
       }
       // Set before installation so TinkerResultService acts on this patch's flag.
       TinkerManager.restartMode = patch.getUpdateFlag();
-      com.tencent.tinker.lib.e.c_2.a(TinkerManager.applicationLike.getApplication(), patchFile.getAbsolutePath());
+      com.tencent.tinker.lib.tinker.TinkerInstaller.a(TinkerManager.applicationLike.getApplication(), patchFile.getAbsolutePath());
     }
   }
 }

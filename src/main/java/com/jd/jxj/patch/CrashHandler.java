@@ -29,7 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 countFastCrash();
             }
         } catch (Throwable e) {
-            com.tencent.tinker.lib.f.a_2.e(TAG, "count fast crash fail %s", e);
+            com.tencent.tinker.lib.util.TinkerLog.e(TAG, "count fast crash fail %s", e);
         }
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, ex);
@@ -38,14 +38,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void countFastCrash() {
         Context context = TinkerManager.getApplicationLike().getApplication();
-        com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(context);
+        com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.a(context);
         if (!tinker.j() || tinker.b() == null) {
             return;
         }
         String patchMd5 = tinker.b().b;
         SharedPreferences sp = context.getSharedPreferences("tinker_share_config", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         int fastCrashCount = sp.getInt(patchMd5, 0) + 1;
-        com.tencent.tinker.lib.f.a_2.e(TAG, "fast crash %d of patch %s", fastCrashCount, patchMd5);
+        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "fast crash %d of patch %s", fastCrashCount, patchMd5);
         sp.edit().putInt(patchMd5, fastCrashCount).commit();
     }
 }

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Each callback runs the base class handling first and then reports to TinkerReport.
  */
-public class JxjLoadReporter extends com.tencent.tinker.lib.d.a_2 {
+public class JxjLoadReporter extends com.tencent.tinker.lib.reporter.DefaultLoadReporter {
 
   private static final String TAG = "Tinker.TinkerLoadReporter";
 
@@ -50,7 +50,7 @@ public class JxjLoadReporter extends com.tencent.tinker.lib.d.a_2 {
   // 主线程空闲时执行，返回 false 表示执行一次后移除
   static boolean onMainIdle(JxjLoadReporter reporter) {
     // Because false drops the idle handler, this runs at most once per load callback.
-    if (com.tencent.tinker.lib.f.c_2.a(reporter.a).a()) {
+    if (com.tencent.tinker.lib.util.UpgradePatchRetry.a(reporter.a).a()) {
       TinkerReport.reportRetry();
     }
     return false;

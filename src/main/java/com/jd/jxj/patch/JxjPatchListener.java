@@ -12,7 +12,7 @@ import java.io.File;
  * Decides whether a received patch may be applied. 0 allows it; any other code rejects it. The
  * outcome is always reported.
  */
-public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
+public class JxjPatchListener extends com.tencent.tinker.lib.listener.DefaultPatchListener {
   private final int maxMemoryClass;
 
   private static final String TAG = "Tinker.JxjPatchListener";
@@ -20,7 +20,7 @@ public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
   public JxjPatchListener(Context context) {
     super(context);
     maxMemoryClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
-    com.tencent.tinker.lib.f.a_2.d(TAG, "application maxMemory:" + maxMemoryClass);
+    com.tencent.tinker.lib.util.TinkerLog.d(TAG, "application maxMemory:" + maxMemoryClass);
   }
   // 补丁最大值
   protected static final long MAX_PATCH_SIZE   = 60 * 1024 * 1024;
@@ -29,7 +29,7 @@ public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
   //检测是否要升级 返回0 表示需要升级补丁
   public int a(String patchFile) {
     File file = new File(patchFile);
-    com.tencent.tinker.lib.f.a_2.d(TAG, "receive a patch file: %s, file size:%d", patchFile, SharePatchFileUtil.b(file));
+    com.tencent.tinker.lib.util.TinkerLog.d(TAG, "receive a patch file: %s, file size:%d", patchFile, SharePatchFileUtil.b(file));
 
     //检测是否有内存空间
     int returnCode = super.a(patchFile);
@@ -48,9 +48,9 @@ public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
         returnCode = -9;
       } else {
         //检查当前补丁是否已经应用了
-        com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(b);
+        com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.a(b);
         if (tinker.j()) {
-          com.tencent.tinker.lib.e.d loadResult = tinker.b();
+          com.tencent.tinker.lib.tinker.TinkerLoadResult loadResult = tinker.b();
           // -11 when this patch matches the one already loaded.
           if (loadResult != null && !loadResult.e && patchMd5.equals(loadResult.b)) {
             returnCode = -11;
@@ -59,7 +59,7 @@ public class JxjPatchListener extends com.tencent.tinker.lib.b.a_2 {
 
         if (returnCode == 0) {
           // -12 unless the check on patchMd5 passes.
-          if (com.tencent.tinker.lib.f.c_2.a(b)
+          if (com.tencent.tinker.lib.util.UpgradePatchRetry.a(b)
               .a(patchMd5)) {
             returnCode = 0;
           } else {

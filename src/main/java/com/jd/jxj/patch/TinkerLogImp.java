@@ -8,7 +8,7 @@ import com.jd.jxj.core.AppConfig;
  * Tinker log sink. Messages below logLevel are dropped, so debug builds print everything and
  * release builds print only errors.
  */
-public class TinkerLogImp implements com.tencent.tinker.lib.f.a_2.a_3 {
+public class TinkerLogImp implements com.tencent.tinker.lib.util.TinkerLog.TinkerLogImp {
   
   private static final String TAG = "Tinker.TinkerLogImp";
 

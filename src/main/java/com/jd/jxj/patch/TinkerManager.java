@@ -50,7 +50,7 @@ public class TinkerManager {
 
     public static void setEnabled(boolean enabled) {
         // Needs applicationLike to be set first, or this dereferences null.
-        com.tencent.tinker.lib.f.c_2.a(applicationLike.getApplication())
+        com.tencent.tinker.lib.util.UpgradePatchRetry.a(applicationLike.getApplication())
                 .a(enabled);
     }
 
@@ -58,17 +58,17 @@ public class TinkerManager {
     private static void installTinker(ApplicationLike appLike) {
         // Makes repeated init calls harmless. The flag is set only after the install call returns.
         if (installed) {
-            com.tencent.tinker.lib.f.a_2.e(TAG, "install tinker, but has installed, ignore");
+            com.tencent.tinker.lib.util.TinkerLog.e(TAG, "install tinker, but has installed, ignore");
             return;
         }
         TinkerReport.setReporter(new TinkerExceptionHandler());
         //or you can just use DefaultLoadReporter
-        com.tencent.tinker.lib.e.c_2.a(appLike,
+        com.tencent.tinker.lib.tinker.TinkerInstaller.a(appLike,
                 new JxjLoadReporter(appLike.getApplication()),
                 new TinkerUpgradeListener(appLike.getApplication()),
                 new JxjPatchListener(appLike.getApplication()),
                 TinkerResultService.class,
-                new com.tencent.tinker.lib.c.f()
+                new com.tencent.tinker.lib.patch.UpgradePatch()
         );
         installed = true;
     }
@@ -79,9 +79,9 @@ public class TinkerManager {
         setApplicationLike(app);
         installExceptionHandler();
         setEnabled(true);
-        com.tencent.tinker.lib.e.c_2.a(new TinkerLogImp());
+        com.tencent.tinker.lib.tinker.TinkerInstaller.a(new TinkerLogImp());
         installTinker(app);
-        com.tencent.tinker.lib.e.a_2.a(app.getApplication());
+        com.tencent.tinker.lib.tinker.Tinker.a(app.getApplication());
     }
 
     //apply patch in the normal way
@@ -92,17 +92,17 @@ public class TinkerManager {
         if (patch != null) {
             // Shadows the static field. It stays "" when no patch is loaded.
             String currentVersion = "";
-            com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(applicationLike.getApplication());
+            com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.a(applicationLike.getApplication());
             if (tinker.j()) {
-                com.tencent.tinker.lib.e.d loadResult = tinker.b();
+                com.tencent.tinker.lib.tinker.TinkerLoadResult loadResult = tinker.b();
                 if (loadResult != null && loadResult.a != null) {
                     currentVersion = loadResult.a.h;
                 }
             }
             //如果本地有补丁 但是现在补丁不存在 清理补丁
             if (!TextUtils.isEmpty(currentVersion) && (patch.getUpdateFlag() == PatchInfo.FLAG_INVALID)) {
-                com.tencent.tinker.lib.f.a_2.e(TAG, "clean patch");
-                com.tencent.tinker.lib.e.c_2.a(applicationLike.getApplication());
+                com.tencent.tinker.lib.util.TinkerLog.e(TAG, "clean patch");
+                com.tencent.tinker.lib.tinker.TinkerInstaller.a(applicationLike.getApplication());
                 SystemUtil.restartApp();
             } else if (patch.getPatchMd5().equals(currentVersion)) { //已经应用了补丁
                 Timber.d("applyPatch loadMd5=%s remodeMd5=%s", currentVersion, patch.getPatchMd5());
@@ -117,7 +117,7 @@ public class TinkerManager {
         // Uses a fixed file in the patch dir and always uses normal restart mode.
         File file = new File(CacheUtil.getPatchDir(), "patch_signed_7zip.apk");
         restartMode = PatchInfo.FLAG_NORMAL;
-        com.tencent.tinker.lib.e.c_2.a(applicationLike.getApplication(),
+        com.tencent.tinker.lib.tinker.TinkerInstaller.a(applicationLike.getApplication(),
                 file.getAbsolutePath());
     }
 }

@@ -2,7 +2,7 @@ package com.jd.jxj.patch;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.d.DefaultPatchReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 
 /**
  * The patch reporter handed to the Tinker install; the default reporting is kept.

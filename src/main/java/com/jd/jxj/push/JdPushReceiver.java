@@ -59,9 +59,9 @@ public class JdPushReceiver extends XGPushBaseReceiver {
                 // A missing action gives an empty string, which matches nothing.
                 String action = json.optString("action");
                 // Only cleanPatch is handled. It passes the application to
-                // com.tencent.tinker.lib.e.c_2.a and then restarts the app.
+                // com.tencent.tinker.lib.tinker.TinkerInstaller.a and then restarts the app.
                 if ("cleanPatch".equals(action)) {
-                    com.tencent.tinker.lib.e.c_2.a(JdApp.getApplicatin());
+                    com.tencent.tinker.lib.tinker.TinkerInstaller.a(JdApp.getApplicatin());
                     SystemUtil.restartApp();
                 }
             } catch (JSONException e) {

@@ -67,7 +67,7 @@ public class SystemUtil {
      * so it still fires after the process dies.
      */
     public static void restartApp() {
-        com.tencent.tinker.lib.f.b_2.j(JdApp.getApplicatin());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.j(JdApp.getApplicatin());
 
         final Context context = JdApp.getApplicatin();
         Intent launchIntent = new Intent(context, SlidingTabActivity.class);
@@ -85,7 +85,7 @@ public class SystemUtil {
 
     public static void exitApp() {
 
-        com.tencent.tinker.lib.f.b_2.j(JdApp.getApplicatin());
+        com.tencent.tinker.lib.util.TinkerServiceInternals.j(JdApp.getApplicatin());
 
         android.os.Process.killProcess(android.os.Process.myPid());
     }

@@ -37,7 +37,7 @@ import com.jd.jxj.ui.activity.UpgradeActivity;
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.UrlUtils;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.tinker.lib.c.f;
+import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
@@ -211,7 +211,7 @@ public class UpdateJobsTest {
         assertEquals(TinkerResultService.class.getName(), result.getComponent().getClassName());
         Robolectric.buildService(TinkerResultService.class, result).create().startCommand(0, 1);
 
-        String md5 = SharePatchFileUtil.e(new File(f.patchDirectory(app).listFiles()[0].getPath()));
+        String md5 = SharePatchFileUtil.e(new File(UpgradePatch.patchDirectory(app).listFiles()[0].getPath()));
         assertEquals(md5, TinkerManager.currentVersion);
         assertTrue(TinkerManager.restartPending);
         assertFalse(new File(CacheUtil.getPatchDir(), md5).exists());
@@ -229,7 +229,7 @@ public class UpdateJobsTest {
         File patch = new File(app.getFilesDir(), "patch.apk");
         FileUtils.writeStringToFile(patch, "patched code", "UTF-8");
         String md5 = SharePatchFileUtil.e(patch);
-        FileUtils.copyFile(patch, new File(f.patchDirectory(app), md5 + ".apk"));
+        FileUtils.copyFile(patch, new File(UpgradePatch.patchDirectory(app), md5 + ".apk"));
         installTinker(); // the kept patch loads
 
         List<Throwable> handedOn = new ArrayList<>();
@@ -357,7 +357,7 @@ public class UpdateJobsTest {
     public void aLoadedHotPatchTheServerMarksInvalidIsCleaned() throws Exception {
         File patch = new File(app.getFilesDir(), "patch.apk");
         FileUtils.writeStringToFile(patch, "patched code", "UTF-8");
-        File kept = new File(f.patchDirectory(app), SharePatchFileUtil.e(patch) + ".apk");
+        File kept = new File(UpgradePatch.patchDirectory(app), SharePatchFileUtil.e(patch) + ".apk");
         FileUtils.copyFile(patch, kept);
         installTinker(); // the kept patch loads
         Field data = StubServer.class.getDeclaredField("data");

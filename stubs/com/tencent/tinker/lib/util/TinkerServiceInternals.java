@@ -1,6 +1,6 @@
-// Stand-in for Tinker's TinkerServiceInternals (scrambled name b_2): a = stop the patch process
+// Stand-in for Tinker's TinkerServiceInternals: a = stop the patch process
 // (there is none here: patches are received in the app's process), j = kill the app's other processes.
-package com.tencent.tinker.lib.f;
+package com.tencent.tinker.lib.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.os.Process;
 
 import java.util.List;
 
-public class b_2 {
+public class TinkerServiceInternals {
 
     private static final String TAG = "Tinker.ServiceInternals";
 
     public static void a(Context context) {
-        a_2.d(TAG, "no patch process to stop");
+        TinkerLog.d(TAG, "no patch process to stop");
     }
 
     public static void j(Context context) {
@@ -24,7 +24,7 @@ public class b_2 {
         }
         for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.uid == Process.myUid() && info.pid != Process.myPid()) {
-                a_2.d(TAG, "kill process %s", info.processName);
+                TinkerLog.d(TAG, "kill process %s", info.processName);
                 Process.killProcess(info.pid);
             }
         }

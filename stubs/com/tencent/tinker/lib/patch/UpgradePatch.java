@@ -1,11 +1,11 @@
-// Stand-in for Tinker's UpgradePatch (scrambled name f). No dex is patched here: applying a patch
+// Stand-in for Tinker's UpgradePatch. No dex is patched here: applying a patch
 // keeps a copy of the received file, named by its md5, in the patch directory (files/tinker), where
 // the next start finds it as the loaded patch and cleanPatch removes it.
-package com.tencent.tinker.lib.c;
+package com.tencent.tinker.lib.patch;
 
 import android.content.Context;
 
-import com.tencent.tinker.lib.service.a_2;
+import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
@@ -14,14 +14,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class f {
+public class UpgradePatch {
 
     public static File patchDirectory(Context context) {
         return new File(context.getFilesDir(), "tinker");
     }
 
     /** Fills result and tells whether the patch was kept. */
-    public boolean a(Context context, String patchFile, a_2 result) {
+    public boolean a(Context context, String patchFile, PatchResult result) {
         File file = new File(patchFile);
         result.b = patchFile;
         result.e = SharePatchFileUtil.e(file);
@@ -41,7 +41,7 @@ public class f {
             }
             result.a = true;
         } catch (Exception e) {
-            com.tencent.tinker.lib.f.a_2.e("Tinker.UpgradePatch", "keep patch failed: %s", e);
+            com.tencent.tinker.lib.util.TinkerLog.e("Tinker.UpgradePatch", "keep patch failed: %s", e);
             result.a = false;
         }
         return result.a;

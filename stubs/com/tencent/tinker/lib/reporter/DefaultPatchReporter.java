@@ -1,6 +1,6 @@
 // Stand-in for Tinker's DefaultPatchReporter, the reporter handed to TinkerInstaller's install
 // (the app's patch.TinkerUpgradeListener extends it). Applying a patch is logged by the stand-in itself.
-package com.tencent.tinker.lib.d;
+package com.tencent.tinker.lib.reporter;
 
 import android.content.Context;
 

@@ -1,10 +1,10 @@
-// Stand-in for Tinker's PatchResult (scrambled name a_2): a = success, b = the raw patch file path,
+// Stand-in for Tinker's PatchResult: a = success, b = the raw patch file path,
 // e = the patch version (its md5).
 package com.tencent.tinker.lib.service;
 
 import java.io.Serializable;
 
-public class a_2 implements Serializable {
+public class PatchResult implements Serializable {
 
     public boolean a;
     public String b;

@@ -1,19 +1,19 @@
-// Stand-in for Tinker's DefaultPatchListener (scrambled name a_2): a(patchFile) checks a received
+// Stand-in for Tinker's DefaultPatchListener: a(patchFile) checks a received
 // patch file before it is applied, 0 = go on; field b is the context.
-package com.tencent.tinker.lib.b;
+package com.tencent.tinker.lib.listener;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class a_2 {
+public class DefaultPatchListener {
 
     /** the patch file is missing or empty */
     public static final int ERROR_PATCH_FILE = -2;
 
     protected final Context b;
 
-    public a_2(Context context) {
+    public DefaultPatchListener(Context context) {
         this.b = context;
     }
 

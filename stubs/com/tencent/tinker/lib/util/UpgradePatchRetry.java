@@ -1,20 +1,20 @@
-// Stand-in for Tinker's UpgradePatchRetry (scrambled name c_2): a(context) = the instance,
+// Stand-in for Tinker's UpgradePatchRetry: a(context) = the instance,
 // a(boolean) = retry on/off, a() = retry a patch whose apply was cut off at the last start,
 // a(md5) = may this patch be tried. Patches are applied at once here, so nothing is ever cut off
 // to retry, and no limit on tries is kept.
-package com.tencent.tinker.lib.f;
+package com.tencent.tinker.lib.util;
 
 import android.content.Context;
 
-public class c_2 {
+public class UpgradePatchRetry {
 
-    private static c_2 instance;
+    private static UpgradePatchRetry instance;
 
     private boolean retryEnabled;
 
-    public static synchronized c_2 a(Context context) {
+    public static synchronized UpgradePatchRetry a(Context context) {
         if (instance == null) {
-            instance = new c_2();
+            instance = new UpgradePatchRetry();
         }
         return instance;
     }
@@ -24,7 +24,7 @@ public class c_2 {
     }
 
     public boolean a() {
-        a_2.d("Tinker.UpgradePatchRetry", "retry enabled %b, nothing to retry", retryEnabled);
+        TinkerLog.d("Tinker.UpgradePatchRetry", "retry enabled %b, nothing to retry", retryEnabled);
         return false;
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for Tinker's TinkerLog (scrambled name a_2): static b = info, d = debug, e = error, written
-// to the TinkerLogImp set through TinkerInstaller (c_2.a(a_3)), else to android.util.Log.
-// a_3 is the TinkerLogImp interface: a = verbose, b = info, c = warn, d = debug, e = error,
+// Stand-in for Tinker's TinkerLog: static b = info, d = debug, e = error, written
+// to the TinkerLogImp set through TinkerInstaller (c_2.a(TinkerLogImp)), else to android.util.Log.
+// TinkerLogImp is the TinkerLogImp interface: a = verbose, b = info, c = warn, d = debug, e = error,
 // a(tag, throwable, format, args) = error with stack trace.
-package com.tencent.tinker.lib.f;
+package com.tencent.tinker.lib.util;
 
 import android.util.Log;
 
-public class a_2 {
+public class TinkerLog {
 
-    public interface a_3 {
+    public interface TinkerLogImp {
         void a(String tag, String msg, Object... obj);
 
         void b(String tag, String msg, Object... obj);
@@ -22,9 +22,9 @@ public class a_2 {
         void a(String tag, Throwable tr, String format, Object... obj);
     }
 
-    private static volatile a_3 imp;
+    private static volatile TinkerLogImp imp;
 
-    public static void setLogImp(a_3 logImp) {
+    public static void setLogImp(TinkerLogImp logImp) {
         imp = logImp;
     }
 

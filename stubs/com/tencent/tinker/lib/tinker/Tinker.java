@@ -1,45 +1,45 @@
-// Stand-in for Tinker's Tinker instance (scrambled name a_2): a(context) = the instance, j() = is a
+// Stand-in for Tinker's Tinker instance: a(context) = the instance, j() = is a
 // patch loaded, b() = the load result (null when none), t() = cleanPatch. No dex is patched here: at
 // install the patch that was last received and kept (UpgradePatch, files/tinker/<md5>.apk) counts as
 // loaded, and is reported to the load reporter.
-package com.tencent.tinker.lib.e;
+package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.tinker.lib.c.f;
-import com.tencent.tinker.lib.d.DefaultPatchReporter;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 
 import java.io.File;
 
-public class a_2 {
+public class Tinker {
 
     private static final String TAG = "Tinker.Tinker";
 
-    private static a_2 instance;
+    private static Tinker instance;
 
     private Context context;
     private boolean installed;
-    private com.tencent.tinker.lib.d.a_2 loadReporter;
+    private com.tencent.tinker.lib.reporter.DefaultLoadReporter loadReporter;
     private DefaultPatchReporter patchReporter;
-    private com.tencent.tinker.lib.b.a_2 listener;
+    private com.tencent.tinker.lib.listener.DefaultPatchListener listener;
     private Class<? extends DefaultTinkerResultService> resultService;
-    private f upgradePatch;
-    private d loadResult;
+    private UpgradePatch upgradePatch;
+    private TinkerLoadResult loadResult;
 
-    public static synchronized a_2 a(Context context) {
+    public static synchronized Tinker a(Context context) {
         if (instance == null) {
-            instance = new a_2();
+            instance = new Tinker();
         }
         // the latest application context (a test run may bring a new one)
         instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 
-    void install(com.tencent.tinker.lib.d.a_2 loadReporter, DefaultPatchReporter patchReporter,
-            com.tencent.tinker.lib.b.a_2 listener, Class<? extends DefaultTinkerResultService> resultService,
-            f upgradePatch) {
+    void install(com.tencent.tinker.lib.reporter.DefaultLoadReporter loadReporter, DefaultPatchReporter patchReporter,
+            com.tencent.tinker.lib.listener.DefaultPatchListener listener, Class<? extends DefaultTinkerResultService> resultService,
+            UpgradePatch upgradePatch) {
         long start = System.currentTimeMillis();
         this.loadReporter = loadReporter;
         this.patchReporter = patchReporter;
@@ -48,11 +48,11 @@ public class a_2 {
         this.upgradePatch = upgradePatch;
         installed = true;
         loadResult = null;
-        File[] kept = f.patchDirectory(context).listFiles();
+        File[] kept = UpgradePatch.patchDirectory(context).listFiles();
         if (kept != null && kept.length == 1 && kept[0].getName().endsWith(".apk")) {
             String version = kept[0].getName().substring(0, kept[0].getName().length() - 4);
-            loadResult = new d();
-            loadResult.a = new d.a_2();
+            loadResult = new TinkerLoadResult();
+            loadResult.a = new TinkerLoadResult.a_2();
             loadResult.a.h = version;
             loadResult.b = version;
             loadReporter.a(kept[0], 0, System.currentTimeMillis() - start);
@@ -63,19 +63,19 @@ public class a_2 {
         return loadResult != null;
     }
 
-    public d b() {
+    public TinkerLoadResult b() {
         return loadResult;
     }
 
     public void t() {
-        com.tencent.tinker.lib.f.a_2.d(TAG, "clean patch");
-        f.deleteAll(f.patchDirectory(context));
+        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "clean patch");
+        UpgradePatch.deleteAll(UpgradePatch.patchDirectory(context));
     }
 
     /** The listener checks the patch; a refused one goes to the load reporter, an applied one to the result service. */
     void receive(String patchFile) {
         if (!installed) {
-            com.tencent.tinker.lib.f.a_2.e(TAG, "tinker is not installed, patch %s ignored", patchFile);
+            com.tencent.tinker.lib.util.TinkerLog.e(TAG, "tinker is not installed, patch %s ignored", patchFile);
             return;
         }
         int code = listener.a(patchFile);
@@ -83,9 +83,9 @@ public class a_2 {
             loadReporter.a(new File(patchFile), code);
             return;
         }
-        com.tencent.tinker.lib.service.a_2 result = new com.tencent.tinker.lib.service.a_2();
+        com.tencent.tinker.lib.service.PatchResult result = new com.tencent.tinker.lib.service.PatchResult();
         upgradePatch.a(context, patchFile, result);
-        com.tencent.tinker.lib.f.a_2.d(TAG, "patch applied: %s", result);
+        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "patch applied: %s", result);
         context.startService(new Intent(context, resultService)
                 .putExtra(DefaultTinkerResultService.EXTRA_RESULT, result));
     }
