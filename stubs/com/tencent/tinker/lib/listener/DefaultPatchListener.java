@@ -1,5 +1,5 @@
-// Stand-in for Tinker's DefaultPatchListener: a(patchFile) checks a received
-// patch file before it is applied, 0 = go on; field b is the context.
+// Stand-in for Tinker's DefaultPatchListener: patchCheck(patchFile) checks a received patch file
+// before it is applied, 0 = go on.
 package com.tencent.tinker.lib.listener;
 
 import android.content.Context;
@@ -9,16 +9,16 @@ import java.io.File;
 public class DefaultPatchListener {
 
     /** the patch file is missing or empty */
-    public static final int ERROR_PATCH_FILE = -2;
+    public static final int ERROR_PATCH_NOTEXIST = -2;
 
-    protected final Context b;
+    protected final Context context;
 
     public DefaultPatchListener(Context context) {
-        this.b = context;
+        this.context = context;
     }
 
-    public int a(String patchFile) {
+    public int patchCheck(String patchFile) {
         File file = new File(patchFile);
-        return file.isFile() && file.length() > 0 ? 0 : ERROR_PATCH_FILE;
+        return file.isFile() && file.length() > 0 ? 0 : ERROR_PATCH_NOTEXIST;
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for Tinker's DefaultLoadReporter; field a is the context. Each report
-// is logged: a(File,int) patch refused by the listener, a(String,String,File) patch info corrupted,
-// a(File,int,long) load result, a(File,int,boolean) file not found, b(File,int) md5 mismatch,
-// c(File,int) package check failed, a(Throwable,int) load exception, a(int,Throwable) interpret,
-// a(String,String,File,String) patch version changed.
+// Stand-in for Tinker's DefaultLoadReporter: each report is logged.
 package com.tencent.tinker.lib.reporter;
 
 import android.content.Context;
 
+import com.tencent.tinker.lib.util.TinkerLog;
 
 import java.io.File;
 
@@ -14,45 +11,47 @@ public class DefaultLoadReporter {
 
     private static final String TAG = "Tinker.DefaultLoadReporter";
 
-    protected final Context a;
+    protected final Context context;
 
     public DefaultLoadReporter(Context context) {
-        this.a = context;
+        this.context = context;
     }
 
-    public void a(File patchFile, int errorCode) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "patch %s refused, code %d", patchFile, errorCode);
+    public void onLoadPatchListenerReceiveFail(File patchFile, int errorCode) {
+        TinkerLog.e(TAG, "patch %s refused, code %d", patchFile, errorCode);
     }
 
-    public void a(String key, String msg, File extraInfo) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "patch info corrupted %s %s %s", key, msg, extraInfo);
+    public void onLoadPatchInfoCorrupted(String oldVersion, String newVersion, File patchInfoFile) {
+        TinkerLog.e(TAG, "patch info corrupted %s %s %s", oldVersion, newVersion, patchInfoFile);
     }
 
-    public void a(File patchFile, int loadCode, long cost) {
-        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "load result %s code %d cost %d", patchFile, loadCode, cost);
+    public void onLoadResult(File patchDirectory, int loadCode, long cost) {
+        TinkerLog.d(TAG, "load result %s code %d cost %d", patchDirectory, loadCode, cost);
     }
 
-    public void a(File patchFile, int loadCode, boolean success) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "file not found %s code %d", patchFile, loadCode);
+    public void onLoadFileNotFound(File file, int fileType, boolean isDirectory) {
+        TinkerLog.e(TAG, "file not found %s code %d", file, fileType);
     }
 
-    public void b(File patchFile, int errorCode) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "file md5 mismatch %s code %d", patchFile, errorCode);
+    public void onLoadFileMd5Mismatch(File file, int fileType) {
+        TinkerLog.e(TAG, "file md5 mismatch %s code %d", file, fileType);
     }
 
-    public void c(File patchFile, int errorCode) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "package check failed %s code %d", patchFile, errorCode);
+    public void onLoadPackageCheckFail(File patchFile, int errorCode) {
+        TinkerLog.e(TAG, "package check failed %s code %d", patchFile, errorCode);
     }
 
-    public void a(Throwable e, int errorCode) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "load exception %s code %d", e, errorCode);
+    public void onLoadException(Throwable e, int errorCode) {
+        TinkerLog.e(TAG, "load exception %s code %d", e, errorCode);
     }
 
-    public void a(int errorCode, Throwable e) {
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "interpret %d %s", errorCode, e);
+    public void onLoadInterpret(int type, Throwable e) {
+        TinkerLog.e(TAG, "interpret %d %s", type, e);
     }
 
-    public void a(String key, String msg, File extraInfo, String md5) {
-        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "patch version changed %s %s %s %s", key, msg, extraInfo, md5);
+    public void onLoadPatchVersionChanged(String oldVersion, String newVersion, File patchDirectoryFile,
+            String currentPatchName) {
+        TinkerLog.d(TAG, "patch version changed %s %s %s %s", oldVersion, newVersion, patchDirectoryFile,
+                currentPatchName);
     }
 }

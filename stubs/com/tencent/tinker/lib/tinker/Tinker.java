@@ -1,15 +1,19 @@
-// Stand-in for Tinker's Tinker instance: a(context) = the instance, j() = is a
-// patch loaded, b() = the load result (null when none), t() = cleanPatch. No dex is patched here: at
-// install the patch that was last received and kept (UpgradePatch, files/tinker/<md5>.apk) counts as
-// loaded, and is reported to the load reporter.
+// Stand-in for Tinker's Tinker instance. No dex is patched here: at install the patch that was last
+// received and kept (UpgradePatch, files/tinker/<md5>.apk) counts as loaded, and is reported to the
+// load reporter.
 package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 
 import java.io.File;
 
@@ -21,14 +25,14 @@ public class Tinker {
 
     private Context context;
     private boolean installed;
-    private com.tencent.tinker.lib.reporter.DefaultLoadReporter loadReporter;
+    private DefaultLoadReporter loadReporter;
     private DefaultPatchReporter patchReporter;
-    private com.tencent.tinker.lib.listener.DefaultPatchListener listener;
+    private DefaultPatchListener listener;
     private Class<? extends DefaultTinkerResultService> resultService;
     private UpgradePatch upgradePatch;
     private TinkerLoadResult loadResult;
 
-    public static synchronized Tinker a(Context context) {
+    public static synchronized Tinker with(Context context) {
         if (instance == null) {
             instance = new Tinker();
         }
@@ -37,8 +41,8 @@ public class Tinker {
         return instance;
     }
 
-    void install(com.tencent.tinker.lib.reporter.DefaultLoadReporter loadReporter, DefaultPatchReporter patchReporter,
-            com.tencent.tinker.lib.listener.DefaultPatchListener listener, Class<? extends DefaultTinkerResultService> resultService,
+    void install(DefaultLoadReporter loadReporter, DefaultPatchReporter patchReporter,
+            DefaultPatchListener listener, Class<? extends DefaultTinkerResultService> resultService,
             UpgradePatch upgradePatch) {
         long start = System.currentTimeMillis();
         this.loadReporter = loadReporter;
@@ -52,40 +56,40 @@ public class Tinker {
         if (kept != null && kept.length == 1 && kept[0].getName().endsWith(".apk")) {
             String version = kept[0].getName().substring(0, kept[0].getName().length() - 4);
             loadResult = new TinkerLoadResult();
-            loadResult.a = new TinkerLoadResult.a_2();
-            loadResult.a.h = version;
-            loadResult.b = version;
-            loadReporter.a(kept[0], 0, System.currentTimeMillis() - start);
+            loadResult.patchInfo = new SharePatchInfo();
+            loadResult.patchInfo.oldVersion = version;
+            loadResult.currentVersion = version;
+            loadReporter.onLoadResult(kept[0], 0, System.currentTimeMillis() - start);
         }
     }
 
-    public boolean j() {
+    public boolean isTinkerLoaded() {
         return loadResult != null;
     }
 
-    public TinkerLoadResult b() {
+    public TinkerLoadResult getTinkerLoadResultIfPresent() {
         return loadResult;
     }
 
-    public void t() {
-        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "clean patch");
+    public void cleanPatch() {
+        TinkerLog.d(TAG, "clean patch");
         UpgradePatch.deleteAll(UpgradePatch.patchDirectory(context));
     }
 
     /** The listener checks the patch; a refused one goes to the load reporter, an applied one to the result service. */
     void receive(String patchFile) {
         if (!installed) {
-            com.tencent.tinker.lib.util.TinkerLog.e(TAG, "tinker is not installed, patch %s ignored", patchFile);
+            TinkerLog.e(TAG, "tinker is not installed, patch %s ignored", patchFile);
             return;
         }
-        int code = listener.a(patchFile);
+        int code = listener.patchCheck(patchFile);
         if (code != 0) {
-            loadReporter.a(new File(patchFile), code);
+            loadReporter.onLoadPatchListenerReceiveFail(new File(patchFile), code);
             return;
         }
-        com.tencent.tinker.lib.service.PatchResult result = new com.tencent.tinker.lib.service.PatchResult();
-        upgradePatch.a(context, patchFile, result);
-        com.tencent.tinker.lib.util.TinkerLog.d(TAG, "patch applied: %s", result);
+        PatchResult result = new PatchResult();
+        upgradePatch.tryPatch(context, patchFile, result);
+        TinkerLog.d(TAG, "patch applied: %s", result);
         context.startService(new Intent(context, resultService)
                 .putExtra(DefaultTinkerResultService.EXTRA_RESULT, result));
     }

@@ -1,15 +1,12 @@
-// Stand-in for Tinker's TinkerLoadResult: what the start found loaded.
-// b = the loaded patch's version (its md5), e = whether it runs in interpret mode (never here),
-// a = the patch info, whose h is the current version.
+// Stand-in for Tinker's TinkerLoadResult: what the start found loaded. currentVersion = the loaded
+// patch's version (its md5), useInterpretMode = whether it runs in interpret mode (never here).
 package com.tencent.tinker.lib.tinker;
+
+import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 
 public class TinkerLoadResult {
 
-    public static class a_2 {
-        public String h;
-    }
-
-    public a_2 a;
-    public String b;
-    public boolean e;
+    public SharePatchInfo patchInfo;
+    public String currentVersion;
+    public boolean useInterpretMode;
 }

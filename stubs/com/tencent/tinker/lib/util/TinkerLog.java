@@ -1,7 +1,5 @@
-// Stand-in for Tinker's TinkerLog: static b = info, d = debug, e = error, written
-// to the TinkerLogImp set through TinkerInstaller (c_2.a(TinkerLogImp)), else to android.util.Log.
-// TinkerLogImp is the TinkerLogImp interface: a = verbose, b = info, c = warn, d = debug, e = error,
-// a(tag, throwable, format, args) = error with stack trace.
+// Stand-in for Tinker's TinkerLog: static i = info, d = debug, e = error, written to the
+// TinkerLogImp set through TinkerInstaller.setLogIml, else to android.util.Log.
 package com.tencent.tinker.lib.util;
 
 import android.util.Log;
@@ -9,28 +7,28 @@ import android.util.Log;
 public class TinkerLog {
 
     public interface TinkerLogImp {
-        void a(String tag, String msg, Object... obj);
+        void v(String tag, String msg, Object... obj);
 
-        void b(String tag, String msg, Object... obj);
+        void i(String tag, String msg, Object... obj);
 
-        void c(String tag, String msg, Object... obj);
+        void w(String tag, String msg, Object... obj);
 
         void d(String tag, String msg, Object... obj);
 
         void e(String tag, String msg, Object... obj);
 
-        void a(String tag, Throwable tr, String format, Object... obj);
+        void printErrStackTrace(String tag, Throwable tr, String format, Object... obj);
     }
 
     private static volatile TinkerLogImp imp;
 
-    public static void setLogImp(TinkerLogImp logImp) {
+    public static void setTinkerLogImp(TinkerLogImp logImp) {
         imp = logImp;
     }
 
-    public static void b(String tag, String msg, Object... obj) {
+    public static void i(String tag, String msg, Object... obj) {
         if (imp != null) {
-            imp.b(tag, msg, obj);
+            imp.i(tag, msg, obj);
         } else {
             Log.i(tag, format(msg, obj));
         }

@@ -1,5 +1,5 @@
-// Stand-in for Tinker's TinkerServiceInternals: a = stop the patch process
-// (there is none here: patches are received in the app's process), j = kill the app's other processes.
+// Stand-in for Tinker's TinkerServiceInternals: killTinkerPatchServiceProcess has no patch process
+// to stop (patches are received in the app's process), killAllOtherProcess kills the app's other processes.
 package com.tencent.tinker.lib.util;
 
 import android.app.ActivityManager;
@@ -12,11 +12,11 @@ public class TinkerServiceInternals {
 
     private static final String TAG = "Tinker.ServiceInternals";
 
-    public static void a(Context context) {
+    public static void killTinkerPatchServiceProcess(Context context) {
         TinkerLog.d(TAG, "no patch process to stop");
     }
 
-    public static void j(Context context) {
+    public static void killAllOtherProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
         if (processes == null) {

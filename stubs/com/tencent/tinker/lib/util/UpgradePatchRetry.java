@@ -1,7 +1,6 @@
-// Stand-in for Tinker's UpgradePatchRetry: a(context) = the instance,
-// a(boolean) = retry on/off, a() = retry a patch whose apply was cut off at the last start,
-// a(md5) = may this patch be tried. Patches are applied at once here, so nothing is ever cut off
-// to retry, and no limit on tries is kept.
+// Stand-in for Tinker's UpgradePatchRetry: onPatchRetryLoad retries a patch whose apply was cut off
+// at the last start, onPatchListenerCheck(md5) tells whether this patch may be tried. Patches are
+// applied at once here, so nothing is ever cut off to retry, and no limit on tries is kept.
 package com.tencent.tinker.lib.util;
 
 import android.content.Context;
@@ -12,23 +11,23 @@ public class UpgradePatchRetry {
 
     private boolean retryEnabled;
 
-    public static synchronized UpgradePatchRetry a(Context context) {
+    public static synchronized UpgradePatchRetry getInstance(Context context) {
         if (instance == null) {
             instance = new UpgradePatchRetry();
         }
         return instance;
     }
 
-    public void a(boolean enabled) {
+    public void setRetryEnable(boolean enabled) {
         retryEnabled = enabled;
     }
 
-    public boolean a() {
+    public boolean onPatchRetryLoad() {
         TinkerLog.d("Tinker.UpgradePatchRetry", "retry enabled %b, nothing to retry", retryEnabled);
         return false;
     }
 
-    public boolean a(String md5) {
+    public boolean onPatchListenerCheck(String md5) {
         return true;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Tinker's SharePatchFileUtil, as its callers name the members:
-// b = size of a file or directory, c = delete a file quietly, e = md5 (32 hex digits) of a file.
+// Stand-in for Tinker's SharePatchFileUtil: getFileOrDirectorySize, safeDeleteFile (quietly) and
+// getMD5 (32 hex digits) of a file.
 package com.tencent.tinker.loader.shareutil;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 
 public class SharePatchFileUtil {
 
-    public static long b(File file) {
+    public static long getFileOrDirectorySize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
@@ -21,18 +21,18 @@ public class SharePatchFileUtil {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                size += b(child);
+                size += getFileOrDirectorySize(child);
             }
         }
         return size;
     }
 
-    public static boolean c(File file) {
+    public static boolean safeDeleteFile(File file) {
         return file == null || !file.exists() || file.delete();
     }
 
     /** null when the file cannot be read. */
-    public static String e(File file) {
+    public static String getMD5(File file) {
         if (file == null || !file.isFile()) {
             return null;
         }

@@ -2,6 +2,8 @@ package com.jd.jxj.patch;
 
 import com.jd.jxj.util.FileDownloader;
 import com.jd.jxj.util.CacheUtil;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 import java.io.File;
 
@@ -28,12 +30,12 @@ final class ApplyPatchTask implements Runnable {
       // it was.
       boolean success = FileDownloader.downloadOrResume(patch.getPatchUrl(), patchFile, patch.getPatchMd5());
       if (!success) {
-        com.tencent.tinker.lib.util.TinkerLog.e("Tinker.TinkerManager", "download patch fail");
+        TinkerLog.e("Tinker.TinkerManager", "download patch fail");
         return;
       }
       // Set before installation so TinkerResultService acts on this patch's flag.
       TinkerManager.restartMode = patch.getUpdateFlag();
-      com.tencent.tinker.lib.tinker.TinkerInstaller.a(TinkerManager.applicationLike.getApplication(), patchFile.getAbsolutePath());
+      TinkerInstaller.onReceiveUpgradePatch(TinkerManager.applicationLike.getApplication(), patchFile.getAbsolutePath());
     }
   }
 }

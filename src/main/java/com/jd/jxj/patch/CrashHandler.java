@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.util.TinkerLog;
+
 /**
  * Counts crashes that come soon after start against the loaded patch's md5, in the prefs that
  * JxjPatchListener reads, then hands the exception on to the handler that was set before.
@@ -29,7 +32,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 countFastCrash();
             }
         } catch (Throwable e) {
-            com.tencent.tinker.lib.util.TinkerLog.e(TAG, "count fast crash fail %s", e);
+            TinkerLog.e(TAG, "count fast crash fail %s", e);
         }
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, ex);
@@ -38,14 +41,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void countFastCrash() {
         Context context = TinkerManager.getApplicationLike().getApplication();
-        com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.a(context);
-        if (!tinker.j() || tinker.b() == null) {
+        Tinker tinker = Tinker.with(context);
+        if (!tinker.isTinkerLoaded() || tinker.getTinkerLoadResultIfPresent() == null) {
             return;
         }
-        String patchMd5 = tinker.b().b;
+        String patchMd5 = tinker.getTinkerLoadResultIfPresent().currentVersion;
         SharedPreferences sp = context.getSharedPreferences("tinker_share_config", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         int fastCrashCount = sp.getInt(patchMd5, 0) + 1;
-        com.tencent.tinker.lib.util.TinkerLog.e(TAG, "fast crash %d of patch %s", fastCrashCount, patchMd5);
+        TinkerLog.e(TAG, "fast crash %d of patch %s", fastCrashCount, patchMd5);
         sp.edit().putInt(patchMd5, fastCrashCount).commit();
     }
 }

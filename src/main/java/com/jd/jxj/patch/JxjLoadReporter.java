@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
+
 import java.io.File;
 
 /**
  * Each callback runs the base class handling first and then reports to TinkerReport.
  */
-public class JxjLoadReporter extends com.tencent.tinker.lib.reporter.DefaultLoadReporter {
+public class JxjLoadReporter extends DefaultLoadReporter {
 
   private static final String TAG = "Tinker.TinkerLoadReporter";
 
@@ -21,20 +24,20 @@ public class JxjLoadReporter extends com.tencent.tinker.lib.reporter.DefaultLoad
   }
 
   @Override
-  public void a(File patchFile, int errorCode) {
-    super.a(patchFile, errorCode);
+  public void onLoadPatchListenerReceiveFail(File patchFile, int errorCode) {
+    super.onLoadPatchListenerReceiveFail(patchFile, errorCode);
     TinkerReport.reportLoadReceiveFail(errorCode);
   }
 
   @Override
-  public void a(String key, String msg, File extraInfo) {
-    super.a(key, msg, extraInfo);
+  public void onLoadPatchInfoCorrupted(String oldVersion, String newVersion, File patchInfoFile) {
+    super.onLoadPatchInfoCorrupted(oldVersion, newVersion, patchInfoFile);
     TinkerReport.reportInfoCorrupted();
   }
 
   @Override
-  public void a(File patchFile, int loadCode, long cost) {
-    super.a(patchFile, loadCode, cost);
+  public void onLoadResult(File patchFile, int loadCode, long cost) {
+    super.onLoadResult(patchFile, loadCode, cost);
 
     switch (loadCode) {
       // Only load code 0 reports a load with its cost. Other codes get only the base handling.
@@ -50,45 +53,45 @@ public class JxjLoadReporter extends com.tencent.tinker.lib.reporter.DefaultLoad
   // 主线程空闲时执行，返回 false 表示执行一次后移除
   static boolean onMainIdle(JxjLoadReporter reporter) {
     // Because false drops the idle handler, this runs at most once per load callback.
-    if (com.tencent.tinker.lib.util.UpgradePatchRetry.a(reporter.a).a()) {
+    if (UpgradePatchRetry.getInstance(reporter.context).onPatchRetryLoad()) {
       TinkerReport.reportRetry();
     }
     return false;
   }
 
   @Override
-  public void a(File patchFile, int loadCode, boolean success) {
-    super.a(patchFile, loadCode, success);
-    TinkerReport.reportFileNotFound(loadCode);
+  public void onLoadFileNotFound(File file, int fileType, boolean isDirectory) {
+    super.onLoadFileNotFound(file, fileType, isDirectory);
+    TinkerReport.reportFileNotFound(fileType);
   }
 
   @Override
-  public void b(File patchFile, int patchInfoCorruptErrorCode) {
-    super.b(patchFile, patchInfoCorruptErrorCode);
-    TinkerReport.reportFileMismatch(patchInfoCorruptErrorCode);
+  public void onLoadFileMd5Mismatch(File file, int fileType) {
+    super.onLoadFileMd5Mismatch(file, fileType);
+    TinkerReport.reportFileMismatch(fileType);
   }
 
   @Override
-  public void c(File patchFile, int patchTypeMismatchErrorCode) {
-    super.c(patchFile, patchTypeMismatchErrorCode);
+  public void onLoadPackageCheckFail(File patchFile, int patchTypeMismatchErrorCode) {
+    super.onLoadPackageCheckFail(patchFile, patchTypeMismatchErrorCode);
     TinkerReport.reportPackageCheckFail(patchTypeMismatchErrorCode);
   }
 
   @Override
-  public void a(Throwable e, int errorCode) {
-    super.a(e, errorCode);
+  public void onLoadException(Throwable e, int errorCode) {
+    super.onLoadException(e, errorCode);
     TinkerReport.reportLoadException(e, errorCode);
   }
 
   @Override
-  public void a(int errorCode, Throwable e) {
-    super.a(errorCode, e);
+  public void onLoadInterpret(int errorCode, Throwable e) {
+    super.onLoadInterpret(errorCode, e);
     TinkerReport.reportInterpret(errorCode, e);
   }
 
   @Override
-  public void a(String key, String msg, File extraInfo, String md5) {
+  public void onLoadPatchVersionChanged(String oldVersion, String newVersion, File patchDirectoryFile, String currentPatchName) {
     // Only forwards to the base class; this case is not reported.
-    super.a(key, msg, extraInfo, md5);
+    super.onLoadPatchVersionChanged(oldVersion, newVersion, patchDirectoryFile, currentPatchName);
   }
 }

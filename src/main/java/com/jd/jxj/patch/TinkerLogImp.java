@@ -3,12 +3,13 @@ package com.jd.jxj.patch;
 import android.util.Log;
 
 import com.jd.jxj.core.AppConfig;
+import com.tencent.tinker.lib.util.TinkerLog;
 
 /**
  * Tinker log sink. Messages below logLevel are dropped, so debug builds print everything and
  * release builds print only errors.
  */
-public class TinkerLogImp implements com.tencent.tinker.lib.util.TinkerLog.TinkerLogImp {
+public class TinkerLogImp implements TinkerLog.TinkerLogImp {
   
   private static final String TAG = "Tinker.TinkerLogImp";
 
@@ -25,8 +26,8 @@ public class TinkerLogImp implements com.tencent.tinker.lib.util.TinkerLog.Tinke
   private static int logLevel = AppConfig.isDebug() ? LEVEL_VERBOSE : LEVEL_ERROR;
 
   @Override
-  public void a(String tag, String msg, Object... obj) {
-    // Thresholds: a is verbose, b info, c warn, d debug and e error. At LEVEL_ERROR only e and the
+  public void v(String tag, String msg, Object... obj) {
+    // Thresholds: v is verbose, i info, w warn, d debug and e error. At LEVEL_ERROR only e and the
     // throwable variant print.
     if (logLevel <= LEVEL_VERBOSE) {
       String log = "";
@@ -41,7 +42,7 @@ public class TinkerLogImp implements com.tencent.tinker.lib.util.TinkerLog.Tinke
   }
 
   @Override
-  public void b(String tag, String msg, Object... obj) {
+  public void i(String tag, String msg, Object... obj) {
     if (logLevel <= LEVEL_INFO) {
       String log = "";
       if (obj != null) {
@@ -54,7 +55,7 @@ public class TinkerLogImp implements com.tencent.tinker.lib.util.TinkerLog.Tinke
   }
 
   @Override
-  public void c(String tag, String msg, Object... obj) {
+  public void w(String tag, String msg, Object... obj) {
     if (logLevel <= LEVEL_WARN) {
       String log = "";
       if (obj != null) {
@@ -93,7 +94,7 @@ public class TinkerLogImp implements com.tencent.tinker.lib.util.TinkerLog.Tinke
   }
 
   @Override
-  public void a(String tag, Throwable tr, String format, Object... obj) {
+  public void printErrStackTrace(String tag, Throwable tr, String format, Object... obj) {
     // Ignores logLevel, so exceptions are always printed. A null format with null args becomes ""
     // before the stack trace is added.
     String log = "";

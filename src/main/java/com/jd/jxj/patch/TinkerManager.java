@@ -5,6 +5,12 @@ import android.text.TextUtils;
 import com.jd.jxj.JdApp;
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.SystemUtil;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.lib.tinker.TinkerLoadResult;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 import java.io.File;
@@ -50,25 +56,25 @@ public class TinkerManager {
 
     public static void setEnabled(boolean enabled) {
         // Needs applicationLike to be set first, or this dereferences null.
-        com.tencent.tinker.lib.util.UpgradePatchRetry.a(applicationLike.getApplication())
-                .a(enabled);
+        UpgradePatchRetry.getInstance(applicationLike.getApplication())
+                .setRetryEnable(enabled);
     }
 
     // 安装补丁
     private static void installTinker(ApplicationLike appLike) {
         // Makes repeated init calls harmless. The flag is set only after the install call returns.
         if (installed) {
-            com.tencent.tinker.lib.util.TinkerLog.e(TAG, "install tinker, but has installed, ignore");
+            TinkerLog.e(TAG, "install tinker, but has installed, ignore");
             return;
         }
         TinkerReport.setReporter(new TinkerExceptionHandler());
         //or you can just use DefaultLoadReporter
-        com.tencent.tinker.lib.tinker.TinkerInstaller.a(appLike,
+        TinkerInstaller.install(appLike,
                 new JxjLoadReporter(appLike.getApplication()),
                 new TinkerUpgradeListener(appLike.getApplication()),
                 new JxjPatchListener(appLike.getApplication()),
                 TinkerResultService.class,
-                new com.tencent.tinker.lib.patch.UpgradePatch()
+                new UpgradePatch()
         );
         installed = true;
     }
@@ -79,9 +85,9 @@ public class TinkerManager {
         setApplicationLike(app);
         installExceptionHandler();
         setEnabled(true);
-        com.tencent.tinker.lib.tinker.TinkerInstaller.a(new TinkerLogImp());
+        TinkerInstaller.setLogIml(new TinkerLogImp());
         installTinker(app);
-        com.tencent.tinker.lib.tinker.Tinker.a(app.getApplication());
+        Tinker.with(app.getApplication());
     }
 
     //apply patch in the normal way
@@ -92,17 +98,17 @@ public class TinkerManager {
         if (patch != null) {
             // Shadows the static field. It stays "" when no patch is loaded.
             String currentVersion = "";
-            com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.a(applicationLike.getApplication());
-            if (tinker.j()) {
-                com.tencent.tinker.lib.tinker.TinkerLoadResult loadResult = tinker.b();
-                if (loadResult != null && loadResult.a != null) {
-                    currentVersion = loadResult.a.h;
+            Tinker tinker = Tinker.with(applicationLike.getApplication());
+            if (tinker.isTinkerLoaded()) {
+                TinkerLoadResult loadResult = tinker.getTinkerLoadResultIfPresent();
+                if (loadResult != null && loadResult.patchInfo != null) {
+                    currentVersion = loadResult.patchInfo.oldVersion;
                 }
             }
             //如果本地有补丁 但是现在补丁不存在 清理补丁
             if (!TextUtils.isEmpty(currentVersion) && (patch.getUpdateFlag() == PatchInfo.FLAG_INVALID)) {
-                com.tencent.tinker.lib.util.TinkerLog.e(TAG, "clean patch");
-                com.tencent.tinker.lib.tinker.TinkerInstaller.a(applicationLike.getApplication());
+                TinkerLog.e(TAG, "clean patch");
+                TinkerInstaller.cleanPatch(applicationLike.getApplication());
                 SystemUtil.restartApp();
             } else if (patch.getPatchMd5().equals(currentVersion)) { //已经应用了补丁
                 Timber.d("applyPatch loadMd5=%s remodeMd5=%s", currentVersion, patch.getPatchMd5());
@@ -117,7 +123,7 @@ public class TinkerManager {
         // Uses a fixed file in the patch dir and always uses normal restart mode.
         File file = new File(CacheUtil.getPatchDir(), "patch_signed_7zip.apk");
         restartMode = PatchInfo.FLAG_NORMAL;
-        com.tencent.tinker.lib.tinker.TinkerInstaller.a(applicationLike.getApplication(),
+        TinkerInstaller.onReceiveUpgradePatch(applicationLike.getApplication(),
                 file.getAbsolutePath());
     }
 }

@@ -13,6 +13,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,9 +60,9 @@ public class JdPushReceiver extends XGPushBaseReceiver {
                 // A missing action gives an empty string, which matches nothing.
                 String action = json.optString("action");
                 // Only cleanPatch is handled. It passes the application to
-                // com.tencent.tinker.lib.tinker.TinkerInstaller.a and then restarts the app.
+                // TinkerInstaller.cleanPatch and then restarts the app.
                 if ("cleanPatch".equals(action)) {
-                    com.tencent.tinker.lib.tinker.TinkerInstaller.a(JdApp.getApplicatin());
+                    TinkerInstaller.cleanPatch(JdApp.getApplicatin());
                     SystemUtil.restartApp();
                 }
             } catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.jd.jxj.JdApp;
 import com.jd.jxj.main.SlidingTabActivity;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class SystemUtil {
      * so it still fires after the process dies.
      */
     public static void restartApp() {
-        com.tencent.tinker.lib.util.TinkerServiceInternals.j(JdApp.getApplicatin());
+        TinkerServiceInternals.killAllOtherProcess(JdApp.getApplicatin());
 
         final Context context = JdApp.getApplicatin();
         Intent launchIntent = new Intent(context, SlidingTabActivity.class);
@@ -85,7 +86,7 @@ public class SystemUtil {
 
     public static void exitApp() {
 
-        com.tencent.tinker.lib.util.TinkerServiceInternals.j(JdApp.getApplicatin());
+        TinkerServiceInternals.killAllOtherProcess(JdApp.getApplicatin());
 
         android.os.Process.killProcess(android.os.Process.myPid());
     }

@@ -211,7 +211,7 @@ public class UpdateJobsTest {
         assertEquals(TinkerResultService.class.getName(), result.getComponent().getClassName());
         Robolectric.buildService(TinkerResultService.class, result).create().startCommand(0, 1);
 
-        String md5 = SharePatchFileUtil.e(new File(UpgradePatch.patchDirectory(app).listFiles()[0].getPath()));
+        String md5 = SharePatchFileUtil.getMD5(new File(UpgradePatch.patchDirectory(app).listFiles()[0].getPath()));
         assertEquals(md5, TinkerManager.currentVersion);
         assertTrue(TinkerManager.restartPending);
         assertFalse(new File(CacheUtil.getPatchDir(), md5).exists());
@@ -228,7 +228,7 @@ public class UpdateJobsTest {
     public void threeFastCrashesOfALoadedPatchAreCountedHandedOnAndRefuseIt() throws Exception {
         File patch = new File(app.getFilesDir(), "patch.apk");
         FileUtils.writeStringToFile(patch, "patched code", "UTF-8");
-        String md5 = SharePatchFileUtil.e(patch);
+        String md5 = SharePatchFileUtil.getMD5(patch);
         FileUtils.copyFile(patch, new File(UpgradePatch.patchDirectory(app), md5 + ".apk"));
         installTinker(); // the kept patch loads
 
@@ -246,7 +246,7 @@ public class UpdateJobsTest {
 
         assertEquals(3, handedOn.size());
         assertEquals(3, app.getSharedPreferences("tinker_share_config", Context.MODE_PRIVATE).getInt(md5, 0));
-        assertEquals(-9, new JxjPatchListener(app).a(patch.getAbsolutePath()));
+        assertEquals(-9, new JxjPatchListener(app).patchCheck(patch.getAbsolutePath()));
     }
 
     @Test
@@ -357,7 +357,7 @@ public class UpdateJobsTest {
     public void aLoadedHotPatchTheServerMarksInvalidIsCleaned() throws Exception {
         File patch = new File(app.getFilesDir(), "patch.apk");
         FileUtils.writeStringToFile(patch, "patched code", "UTF-8");
-        File kept = new File(UpgradePatch.patchDirectory(app), SharePatchFileUtil.e(patch) + ".apk");
+        File kept = new File(UpgradePatch.patchDirectory(app), SharePatchFileUtil.getMD5(patch) + ".apk");
         FileUtils.copyFile(patch, kept);
         installTinker(); // the kept patch loads
         Field data = StubServer.class.getDeclaredField("data");

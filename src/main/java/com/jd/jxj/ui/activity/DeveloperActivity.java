@@ -93,7 +93,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                 }).show();
                 break;
             case 7:
-                com.tencent.tinker.lib.tinker.TinkerInstaller.a(JdApp.getApplicatin());
+                com.tencent.tinker.lib.tinker.TinkerInstaller.cleanPatch(JdApp.getApplicatin());
                 SystemUtil.restartApp();
                 break;
             case 8:
@@ -128,7 +128,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                     File file = new File(filePath);
                     if (file.exists()) {
                         ToastHelper.getInstance().showToast("patchInfo " + file.getAbsolutePath());
-                        com.tencent.tinker.lib.tinker.TinkerInstaller.a(JdApp.getApplicatin(),file.getAbsolutePath());
+                        com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(JdApp.getApplicatin(),file.getAbsolutePath());
                         TinkerManager.restartMode = 2;
                     }
                 } catch (Exception e) {
