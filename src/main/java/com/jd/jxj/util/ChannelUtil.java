@@ -170,7 +170,7 @@ public class ChannelUtil {
     public static String getChannelFromSdk(String defaultValue) {
         String result = "";
 
-        com.a.a.a.c_2 channel = com.a.a.a.i.b(JdApp.getApplicatin());
+        com.meituan.android.walle.ChannelInfo channel = com.meituan.android.walle.WalleChannelReader.b(JdApp.getApplicatin());
 
         if (null != channel) {
             result = channel.a();

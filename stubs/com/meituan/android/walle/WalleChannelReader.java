@@ -1,16 +1,16 @@
 // Stand-in for the Walle channel reader, under the name its caller writes: b(context) gives the
 // channel info written into the APK's signing block. No channel is written into a build here, so
 // it reads none.
-package com.a.a.a;
+package com.meituan.android.walle;
 
 import android.content.Context;
 
-public final class i {
+public final class WalleChannelReader {
 
-    private i() {
+    private WalleChannelReader() {
     }
 
-    public static c_2 b(Context context) {
+    public static ChannelInfo b(Context context) {
         return null;
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the Walle channel reader's channel info, under the name its caller writes:
 // a() is the channel.
-package com.a.a.a;
+package com.meituan.android.walle;
 
-public class c_2 {
+public class ChannelInfo {
     private final String channel;
 
-    public c_2(String channel) {
+    public ChannelInfo(String channel) {
         this.channel = channel;
     }
 
