@@ -1,5 +1,5 @@
-// Stand-in for fast-md5's com.twmacinta.util.MD5, under the member names its callers write:
-// a(File) is the md5 of a file, b(byte[]) its lower-case hex. The work is java.security.MessageDigest's.
+// Stand-in for fast-md5's com.twmacinta.util.MD5: getHash(File) is the md5 of a file, asHex(byte[])
+// its lower-case hex. The work is java.security.MessageDigest's.
 package com.twmacinta.util;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
-    public static byte[] a(File file) throws IOException {
+    public static byte[] getHash(File file) throws IOException {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
@@ -31,7 +31,7 @@ public class MD5 {
         return digest.digest();
     }
 
-    public static String b(byte[] hash) {
+    public static String asHex(byte[] hash) {
         StringBuilder hex = new StringBuilder(hash.length * 2);
         for (byte value : hash) {
             hex.append(Character.forDigit((value >> 4) & 0xf, 16)).append(Character.forDigit(value & 0xf, 16));

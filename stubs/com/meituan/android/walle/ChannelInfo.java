@@ -1,5 +1,4 @@
-// Stand-in for the Walle channel reader's channel info, under the name its caller writes:
-// a() is the channel.
+// Stand-in for the Walle channel reader's channel info.
 package com.meituan.android.walle;
 
 public class ChannelInfo {
@@ -9,7 +8,7 @@ public class ChannelInfo {
         this.channel = channel;
     }
 
-    public String a() {
+    public String getChannel() {
         return channel;
     }
 }

@@ -104,8 +104,8 @@ public class CacheUtil {
 	 * @throws IOException
 	 */
 	public static String getFileMd5(File file) throws IOException {
-		byte[] md5 = MD5.a(file);
-		return MD5.b(md5);
+		byte[] md5 = MD5.getHash(file);
+		return MD5.asHex(md5);
 	}
 
 	public static String getStringMd5(String str) throws IOException {

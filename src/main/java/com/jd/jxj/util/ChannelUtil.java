@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jd.jxj.JdApp;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,10 +172,10 @@ public class ChannelUtil {
     public static String getChannelFromSdk(String defaultValue) {
         String result = "";
 
-        com.meituan.android.walle.ChannelInfo channel = com.meituan.android.walle.WalleChannelReader.b(JdApp.getApplicatin());
+        ChannelInfo channel = WalleChannelReader.getChannelInfo(JdApp.getApplicatin());
 
         if (null != channel) {
-            result = channel.a();
+            result = channel.getChannel();
         }
 
         timber.log.Timber.d("channel:%s", result);
