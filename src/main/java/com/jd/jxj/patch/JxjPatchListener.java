@@ -41,7 +41,7 @@ public class JxjPatchListener extends DefaultPatchListener {
     // Each check runs only while the code is still 0, so the first failure code is the one
     // returned.
     if (returnCode == 0) {
-      returnCode = PatchUtils2.canApplyPatch(MAX_PATCH_SIZE, maxMemoryClass);
+      returnCode = PatchUtils.canApplyPatch(MAX_PATCH_SIZE, maxMemoryClass);
     }
     if (returnCode == 0) {
       String patchMd5 = SharePatchFileUtil.getMD5(file);
@@ -50,7 +50,7 @@ public class JxjPatchListener extends DefaultPatchListener {
       int fastCrashCount = sp.getInt(patchMd5, 0);
       // A patch with 3 or more recorded fast crashes is refused with -9.
       if (fastCrashCount >= 3) {
-        returnCode = -9;
+        returnCode = PatchUtils.ERROR_PATCH_CRASH_LIMIT;
       } else {
         //检查当前补丁是否已经应用了
         Tinker tinker = Tinker.with(context);
@@ -58,7 +58,7 @@ public class JxjPatchListener extends DefaultPatchListener {
           TinkerLoadResult loadResult = tinker.getTinkerLoadResultIfPresent();
           // -11 when this patch matches the one already loaded.
           if (loadResult != null && !loadResult.useInterpretMode && patchMd5.equals(loadResult.currentVersion)) {
-            returnCode = -11;
+            returnCode = PatchUtils.ERROR_PATCH_ALREADY_APPLY;
           }
         }
 
@@ -68,7 +68,7 @@ public class JxjPatchListener extends DefaultPatchListener {
               .onPatchListenerCheck(patchMd5)) {
             returnCode = 0;
           } else {
-            returnCode = -12;
+            returnCode = PatchUtils.ERROR_PATCH_RETRY_COUNT_LIMIT;
           }
         }
       }

@@ -52,12 +52,12 @@ public class TinkerReport {
 
     public static void reportLoadException(Throwable e, int errorCode) {
         // A trace from the Xposed hook framework is reported under its own key.
-        report(PatchUtils2.isXposedStackTrace(e) ? "load_exception_xposed" : "load_exception",
-                errorCode + " " + PatchUtils2.formatThrowable(e));
+        report(PatchUtils.isXposedStackTrace(e) ? "load_exception_xposed" : "load_exception",
+                errorCode + " " + PatchUtils.formatThrowable(e));
     }
 
     public static void reportInterpret(int errorCode, Throwable e) {
-        report("interpret", errorCode + " " + (e != null ? PatchUtils2.formatThrowable(e) : ""));
+        report("interpret", errorCode + " " + (e != null ? PatchUtils.formatThrowable(e) : ""));
     }
 
     public static void reportTryApply(boolean success) {

@@ -7,18 +7,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
-public class PatchUtils2 {
+public class PatchUtils {
 
     public static final String PLATFORM_NAME = "platform";
-    public static final int MIN_SDK_LEVEL = 45;
+    public static final int MIN_MEMORY_HEAP_SIZE = 45;
 
     public static final int ERROR_PATCH_DISABLED = -6;
     public static final int ERROR_LOW_STORAGE = -7;
-    public static final int ERROR_SDK_TOO_LOW = -8;
-    public static final int ERROR_CODE_9 = -9;
+    public static final int ERROR_PATCH_MEMORY_LIMIT = -8;
+    public static final int ERROR_PATCH_CRASH_LIMIT = -9;
     public static final int ERROR_CODE_10 = -10;
-    public static final int ERROR_CODE_11 = -11;
-    public static final int ERROR_CODE_12 = -12;
+    public static final int ERROR_PATCH_ALREADY_APPLY = -11;
+    public static final int ERROR_PATCH_RETRY_COUNT_LIMIT = -12;
 
     public static boolean isPatchDisabled() {
         return false;
@@ -28,12 +28,12 @@ public class PatchUtils2 {
      * Checks run in a fixed order and the first failure wins, so a disabled patch reports -6 even
      * when storage is also low. Returns 0 only when all checks pass.
      */
-    public static int canApplyPatch(long totalSize, int sdkLevel) {
+    public static int canApplyPatch(long totalSize, int memoryClass) {
         if (isPatchDisabled()) {
             return ERROR_PATCH_DISABLED;
         }
-        if (sdkLevel < MIN_SDK_LEVEL) {
-            return ERROR_SDK_TOO_LOW;
+        if (memoryClass < MIN_MEMORY_HEAP_SIZE) {
+            return ERROR_PATCH_MEMORY_LIMIT;
         }
         if (!hasEnoughStorage(totalSize)) {
             return ERROR_LOW_STORAGE;
