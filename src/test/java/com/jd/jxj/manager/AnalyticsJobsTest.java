@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Issue 13: the analytics session that BaseActivity drives, and the patch restart that waits for it.
+ * The analytics session that BaseActivity drives, and the patch restart that waits for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {

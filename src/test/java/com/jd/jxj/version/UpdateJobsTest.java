@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Issue 11: the update check, the H5 offline modules and the hot patch, against the server stand-in.
+ * The update check, the H5 offline modules and the hot patch, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
