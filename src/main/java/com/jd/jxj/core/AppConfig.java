@@ -96,7 +96,7 @@ public class AppConfig {
      */
     private void initDevOverrides() {
         if (isDebug()) {
-            String devConfigsInCache = Prefs.getString2(DEV_CONFIG_KEY);
+            String devConfigsInCache = Prefs.getString(DEV_CONFIG_KEY);
             if (!TextUtils.isEmpty(devConfigsInCache)) {
                 parseDevOverrides(devConfigsInCache);
                 if ("0".equals(this.devValues.get(DEV_HTTPS_KEY))) {
@@ -110,8 +110,8 @@ public class AppConfig {
 
     private void loadSwitches() {
         // Both switches default to on when nothing is stored.
-        this.cacheEnabled = Prefs.getBoolean2(CACHE_OPEN_KEY, true);
-        this.pushEnabled = Prefs.getBoolean2(PUSH_OPEN_KEY, true);
+        this.cacheEnabled = Prefs.getBoolean(CACHE_OPEN_KEY, true);
+        this.pushEnabled = Prefs.getBoolean(PUSH_OPEN_KEY, true);
     }
 
     public String getEnv() {
@@ -127,7 +127,7 @@ public class AppConfig {
     }
 
     private void loadRemoteConfig() {
-        String remoteOptionFromCache = Prefs.getString2(REMOTE_CONFIG_KEY);
+        String remoteOptionFromCache = Prefs.getString(REMOTE_CONFIG_KEY);
         if (!TextUtils.isEmpty(remoteOptionFromCache)) {
             filterRemoteConfig(remoteOptionFromCache, true);
         }
@@ -135,7 +135,7 @@ public class AppConfig {
 
     public void saveRemoteConfig(String configStr) {
         timber.log.Timber.d("syncConfig %s", configStr);
-        Prefs.putString2(REMOTE_CONFIG_KEY, filterRemoteConfig(configStr, false));
+        Prefs.putString(REMOTE_CONFIG_KEY, filterRemoteConfig(configStr, false));
     }
 
     public void updateDevValue(String key, String value) {
@@ -205,23 +205,23 @@ public class AppConfig {
 
     public void closeCache() {
         timber.log.Timber.d("closeCache");
-        Prefs.putBoolean2(CACHE_OPEN_KEY, false);
+        Prefs.putBoolean(CACHE_OPEN_KEY, false);
         this.cacheEnabled = false;
     }
 
     public void openCache() {
         timber.log.Timber.d("openCache");
-        Prefs.putBoolean2(CACHE_OPEN_KEY, true);
+        Prefs.putBoolean(CACHE_OPEN_KEY, true);
         this.cacheEnabled = true;
     }
 
     public void openPush() {
-        Prefs.putBoolean2(PUSH_OPEN_KEY, true);
+        Prefs.putBoolean(PUSH_OPEN_KEY, true);
         this.pushEnabled = true;
     }
 
     public void closePush() {
-        Prefs.putBoolean2(PUSH_OPEN_KEY, false);
+        Prefs.putBoolean(PUSH_OPEN_KEY, false);
         this.pushEnabled = false;
     }
 

@@ -27,7 +27,7 @@ final class ConfigLoadAction implements Action1 {
     @Override
     public void call(Object map) {
         try {
-            Prefs.putString2(AppConfig.DEV_CONFIG_KEY,
+            Prefs.putString(AppConfig.DEV_CONFIG_KEY,
                     new JSONObject((HashMap<String, String>) map).toString());
         } catch (Exception err) {
             err.printStackTrace();

@@ -44,18 +44,18 @@ public class Prefs {
     }
 
     public static String getLogin() {
-        return getString2("login");
+        return getString("login");
     }
     /**
      * A missing key reads as "".
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, "");
     }
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
     }
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
     }
 
@@ -75,11 +75,11 @@ public class Prefs {
         getPrefs().edit().putBoolean("introHasShow", true).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
@@ -165,11 +165,11 @@ public class Prefs {
     public void loadFreezeVersion() {
         // The default 20 matches the floor used in the checks, so with nothing stored only
         // versions above 20 count as changed.
-        freezeVersion = getLong2("freeze_version", 20);
+        freezeVersion = getLong("freeze_version", 20);
     }
 
     public void loadFreezeDialogVersion() {
-        freezeDialogVersion = getLong2("freeze_dialog_version", 20);
+        freezeDialogVersion = getLong("freeze_dialog_version", 20);
     }
 
     public void setRegistered(boolean registered){

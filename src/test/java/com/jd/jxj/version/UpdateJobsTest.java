@@ -146,7 +146,7 @@ public class UpdateJobsTest {
         SyncManager.getInstance().syncRemote();
         waitForWork();
 
-        assertTrue(Prefs.getString2(AppConfig.REMOTE_CONFIG_KEY).contains("webViewCanBack"));
+        assertTrue(Prefs.getString(AppConfig.REMOTE_CONFIG_KEY).contains("webViewCanBack"));
         assertEquals(21, SyncManager.getInstance().getUserProfile().getLastVersion());
         assertFalse(SyncManager.getInstance().getUserProfile().isForce());
         assertEquals(1, events.size());

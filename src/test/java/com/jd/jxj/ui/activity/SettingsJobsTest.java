@@ -114,9 +114,9 @@ public class SettingsJobsTest {
 
         click(settings, R.id.settings_open_cache);
         assertFalse(AppConfig.getInstance().isCacheEnabled());
-        assertFalse(Prefs.getBoolean2(AppConfig.CACHE_OPEN_KEY, true));
+        assertFalse(Prefs.getBoolean(AppConfig.CACHE_OPEN_KEY, true));
         click(settings, R.id.settings_open_cache);
-        assertTrue(Prefs.getBoolean2(AppConfig.CACHE_OPEN_KEY, false));
+        assertTrue(Prefs.getBoolean(AppConfig.CACHE_OPEN_KEY, false));
     }
 
     @Test
