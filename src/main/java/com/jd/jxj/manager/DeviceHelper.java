@@ -87,12 +87,12 @@ public class DeviceHelper {
         // 0x1234567812345678.
         if (TextUtils.isEmpty(deviceUuid)) {
             deviceUuid = new UUID(getAndroidId().hashCode(),
-                (long) getDeviceId2().hashCode() << 32 | (getDeviceId2().hashCode() & 0xFFFFFFFFL)).toString();
+                (long) getDeviceId().hashCode() << 32 | (getDeviceId().hashCode() & 0xFFFFFFFFL)).toString();
         }
         return deviceUuid;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
 
         String id = null;
         try {
@@ -113,7 +113,7 @@ public class DeviceHelper {
     private static String getAndroidId() {
         String androidId = null;
         try {
-            // Same rule as getDeviceId2(): a failure or null becomes an empty string.
+            // Same rule as getDeviceId(): a failure or null becomes an empty string.
             androidId = Settings.Secure.getString(JdApp.getApplicatin()
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class DeviceHelper {
         return androidId;
     }
 
-    public static String getSimSerialNumber2() {
+    public static String getSimSerialNumber() {
         return ((TelephonyManager) JdApp.getApplicatin().getSystemService(
             Context.TELEPHONY_SERVICE)).getSimSerialNumber();
     }
@@ -162,7 +162,7 @@ public class DeviceHelper {
         }
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         WifiInfo wifiInfo = ((WifiManager) JdApp.getApplicatin()
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                 .getConnectionInfo();
@@ -178,7 +178,7 @@ public class DeviceHelper {
         return macAddress.trim();
     }
 
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         WifiInfo wifiInfo = ((WifiManager) JdApp.getApplicatin()
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                 .getConnectionInfo();

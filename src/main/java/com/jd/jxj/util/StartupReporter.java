@@ -41,7 +41,7 @@ public class StartupReporter {
 
     static Map<String, String> buildParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("devnum", DeviceHelper.getDeviceId2());
+        map.put("devnum", DeviceHelper.getDeviceId());
         map.put("ptype", Build.MODEL);
         map.put("brand", Build.BRAND);
         map.put("OS", "1");
