@@ -24,6 +24,6 @@ final class ConfigSetAction implements Action1 {
      */
     @Override
     public void call(Object map) {
-        String oldValue = ((HashMap<String, String>) map).put(key, value);
+        ((HashMap<String, String>) map).put(key, value);
     }
 }
