@@ -117,17 +117,17 @@ public class Prefs {
         VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
         if (versionInfo == null) return false;
 
-        long nV = SyncManager.getInstance().getUserProfile().getLastVersion();
-        return nV > 20 && nV != getFreezeVersion();
+        long lastVersion = SyncManager.getInstance().getUserProfile().getLastVersion();
+        return lastVersion > 20 && lastVersion != getFreezeVersion();
     }
 
     public boolean isFreezeDialogNeeded() {
         VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
         if (versionInfo == null) return false;
-        long nV = SyncManager.getInstance().getUserProfile().getLastVersion();
-        Timber.d("nV:%d, freezeDialgoVersion:%d", nV, getFreezeDialogVersion());
+        long lastVersion = SyncManager.getInstance().getUserProfile().getLastVersion();
+        Timber.d("nV:%d, freezeDialgoVersion:%d", lastVersion, getFreezeDialogVersion());
         // Same rule as isFreezeVersionChanged(), but compared against the dialog version.
-        return nV > 20 && nV != getFreezeDialogVersion();
+        return lastVersion > 20 && lastVersion != getFreezeDialogVersion();
     }
 
     private long getFreezeVersion() {
