@@ -3,7 +3,7 @@ package com.jd.jxj.main;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
-import com.jd.jxj.base.Callback2;
+import com.jd.jxj.base.BasePresenter;
 import com.jd.jxj.base.ResultHandler;
 
 /**
@@ -32,7 +32,7 @@ public interface SlidingTabContract {
         int getPageCount();
     }
 
-    interface Presenter extends Callback2 {
+    interface Presenter extends BasePresenter {
 
 
         void setRedDotCount(String count);

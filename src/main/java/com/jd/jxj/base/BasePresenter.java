@@ -3,7 +3,7 @@ package com.jd.jxj.base;
 /**
  * 回调接口
  */
-public interface Callback2 {
+public interface BasePresenter {
     /**
      * Signals completion only and passes no result or error.
      */
