@@ -1,11 +1,11 @@
 package com.jd.jxj.base;
 
 /**
- * 回调接口
+ * The presenter side of a view contract.
  */
 public interface BasePresenter {
     /**
-     * Signals completion only and passes no result or error.
+     * Called by the view once it is set up; passes no result or error.
      */
-    void onDone();
+    void start();
 }

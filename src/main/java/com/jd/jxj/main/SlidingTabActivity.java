@@ -95,7 +95,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
         setDoubleClickListener(this);
         presenter.registerEventBus();
         presenter.handleIntent(getIntent());
-        presenter.onDone();
+        presenter.start();
 
         this.adjustActionBarMargin();
 

@@ -54,7 +54,7 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
     }
 
     @Override
-    public void onDone() {
+    public void start() {
         Analytics.getInstance().sendPageView("app_tab_main_page");
         // Shop info and unread count are queried only when logged in; AppInfoManager refreshes
         // every time.
