@@ -62,7 +62,7 @@ public class LoginResponseCallback implements Callback<ResponseBody> {
                 userInfo.setShopName(shopInfo.optString("sShopName"));
                 userInfo.setShopLogo(shopInfo.optString("sShopLogo"));
                 userInfo.setShopUrl(shopInfo.optString("sShopUrl"));
-                UserPrefs.getInstance().saveString(shopInfo.optString("dwUnionId"));
+                UserPrefs.getInstance().saveUnionId(shopInfo.optString("dwUnionId"));
                 EventBus.getDefault().post(new RefreshTabEvent(-1));
                 EventBus.getDefault().post(ApiResultEvent.success());
                 if (AppConfig.getInstance().isPushEnabled()) {
@@ -83,7 +83,7 @@ public class LoginResponseCallback implements Callback<ResponseBody> {
         // Clears the UserInfo that WjLoginCallback set before the request, so a failed request
         // leaves no partial login behind.
         UserSession.getInstance().setUserInfo(null);
-        UserPrefs.getInstance().saveString(null);
+        UserPrefs.getInstance().saveUnionId(null);
         EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
     }
 }

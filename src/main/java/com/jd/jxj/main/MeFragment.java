@@ -89,7 +89,7 @@ public class MeFragment extends BaseFragment implements Reloadable {
         }
 
         // The union id comes from UserPrefs, not the session, so it can show even when logged out.
-        String unionID = UserPrefs.getInstance().getString();
+        String unionID = UserPrefs.getInstance().getUnionId();
         if (!TextUtils.isEmpty(unionID)) {
             mUnionIdTv.setVisibility(View.VISIBLE);
             // The copy action copies this displayed text minus its first six characters, so

@@ -66,7 +66,7 @@ public class UserSession {
           if (this.userInfo.getTime() + gap < System.currentTimeMillis()) {
               Timber.d("Cookie timeout");
               this.userInfo.delete();
-              UserPrefs.getInstance().saveString(null);
+              UserPrefs.getInstance().saveUnionId(null);
               userInfo = null;
           }
         }
@@ -111,7 +111,7 @@ public class UserSession {
         this.userInfo = null;
         pendingRefresh = false;
         new Delete().from(UserInfo.class).execute();
-        UserPrefs.getInstance().saveString(null);
+        UserPrefs.getInstance().saveUnionId(null);
         LoginHelper.clearCookies();
 
         if (AppConfig.getInstance().isPushEnabled()) {

@@ -45,22 +45,22 @@ public class UserPrefs {
     }
 
     /**
-     * Save string.
+     * Save the union id.
      *
      * @param value the value
      */
-    public void saveString(String value) {
+    public void saveUnionId(String value) {
         Editor editor = getPrefs().edit();
         editor.putString(DEFAULT_KEY, value);
         editor.commit();
     }
 
     /**
-     * Get string.
+     * Get the union id.
      *
-     * @return the string
+     * @return the union id
      */
-    public String getString() {
+    public String getUnionId() {
         return getPrefs().getString(DEFAULT_KEY, null);
     }
 }

@@ -175,7 +175,7 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertNull(UserPrefs.getInstance().getString());
+        assertNull(UserPrefs.getInstance().getUnionId());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("XGPushConfig", 0).getString("account", null));
     }

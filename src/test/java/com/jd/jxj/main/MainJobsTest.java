@@ -286,7 +286,7 @@ public class MainJobsTest {
         UserInfo user = new UserInfo();
         user.setPin("jxj_demo");
         user.setShopName("demo shop");
-        UserPrefs.getInstance().saveString("1234567");
+        UserPrefs.getInstance().saveUnionId("1234567");
         SlidingTabActivity activity = mainScreen(user);
         clickTab(activity, 4);
         assertEquals("demo shop", text(activity, R.id.shop_name));

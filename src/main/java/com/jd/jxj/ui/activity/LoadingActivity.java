@@ -81,7 +81,7 @@ public class LoadingActivity extends AppCompatActivity {
             LoginHelper.setUserCookies();
         } else if (user != null) {
             new Delete().from(UserInfo.class).execute();
-            UserPrefs.getInstance().saveString(null);
+            UserPrefs.getInstance().saveUnionId(null);
             LoginHelper.clearCookies();
         }
         startActivity(new Intent(this, SlidingTabActivity.class));
