@@ -10,6 +10,7 @@ import com.jd.jxj.login.LoginHelper;
 import com.jd.jxj.push.PushEvent;
 import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.push.PushRegistrar;
+import com.jd.jxj.util.TimeConstants;
 import com.jd.jxj.util.UserPrefs;
 
 import timber.log.Timber;
@@ -60,10 +61,7 @@ public class UserSession {
       try {
         this.userInfo = new Select().from(UserInfo.class).executeSingle();
         if (this.userInfo != null) {
-          // 30 days in ms is 2,592,000,000, which is above Integer.MAX_VALUE. The 30L keeps the
-          // product from overflowing an int.
-          long gap = 30L * 24 * 60 * 60 * 1000;
-          if (this.userInfo.getTime() + gap < System.currentTimeMillis()) {
+          if (this.userInfo.getTime() + TimeConstants.month < System.currentTimeMillis()) {
               Timber.d("Cookie timeout");
               this.userInfo.delete();
               UserPrefs.getInstance().saveUnionId(null);
