@@ -35,12 +35,12 @@ public class ToastHelper {
         });
     }
 
-    public void showToast(final String resId) {
+    public void showToast(final String message) {
         JdApp.getApp().getMainHandler().post(() -> {
             if (toast == null) {
-                toast = Toast.makeText(JdApp.getApplicatin(), resId, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(JdApp.getApplicatin(), message, Toast.LENGTH_SHORT);
             } else {
-                toast.setText(resId);
+                toast.setText(message);
             }
             toast.show();
         });
