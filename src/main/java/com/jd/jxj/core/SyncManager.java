@@ -68,13 +68,13 @@ public class SyncManager {
             // queued. The literals are interned, so the token matches.
             JdApp.getApp().getWorkHandler().removeCallbacksAndMessages("updateExH5");
             message = Message.obtain(JdApp.getApp().getWorkHandler(),
-                    new UpdateChecker(Long.valueOf(13)));
+                    new UpdateChecker(13));
             message.obj = "updateExH5";
             message.sendToTarget();
         } else if (!UpdateChecker.running && PatchManager.getInstance().isLoaded()) {
             JdApp.getApp().getWorkHandler().removeCallbacksAndMessages("updateAll");
             message = Message.obtain(JdApp.getApp().getWorkHandler(),
-                    new UpdateChecker(Long.valueOf(15)));
+                    new UpdateChecker(15));
             message.obj = "updateAll";
             message.sendToTarget();
         }
@@ -156,7 +156,7 @@ public class SyncManager {
             // Force update is set only when the parsed force version exceeds 20. "21" gives true,
             // and "20" gives false.
             this.userProfile.setForce(
-                    Long.valueOf(20) < NumberUtil.toLongOrZero(appInfo.getForceVersion()));
+                    20 < NumberUtil.toLongOrZero(appInfo.getForceVersion()));
             this.userProfile.setAppSize(NumberUtil.toLongOrZero(appInfo.getAppSize()));
         }
     }

@@ -1,7 +1,5 @@
 package com.jd.jxj.version;
 
-import okhttp3.ResponseBody;
-
 import com.jd.jxj.bean.UpdateResponse;
 import com.jd.jxj.client.JxjClient;
 import com.jd.jxj.core.AppConfig;
@@ -56,9 +54,9 @@ public class UpdateChecker implements Runnable {
 
                 // A null body throws here and lands in the catch below, which ends the run without
                 // touching any config.
-                String json = ((ResponseBody) api
+                String json = api
                         .getUpdateInfo(params[0], params[1], params[2], DeviceHelper.getDeviceUuid(), flags + "")
-                        .execute().body()).string();
+                        .execute().body().string();
                 updateInfo = UpdateResponse.parse(json);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -136,7 +134,7 @@ public class UpdateChecker implements Runnable {
 
         for (Iterator it = innerMap.keySet().iterator(); it.hasNext(); ) {
             String key = (String) it.next();
-            PatchInfo pi = (PatchInfo) innerMap.get(key);
+            PatchInfo pi = innerMap.get(key);
             patchName += pi.getName() + "_";
             patchTargetVersion += pi.getTargetVersion() + "_";
             patchMd5 += pi.getMd5() + "_";
