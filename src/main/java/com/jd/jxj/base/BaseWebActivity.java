@@ -1,6 +1,5 @@
 package com.jd.jxj.base;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
@@ -32,7 +31,7 @@ public abstract class BaseWebActivity extends CordovaBaseActivity implements
         // isCustomTitle is read once per client, so one override changes both clients
         // together.
         webView.setCustomWebViewClient(new JdWebViewClient(refreshView)
-                .setActivity((Activity) this).setListener((JdWebViewClient.PageListener) this)
+                .setActivity(this).setListener(this)
                 .setSuppressTitle(isCustomTitle()));
         webView.setCustomWebChromeClient(new JdChromeClient()
                 .setActivity(this)
