@@ -32,7 +32,7 @@ public class ModuleUpdateTask implements Runnable {
     static void updateModule(PatchInfo patch) {
         try {
             Timber.d("updateModule %s", patch.getName());
-            if (patch.isVerified() && !NetworkUtil.isWifi()) {
+            if (patch.isWifiOnly() && !NetworkUtil.isWifi()) {
                 return;
             }
 

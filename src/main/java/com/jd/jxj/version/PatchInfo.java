@@ -16,13 +16,13 @@ public class PatchInfo {
     private long targetVersion;
     private String updateUrl;
     private boolean complete;
-    private boolean verified;
-    public boolean isVerified() {
-        return verified;
+    private boolean wifiOnly;
+    public boolean isWifiOnly() {
+        return wifiOnly;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setWifiOnly(boolean wifiOnly) {
+        this.wifiOnly = wifiOnly;
     }
 
     public boolean isComplete() {
