@@ -9,6 +9,7 @@ import timber.log.Timber;
 
 import com.jd.jxj.util.CacheUtil;
 import com.jd.jxj.util.NumberUtil;
+import com.jd.jxj.util.TimeoutConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,8 +76,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
             URL httpUrl = new URL(url);
             conn = (HttpURLConnection) httpUrl.openConnection();
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(20000);
+            conn.setConnectTimeout(TimeoutConstants.connectTimeout);
+            conn.setReadTimeout(TimeoutConstants.readTimeout);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("accept", "*/*");
             conn.setRequestProperty("RANGE", "bytes=" + fileOffset + "-");

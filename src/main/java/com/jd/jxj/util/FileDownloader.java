@@ -44,8 +44,8 @@ public class FileDownloader {
 
             URL patchUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) patchUrl.openConnection();
-            conn.setReadTimeout(20 * 1000);
-            conn.setConnectTimeout(20 * 1000);
+            conn.setReadTimeout(TimeoutConstants.readTimeout);
+            conn.setConnectTimeout(TimeoutConstants.connectTimeout);
             InputStream inputStream = conn.getInputStream();
             FileUtils.copyInputStreamToFile(inputStream, store);
             timber.log.Timber.d("conn.getContentLength() %s", conn.getContentLength());
@@ -104,8 +104,8 @@ public class FileDownloader {
 
             URL url1 = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
-            conn.setConnectTimeout(20 * 1000);
-            conn.setReadTimeout(20 * 1000);
+            conn.setConnectTimeout(TimeoutConstants.connectTimeout);
+            conn.setReadTimeout(TimeoutConstants.readTimeout);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("accept", "*/*");
             //设置开始位置
