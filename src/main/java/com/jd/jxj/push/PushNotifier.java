@@ -21,7 +21,7 @@ import com.jd.jxj.util.ScreenUtils;
  */
 public class PushNotifier {
     /** 为 true 时不显示通知，默认 false */
-    private boolean enabled;
+    private boolean silent;
     /** 通知管理器 */
     final NotificationManager notificationManager;
 
@@ -55,15 +55,15 @@ public class PushNotifier {
     }
 
     /** 为 true 时不显示通知 */
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isSilent() {
+        return silent;
     }
 
     /** 设置标记，为 true 时不显示通知
-     * @param enabled 标记
+     * @param silent 标记
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     /** 获得未读消息数 */
@@ -137,7 +137,7 @@ public class PushNotifier {
 
             //show notification
             IconLoader iconLoader = new IconLoader(message);
-            // Only MSG messages count. The count and PushEvent are raised even when enabled is
+            // Only MSG messages count. The count and PushEvent are raised even when silent is
             // true, because load() checks the flag only before displaying.
             iconLoader.load();
 
@@ -201,9 +201,9 @@ public class PushNotifier {
          * 开始加载
          */
         void load() {
-            // enabled being true suppresses everything: nothing is downloaded and nothing is
+            // silent being true suppresses everything: nothing is downloaded and nothing is
             // shown.
-            if (!getEnabled()) {
+            if (!isSilent()) {
                 // A download starts only when there is no bitmap yet and a URL is present. The
                 // image is requested at 64 dp on both sides.
                 if (message.getIcon() == null && !TextUtils.isEmpty(message.getImageUrl())) {
