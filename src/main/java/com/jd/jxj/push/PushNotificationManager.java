@@ -43,7 +43,7 @@ public class PushNotificationManager {
     private PushNotificationManager() {
         notificationManager = (NotificationManager) JdApp.getApplicatin().getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 on, a notification shows only on a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     JdApp.getApplicatin().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -60,7 +60,7 @@ public class PermissionRequester {
 
         // Below API 23 permissions are granted at install. This returns without a request and
         // without calling the listener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
