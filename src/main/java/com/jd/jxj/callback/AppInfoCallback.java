@@ -36,7 +36,7 @@ public class AppInfoCallback implements Callback<ResponseBody> {
         Timber.d(body);
         VersionInfo updateInfo = new VersionInfo();
         updateInfo.parseJson(body);
-        SyncManager.getInstance().setUserProfile(updateInfo);
+        SyncManager.getInstance().setVersionInfo(updateInfo);
         if (updateInfo.isForce()) {
             Timber.d("go to ForceUpdateEvent");
             EventBus.getDefault().post(new ForceUpdateEvent());

@@ -23,7 +23,7 @@ public class SyncManager {
 
     static SyncManager instance;
     private final ArrayList<PatchInfo> pendingItems = new ArrayList<PatchInfo>();
-    private VersionInfo userProfile;
+    private VersionInfo versionInfo;
 
     private SyncManager() {
     }
@@ -39,12 +39,12 @@ public class SyncManager {
         return instance;
     }
 
-    public VersionInfo getUserProfile() {
-        return this.userProfile;
+    public VersionInfo getVersionInfo() {
+        return this.versionInfo;
     }
 
-    public void setUserProfile(VersionInfo userProfile) {
-        this.userProfile = userProfile;
+    public void setVersionInfo(VersionInfo versionInfo) {
+        this.versionInfo = versionInfo;
     }
 
     /**
@@ -86,7 +86,7 @@ public class SyncManager {
 
     public void applyRemoteBundle(UpdateResponse response) {
         applyRemoteItems(response.getH5VerList());
-        applyRemoteProfile(response.getAppVersion());
+        applyRemoteVersionInfo(response.getAppVersion());
     }
 
     /**
@@ -139,25 +139,25 @@ public class SyncManager {
     }
 
     /**
-     * A null appInfo leaves the profile unchanged. Otherwise the profile is created on first use
-     * and every field is overwritten.
+     * A null appInfo leaves the version info unchanged. Otherwise the version info is created on
+     * first use and every field is overwritten.
      */
-    public void applyRemoteProfile(AppUpdateInfo appInfo) {
+    public void applyRemoteVersionInfo(AppUpdateInfo appInfo) {
         if (appInfo != null) {
-            if (this.userProfile == null) {
-                this.userProfile = new VersionInfo();
+            if (this.versionInfo == null) {
+                this.versionInfo = new VersionInfo();
             }
-            this.userProfile.setMd5(appInfo.getMd5());
-            this.userProfile.setLastVersion(NumberUtil.toLongOrZero(appInfo.getLatestVersion()));
-            this.userProfile.setDownUrl(appInfo.getDownloadUrl());
-            this.userProfile.setTips(appInfo.getMsg());
-            this.userProfile.setForceVersion(NumberUtil.toLongOrZero(appInfo.getForceVersion()));
-            this.userProfile.setLastVersionName(appInfo.getLatestVersionName());
+            this.versionInfo.setMd5(appInfo.getMd5());
+            this.versionInfo.setLastVersion(NumberUtil.toLongOrZero(appInfo.getLatestVersion()));
+            this.versionInfo.setDownUrl(appInfo.getDownloadUrl());
+            this.versionInfo.setTips(appInfo.getMsg());
+            this.versionInfo.setForceVersion(NumberUtil.toLongOrZero(appInfo.getForceVersion()));
+            this.versionInfo.setLastVersionName(appInfo.getLatestVersionName());
             // Force update is set only when the parsed force version exceeds 20. "21" gives true,
             // and "20" gives false.
-            this.userProfile.setForce(
+            this.versionInfo.setForce(
                     20 < NumberUtil.toLongOrZero(appInfo.getForceVersion()));
-            this.userProfile.setAppSize(NumberUtil.toLongOrZero(appInfo.getAppSize()));
+            this.versionInfo.setAppSize(NumberUtil.toLongOrZero(appInfo.getAppSize()));
         }
     }
 }

@@ -114,17 +114,17 @@ public class Prefs {
      * true; after setFreezeVersion(21) it gives false.
      */
     public boolean isFreezeVersionChanged() {
-        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
+        VersionInfo versionInfo = SyncManager.getInstance().getVersionInfo();
         if (versionInfo == null) return false;
 
-        long lastVersion = SyncManager.getInstance().getUserProfile().getLastVersion();
+        long lastVersion = SyncManager.getInstance().getVersionInfo().getLastVersion();
         return lastVersion > 20 && lastVersion != getFreezeVersion();
     }
 
     public boolean isFreezeDialogNeeded() {
-        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
+        VersionInfo versionInfo = SyncManager.getInstance().getVersionInfo();
         if (versionInfo == null) return false;
-        long lastVersion = SyncManager.getInstance().getUserProfile().getLastVersion();
+        long lastVersion = SyncManager.getInstance().getVersionInfo().getLastVersion();
         Timber.d("nV:%d, freezeDialgoVersion:%d", lastVersion, getFreezeDialogVersion());
         // Same rule as isFreezeVersionChanged(), but compared against the dialog version.
         return lastVersion > 20 && lastVersion != getFreezeDialogVersion();
@@ -155,7 +155,7 @@ public class Prefs {
      * there is no version info.
      */
     public void saveFreezeDialogVersion() {
-        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
+        VersionInfo versionInfo = SyncManager.getInstance().getVersionInfo();
         if (versionInfo == null) return;
         freezeDialogVersion = versionInfo.getLastVersion();
         Timber.d("to freeze dialog " +freezeDialogVersion);

@@ -72,9 +72,9 @@ public class UpdateChecker implements Runnable {
             // Stored before the force check, so a forced update still records the new online
             // config and version info.
             AppConfig.getInstance().saveRemoteConfig(updateInfo.getAppSetInfo());
-            SyncManager.getInstance().applyRemoteProfile(updateInfo.getAppVersion());
+            SyncManager.getInstance().applyRemoteVersionInfo(updateInfo.getAppVersion());
 
-            VersionInfo vi = SyncManager.getInstance().getUserProfile();
+            VersionInfo vi = SyncManager.getInstance().getVersionInfo();
 
             if (vi != null) {
                 // Returns early. Module updates and TinkerManager.applyPatch are skipped for a forced

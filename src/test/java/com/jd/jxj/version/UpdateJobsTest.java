@@ -147,8 +147,8 @@ public class UpdateJobsTest {
         waitForWork();
 
         assertTrue(Prefs.getString(AppConfig.REMOTE_CONFIG_KEY).contains("webViewCanBack"));
-        assertEquals(21, SyncManager.getInstance().getUserProfile().getLastVersion());
-        assertFalse(SyncManager.getInstance().getUserProfile().isForce());
+        assertEquals(21, SyncManager.getInstance().getVersionInfo().getLastVersion());
+        assertFalse(SyncManager.getInstance().getVersionInfo().isForce());
         assertEquals(1, events.size());
         assertTrue(Prefs.getInstance().isFreezeNeeded());
         // "home" 3 -> 4 through the server's .patch, "mine" 2 as a full zip
@@ -173,7 +173,7 @@ public class UpdateJobsTest {
             Tester screen = Robolectric.buildActivity(Tester.class).setup().get();
             SyncManager.getInstance().syncRemote();
             waitForWork();
-            assertTrue(SyncManager.getInstance().getUserProfile().isForce());
+            assertTrue(SyncManager.getInstance().getVersionInfo().isForce());
             assertEquals(UpgradeActivity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
@@ -297,9 +297,9 @@ public class UpdateJobsTest {
     public void upgradeRetryAfterAFullLengthApkWithABadMd5DownloadsItAfresh() throws Exception {
         SyncManager.getInstance().syncRemote();
         waitForWork();
-        VersionInfo profile = SyncManager.getInstance().getUserProfile();
-        File apk = new File(app.getExternalCacheDir(), "jxj_" + profile.getLastVersion() + ".apk");
-        FileUtils.writeByteArrayToFile(apk, new byte[(int) profile.getAppSize()]);
+        VersionInfo versionInfo = SyncManager.getInstance().getVersionInfo();
+        File apk = new File(app.getExternalCacheDir(), "jxj_" + versionInfo.getLastVersion() + ".apk");
+        FileUtils.writeByteArrayToFile(apk, new byte[(int) versionInfo.getAppSize()]);
         FreshApp.reset(FileProvider.class, "sCache", new HashMap<>()); // roots of an earlier test's storage
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
 
@@ -308,14 +308,14 @@ public class UpdateJobsTest {
         upgrade.findViewById(R.id.retry).performClick();
         // downloaded; with no installer on this phone the app says it cannot install
         FreshApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(profile.getMd5(), CacheUtil.getFileMd5(apk));
+        assertEquals(versionInfo.getMd5(), CacheUtil.getFileMd5(apk));
     }
 
     @Test
     public void upgradeProgressOfAPackagePast21MbStaysWithin0To100() throws Exception {
         SyncManager.getInstance().syncRemote();
         waitForWork();
-        SyncManager.getInstance().getUserProfile().setDownUrl(serve(new byte[25_000_000], false));
+        SyncManager.getInstance().getVersionInfo().setDownUrl(serve(new byte[25_000_000], false));
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         TextView progress = upgrade.findViewById(R.id.progress_tv);
 

@@ -29,7 +29,7 @@ public class AboutUsActivity extends JdActionBarActivity {
             e.printStackTrace();
         }
 
-        VersionInfo versionInfo = SyncManager.getInstance().getUserProfile();
+        VersionInfo versionInfo = SyncManager.getInstance().getVersionInfo();
         if (Prefs.getInstance().isFreezeNeeded()) {
             newVersion.setText(getString(R.string.about_new_version, versionInfo.getLastVersionName()));
             newVersion.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class UpgradeActivity extends Activity {
         Timber.d("cancelClick");
         // A forced update cannot be skipped: cancelling quits the whole app instead of only
         // closing this screen.
-        if(SyncManager.getInstance().getUserProfile().isForce()){
+        if(SyncManager.getInstance().getVersionInfo().isForce()){
             finish();
             exitApp();
         }else{
@@ -149,7 +149,7 @@ public class UpgradeActivity extends Activity {
         setFinishOnTouchOutside(false);
 
         // Without a profile there is nothing to show, so the screen closes at once.
-        if(SyncManager.getInstance().getUserProfile() == null){
+        if(SyncManager.getInstance().getVersionInfo() == null){
             //没有版本信息
             Timber.d("no apkinfo");
             finish();
@@ -160,7 +160,7 @@ public class UpgradeActivity extends Activity {
     }
 
     private void showUpdateInfo() {
-        apkInfo = SyncManager.getInstance().getUserProfile();
+        apkInfo = SyncManager.getInstance().getVersionInfo();
         mAppVersion.setText(apkInfo.getLastVersionName());
         if (apkInfo.isForce()) {
             mVersionMsg.setText(R.string.force_update_note);
@@ -212,7 +212,7 @@ public class UpgradeActivity extends Activity {
                     if(installApk(file)){
                         //安装界面已启动
                         finish();
-                        if(SyncManager.getInstance().getUserProfile().isForce()){
+                        if(SyncManager.getInstance().getVersionInfo().isForce()){
                             //强制升级时退出应用
                             JdApp.getApp().getMainHandler().postDelayed(RestartAppRunnable.create(), 1000);
                         }

@@ -219,7 +219,7 @@ public class SettingsJobsTest {
     @Test
     public void upgradeWithABadMd5OffersARetryAndCancelCloses() throws Exception {
         checkForUpdate();
-        VersionInfo profile = SyncManager.getInstance().getUserProfile();
+        VersionInfo profile = SyncManager.getInstance().getVersionInfo();
         profile.setMd5("00000000000000000000000000000000");
         profile.setLastVersion(22);
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
