@@ -40,7 +40,7 @@ public class AppConfig {
      * These keys enter remoteValues only when loading from the cache. A newly saved "https" value
      * therefore applies from the next AppConfig instance.
      */
-    private static List<String> httpsOnlyKeys = Collections.singletonList("https");
+    private static List<String> cacheOnlyKeys = Collections.singletonList("https");
     private static AppConfig instance;
     private boolean cacheEnabled;
     private boolean pushEnabled;
@@ -158,11 +158,11 @@ public class AppConfig {
     }
 
     /**
-     * inDo is true when reading the cache and false when saving. Input that is not JSON is
+     * fromCache is true when reading the cache and false when saving. Input that is not JSON is
      * returned unchanged and adds nothing to remoteValues. For example, saving
      * {"https":"0","foo":"1"} stores {"https":"0"} and adds no "https" to remoteValues.
      */
-    private String filterRemoteConfig(String rawConfig, boolean inDo) {
+    private String filterRemoteConfig(String rawConfig, boolean fromCache) {
         JSONObject buffer;
         try {
             buffer = new JSONObject(rawConfig);
@@ -178,7 +178,7 @@ public class AppConfig {
                 // returned string holds only whitelisted keys.
                 iterator.remove();
             } else {
-                if (!inDo && httpsOnlyKeys.contains(key)) {
+                if (!fromCache && cacheOnlyKeys.contains(key)) {
                     continue;
                 }
                 this.remoteValues.put(key, buffer.optString(key));
