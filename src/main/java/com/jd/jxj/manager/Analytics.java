@@ -85,33 +85,33 @@ public class Analytics {
 
     public void sendPageView(String page, String lastPage) {
 
-        PvInterfaceParam js = new PvInterfaceParam();
+        PvInterfaceParam pvParam = new PvInterfaceParam();
 
         // A logged-out user is reported with an empty pin rather than null.
-        js.pin = UserSession.getInstance().getUserInfo() != null ?
+        pvParam.pin = UserSession.getInstance().getUserInfo() != null ?
                 UserSession.getInstance().getUserInfo().getPin() : "";
 
-        js.page_name = page;
+        pvParam.page_name = page;
 
         // lastPage is left unset when it is null or empty.
         if (!TextUtils.isEmpty(lastPage)) {
-            js.lastPage = lastPage;
+            pvParam.lastPage = lastPage;
         }
         // Send failures are logged and swallowed so analytics errors do not reach the caller.
         try {
-            JDMaInterface.sendPvData(JdApp.getApplicatin(), commonInfo, js);
+            JDMaInterface.sendPvData(JdApp.getApplicatin(), commonInfo, pvParam);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void sendClick(String eve) {
+    public void sendClick(String eventId) {
         ClickInterfaceParam clickParam = new ClickInterfaceParam();
 
         clickParam.pin =  UserSession.getInstance().getUserInfo() != null?
                 UserSession.getInstance().getUserInfo().getPin() : "";
 
-        clickParam.event_id = eve;
+        clickParam.event_id = eventId;
 
         try {
             JDMaInterface.sendClickData(JdApp.getApplicatin(), commonInfo, clickParam);
