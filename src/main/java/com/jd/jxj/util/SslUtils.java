@@ -12,15 +12,15 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class SslUtils {
 
-    public static void trustAllHosts() {
-        SSLSocketFactory socketFactory = createTrustAllSocketFactory();
+    public static void installPlatformTrust() {
+        SSLSocketFactory socketFactory = createSocketFactory();
         if (socketFactory != null) {
             HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
         }
-        HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
+        HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier());
     }
 
-    public static SSLSocketFactory createTrustAllSocketFactory() {
+    public static SSLSocketFactory createSocketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, null, new SecureRandom());
@@ -31,7 +31,7 @@ public class SslUtils {
         return null;
     }
 
-    public static class AllowAllHostnameVerifier implements HostnameVerifier {
+    public static class PlatformHostnameVerifier implements HostnameVerifier {
         private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
         @Override
