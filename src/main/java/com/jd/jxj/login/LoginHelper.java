@@ -1,5 +1,6 @@
 package com.jd.jxj.login;
 
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -217,7 +218,7 @@ public class LoginHelper {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
         JdApp.getApp().getWorkHandler().post(() -> {
-            if (SystemUtil.sdkVersion >= 21) {
+            if (SystemUtil.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().flush();
             } else {
                 CookieSyncManager.getInstance().sync();
