@@ -3,15 +3,15 @@ package com.jd.jxj.main;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
-import com.jd.jxj.base.BasePresenter;
-import com.jd.jxj.base.ResultHandler;
+import com.jd.jxj.base.MvpPresenter;
+import com.jd.jxj.base.MvpView;
 
 /**
  * SlidingTabActivity implements View2 and SlidingTabPresenter implements Presenter. The view
- * receives its presenter through ResultHandler.onResult.
+ * receives its presenter through MvpView.onResult.
  */
 public interface SlidingTabContract {
-    interface View2 extends ResultHandler<Presenter> {
+    interface View2 extends MvpView<Presenter> {
         void updateRedDot();
 
         void updateTitle();
@@ -32,7 +32,7 @@ public interface SlidingTabContract {
         int getPageCount();
     }
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends MvpPresenter {
 
 
         void setRedDotCount(String count);

@@ -3,7 +3,7 @@ package com.jd.jxj.base;
 /**
  * The presenter side of a view contract.
  */
-public interface BasePresenter {
+public interface MvpPresenter {
     /**
      * Called by the view once it is set up; passes no result or error.
      */

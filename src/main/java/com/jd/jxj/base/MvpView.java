@@ -4,7 +4,7 @@ package com.jd.jxj.base;
  * 返回值的回调
  * @param <T> 回调参数类型
  */
-public interface ResultHandler<T> {
+public interface MvpView<T> {
 
     /**
      * Called with the produced value, whose type is T.
