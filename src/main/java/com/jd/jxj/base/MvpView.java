@@ -1,13 +1,13 @@
 package com.jd.jxj.base;
 
 /**
- * 返回值的回调
- * @param <T> 回调参数类型
+ * The view side of a view contract.
+ * @param <T> the presenter's type
  */
 public interface MvpView<T> {
 
     /**
-     * Called with the produced value, whose type is T.
+     * Called by the presenter to hand itself to the view.
      */
-    void onResult(T result);
+    void setPresenter(T presenter);
 }

@@ -87,7 +87,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
         setContentView(R.layout.activity_slidingtab);
 
         setTitleRes(R.string.app_name);
-        // The constructor calls onResult(this), which assigns presenter again to the same
+        // The constructor calls setPresenter(this), which assigns presenter again to the same
         // instance.
         presenter = new SlidingTabPresenter(this);
         setupViews();
@@ -300,7 +300,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
      * Called from SlidingTabPresenter's constructor to hand the presenter back.
      */
     @Override
-    public void onResult(SlidingTabContract.Presenter input) {
+    public void setPresenter(SlidingTabContract.Presenter input) {
         this.presenter = input;
     }
 

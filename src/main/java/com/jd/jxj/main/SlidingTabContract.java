@@ -8,7 +8,7 @@ import com.jd.jxj.base.MvpView;
 
 /**
  * SlidingTabActivity implements View2 and SlidingTabPresenter implements Presenter. The view
- * receives its presenter through MvpView.onResult.
+ * receives its presenter through MvpView.setPresenter.
  */
 public interface SlidingTabContract {
     interface View2 extends MvpView<Presenter> {

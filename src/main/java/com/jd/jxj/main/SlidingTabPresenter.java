@@ -41,7 +41,7 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
      */
     public SlidingTabPresenter(@NonNull SlidingTabContract.View2 view2) {
         this.view = view2;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     /**
