@@ -28,13 +28,13 @@ public class CacheUtil {
 		File rootDir = CacheUtil.rootDir;
 		long size = -1;
 		try {
-			long cacheSize0 = (cacheDir != null && cacheDir.exists()) ? FileUtils.sizeOfDirectory(cacheDir)
+			long cacheDirSize = (cacheDir != null && cacheDir.exists()) ? FileUtils.sizeOfDirectory(cacheDir)
 					: 0;
-			long cacheSize1 = (externalCacheDir != null && externalCacheDir
+			long externalCacheDirSize = (externalCacheDir != null && externalCacheDir
 					.exists()) ? FileUtils.sizeOfDirectory(externalCacheDir) : 0;
-			long cacheSize2 = (rootDir != null && rootDir.exists()) ? FileUtils
+			long rootDirSize = (rootDir != null && rootDir.exists()) ? FileUtils
 					.sizeOfDirectory(rootDir) : 0;
-			size = cacheSize0 + cacheSize1 + cacheSize2;
+			size = cacheDirSize + externalCacheDirSize + rootDirSize;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
