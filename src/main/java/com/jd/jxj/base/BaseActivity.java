@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // resumes, so the background flag ends false while switching screens.
         Analytics.getInstance().startSession();
         JDMaInterface.onResume(this);
-        ActivityStack.getInstance().setEnabled(false);
+        ActivityStack.getInstance().setInBackground(false);
         ClipLabels.onActivityResume(this);
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         Analytics.getInstance().scheduleSessionEnd();
         JDMaInterface.onPause();
-        ActivityStack.getInstance().setEnabled(true);
+        ActivityStack.getInstance().setInBackground(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 public class ActivityStack {
 
-    private boolean enabled;
+    private boolean inBackground;
     /**
      * Insertion order makes the first key the oldest entry. Soft references do not keep activities
      * alive.
@@ -53,11 +53,11 @@ public class ActivityStack {
         }
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isInBackground() {
+        return inBackground;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
     }
 }

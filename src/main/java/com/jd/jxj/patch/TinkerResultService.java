@@ -45,14 +45,15 @@ public class TinkerResultService extends DefaultTinkerResultService {
   }
 
   private void handleRestart(PatchResult result) {
-    // No restart when checkIfNeedKill(result) is false or the mode is FLAG_NONE. FLAG_FORCE restarts at once.
-    // FLAG_NORMAL restarts only when ActivityStack reports enabled.
+    // No restart when checkIfNeedKill(result) is false or the mode is FLAG_NONE. FLAG_FORCE
+    // restarts at once. FLAG_NORMAL restarts only when ActivityStack reports the app in the
+    // background.
     if(!checkIfNeedKill(result) || TinkerManager.restartMode == PatchInfo.FLAG_NONE) {
       TinkerLog.d(TAG, "I have already install the newly patch version!"); return;
     } else if (PatchInfo.FLAG_FORCE == TinkerManager.restartMode) {
       SystemUtil.restartApp();
     } else if (PatchInfo.FLAG_NORMAL == TinkerManager.restartMode) {
-      if(ActivityStack.getInstance().getEnabled()) {
+      if(ActivityStack.getInstance().isInBackground()) {
         TinkerLog.d(TAG, "it is in background, just restart process");
         SystemUtil.restartApp();
       } else {

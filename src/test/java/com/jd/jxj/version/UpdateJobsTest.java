@@ -199,7 +199,7 @@ public class UpdateJobsTest {
     @Test
     public void hotPatchIsDownloadedAppliedAndItsRestartWaitsForTheBackground() throws Exception {
         installTinker();
-        ActivityStack.getInstance().setEnabled(false); // a screen is in front
+        ActivityStack.getInstance().setInBackground(false); // a screen is in front
         ShadowLog.clear();
 
         SyncManager.getInstance().syncRemote();
