@@ -54,7 +54,7 @@ public class TinkerManager {
         }
     }
 
-    public static void setEnabled(boolean enabled) {
+    public static void setRetryEnabled(boolean enabled) {
         // Needs applicationLike to be set first, or this dereferences null.
         UpgradePatchRetry.getInstance(applicationLike.getApplication())
                 .setRetryEnable(enabled);
@@ -81,10 +81,10 @@ public class TinkerManager {
 
     //初始化补丁
     public static void init(ApplicationLike app) {
-        // Must come first, because setEnabled and installTinker both read applicationLike.
+        // Must come first, because setRetryEnabled and installTinker both read applicationLike.
         setApplicationLike(app);
         installExceptionHandler();
-        setEnabled(true);
+        setRetryEnabled(true);
         TinkerInstaller.setLogIml(new TinkerLogImp());
         installTinker(app);
         Tinker.with(app.getApplication());
