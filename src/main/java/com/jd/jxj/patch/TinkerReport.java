@@ -38,8 +38,8 @@ public class TinkerReport {
         report("retry", null);
     }
 
-    public static void reportFileNotFound(int loadCode) {
-        report("file_not_found", String.valueOf(loadCode));
+    public static void reportFileNotFound(int fileType) {
+        report("file_not_found", String.valueOf(fileType));
     }
 
     public static void reportFileMismatch(int errorCode) {
