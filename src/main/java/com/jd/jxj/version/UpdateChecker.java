@@ -74,12 +74,12 @@ public class UpdateChecker implements Runnable {
             AppConfig.getInstance().saveRemoteConfig(updateInfo.getAppSetInfo());
             SyncManager.getInstance().applyRemoteVersionInfo(updateInfo.getAppVersion());
 
-            VersionInfo vi = SyncManager.getInstance().getVersionInfo();
+            VersionInfo versionInfo = SyncManager.getInstance().getVersionInfo();
 
-            if (vi != null) {
+            if (versionInfo != null) {
                 // Returns early. Module updates and TinkerManager.applyPatch are skipped for a forced
                 // update.
-                if (vi.isForce()) {
+                if (versionInfo.isForce()) {
                     timber.log.Timber.d("go to ForceUpdateEvent");
                     //强制升级。
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ForceUpdateEvent());
@@ -87,7 +87,7 @@ public class UpdateChecker implements Runnable {
                 }
 
                 // Uses the same 20 threshold as VersionInfo's force test.
-                if (vi.getLastVersion() > 20L) {
+                if (versionInfo.getLastVersion() > 20L) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent());
                 }
             }
