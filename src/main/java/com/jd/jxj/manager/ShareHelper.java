@@ -157,26 +157,26 @@ public class ShareHelper {
             });
     }
 
-    private void shortenIfLong(ShareBean shareBeanNext) {
-        if (shareBeanNext.getUrl().length() < 100) {
+    private void shortenIfLong(ShareBean shareBean) {
+        if (shareBean.getUrl().length() < 100) {
             return;
         }
-        ShareBean.SharePlatform platform = shareBeanNext.getPlatform();
+        ShareBean.SharePlatform platform = shareBean.getPlatform();
         if (platform == ShareBean.SharePlatform.SMS
             || platform == ShareBean.SharePlatform.SINA
             || platform == ShareBean.SharePlatform.CLIPBOARD
             || platform == ShareBean.SharePlatform.QR) {
-            requestShortUrl(shareBeanNext);
+            requestShortUrl(shareBean);
         }
     }
 
-    private void loadImagesIfNeeded(ShareBean shareBeanNext) {
-        ShareBean.SharePlatform platform = shareBeanNext.getPlatform();
+    private void loadImagesIfNeeded(ShareBean shareBean) {
+        ShareBean.SharePlatform platform = shareBean.getPlatform();
         if (platform == ShareBean.SharePlatform.SINA
             || platform == ShareBean.SharePlatform.WECHAT
             || platform == ShareBean.SharePlatform.WECHAT_CIRCLE
             || platform == ShareBean.SharePlatform.WECHART_PROGROM) {
-            loadBitmaps(shareBeanNext);
+            loadBitmaps(shareBean);
         }
     }
 
