@@ -94,12 +94,12 @@ public class PermissionRequester {
         // the listener is not called. Only the WRITE_SETTINGS dialog may appear. Otherwise that
         // dialog waits for onRequestPermissionsResult.
         if (permissionsToBeRequested.size() > 0) {
-            String[] permissionsTobeRequested = new String[permissionsToBeRequested.size()];
-            for (int k = 0; k < permissionsTobeRequested.length; k++) {
+            String[] permissionArray = new String[permissionsToBeRequested.size()];
+            for (int k = 0; k < permissionArray.length; k++) {
 
-                permissionsTobeRequested[k] = permissionsToBeRequested.get(k);
+                permissionArray[k] = permissionsToBeRequested.get(k);
             }
-            ActivityCompat.requestPermissions(activity, permissionsTobeRequested, requestCode);
+            ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
         } else {
             showWriteSettingsDialog();
         }
