@@ -1,6 +1,5 @@
 package com.jd.jxj.manager;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import android.app.Application;
@@ -68,7 +67,7 @@ public class ApiClient {
 
         // Sets a User-Agent header. buildUserAgent() runs on every call of this lambda, not once
         // at build time.
-        builder.addInterceptor((Interceptor) chain -> chain.proceed(
+        builder.addInterceptor(chain -> chain.proceed(
             chain.request().newBuilder().header("User-Agent", buildUserAgent()).build()
         ));
 

@@ -14,8 +14,7 @@ public class ImageLoader {
     volatile static ImageLoader instance;
 
     public ImageLoader() {
-        Picasso p = createPicassoBuilder().build();
-        Picasso.setSingletonInstance(p);
+        Picasso.setSingletonInstance(createPicassoBuilder().build());
     }
 
     public static ImageLoader getInstance() {
