@@ -79,10 +79,10 @@ public class RegisterActivity extends JdActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar();
+        addPhoneWatcher();
     }
 
-    void setupToolbar() {
+    void addPhoneWatcher() {
         mPhoneEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -56,7 +56,7 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
         loginHelper = UserSession.getInstance().getLoginHelper();
         // 120 s countdown with 1 s ticks. The button is disabled until it ends.
         codeTimer = new CodeCountDownTimer(120000, 1000);
-        setupToolbar();
+        setupViews();
 
         // Double tap goes through the same back confirmation.
         setDoubleClickListener(v -> onBackPressed());
@@ -140,7 +140,7 @@ public class RegisterMsgCodeActivity extends JdActionBarActivity {
         });
     }
 
-    private void setupToolbar() {
+    private void setupViews() {
         mGetmoblieTv.setText("请输入" + phoneNum + "收到的短信验证码");
 
         mMsgCodeEt.addTextChangedListener(new TextWatcher() {

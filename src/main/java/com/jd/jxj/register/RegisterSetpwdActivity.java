@@ -56,7 +56,7 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
         setTitleText("京东账号注册");
 
         phoneNum = getIntent().getStringExtra("phone_num");
-        setupToolbar();
+        setupViews();
     }
 
     @OnClick(R.id.show_passwd)
@@ -118,7 +118,7 @@ public class RegisterSetpwdActivity extends JdActionBarActivity {
         });
     }
 
-    private void setupToolbar() {
+    private void setupViews() {
         setTitleText("京东账号注册");
 
         mPwdEt.addTextChangedListener(new TextWatcher() {

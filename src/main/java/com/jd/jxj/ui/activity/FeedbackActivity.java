@@ -74,7 +74,7 @@ public class FeedbackActivity extends JdActionBarActivity {
     @OnClick(R.id.feedback)
     void feedback() {
         showLoadingOnUi("");
-        ApiClient.getInstance().getService().feedback(redirectIfNotInit()).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getInstance().getService().feedback(buildFeedbackParams()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -100,7 +100,7 @@ public class FeedbackActivity extends JdActionBarActivity {
         });
     }
 
-    protected Map<String, String> redirectIfNotInit() {
+    protected Map<String, String> buildFeedbackParams() {
         Map<String, String> requestData = new HashMap<>();
         requestData.put("ptype", Build.MODEL);
         requestData.put("brand", Build.BRAND);

@@ -59,13 +59,13 @@ public abstract class JdActionBarActivity extends BaseActivity {
         super.setContentView(layoutResID);
         // Runs after every setContentView, so the toolbar lookup and binding only see views that
         // already exist.
-        redirectIfNotInit();
+        setupToolbar();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        redirectIfNotInit();
+        setupToolbar();
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class JdActionBarActivity extends BaseActivity {
      * toolbar layout params, but it is attached by hand. It must be added before ButterKnife.bind,
      * because the bound ids live inside R.layout.custom_actionbar.
      */
-    private void redirectIfNotInit() {
+    private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         final View view = getLayoutInflater().inflate(R.layout.custom_actionbar, toolbar, false);
         toolbar.addView(view);

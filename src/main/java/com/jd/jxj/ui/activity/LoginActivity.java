@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity
         }
     }
 
-    void redirectIfNotInit() {
+    void registerToWeChat() {
 
 
 
