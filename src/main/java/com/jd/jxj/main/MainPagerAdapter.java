@@ -34,13 +34,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements SlidingTab
                 fragment = MainPageTabFragment.newInstance(UrlUtils.rootUrl, true);
                 break;
             case 1:
-                fragment = TabFragment.newInstance2(UrlUtils.portalTab3Url, true);
+                fragment = TabFragment.newInstance(UrlUtils.portalTab3Url, true);
                 break;
             case 2:
-                fragment = TabFragment.newInstance2(UrlUtils.portalTab6Url, true);
+                fragment = TabFragment.newInstance(UrlUtils.portalTab6Url, true);
                 break;
             case 3:
-                fragment = TabFragment.newInstance2(UrlUtils.portalTab14Url, true);
+                fragment = TabFragment.newInstance(UrlUtils.portalTab14Url, true);
                 break;
             case 4:
                 // Must stay last: the presenter reaches it through getPageCount() - 1 and casts it

@@ -31,7 +31,7 @@ public class TabFragment extends RefreshWebFragment implements Reloadable {
     private boolean dataLoaded;
     protected boolean userVisible;
 
-    public static TabFragment newInstance2(String url, boolean needCustomTitle) {
+    public static TabFragment newInstance(String url, boolean needCustomTitle) {
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putBoolean("needCustomTitle", needCustomTitle);

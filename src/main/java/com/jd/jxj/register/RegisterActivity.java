@@ -189,7 +189,7 @@ public class RegisterActivity extends JdActionBarActivity {
                 // The auth code is reset before a new picture is requested. Once picDataInfo is
                 // null, taps do nothing until the page is opened again.
                 picDataInfo.setAuthCode("0");
-                refreshImageCode2();
+                refreshImageCode();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class RegisterActivity extends JdActionBarActivity {
     /**
      * 刷新图片验证码
      */
-    private void refreshImageCode2() {
+    private void refreshImageCode() {
         UserSession.getInstance().getLoginHelper().refreshImageCode(picDataInfo, new OnRefreshCheckCodeCallback() {
             @Override
             public void onSuccess(PicDataInfo picDataInfo) {

@@ -263,7 +263,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 	 * The item arrives as a JSON string under the "shareBean" extra. Starting from a non-Activity
 	 * context needs FLAG_ACTIVITY_NEW_TASK, and a null context does nothing.
 	 */
-	public static void start2(Context context, String activityXml) {
+	public static void start(Context context, String shareJson) {
 		if (context == null) {
 			return;
 		}
@@ -271,7 +271,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 		if (!(context instanceof Activity)) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		intent.putExtra("shareBean", activityXml);
+		intent.putExtra("shareBean", shareJson);
 		intent.setClass(context, ShareItemActivity.class);
 		context.startActivity(intent);
 	}
@@ -888,7 +888,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 	}
 
 	@OnClick(R.id.shared_wxprogram_togglelayoutid)
-	void setmSharedWxPromImg() {
+	void sharedWxProgramToggle() {
 
 		contentType = ShareParams.ContentType.WX_PROGRAM;
 

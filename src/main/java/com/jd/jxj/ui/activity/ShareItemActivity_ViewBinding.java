@@ -196,12 +196,12 @@ public class ShareItemActivity_ViewBinding extends JdActionBarActivity_ViewBindi
         target.sharedImgTogbtListener();
       }
     });
-    view = Utils.findRequiredView(source, R.id.shared_wxprogram_togglelayoutid, "method 'setmSharedWxPromImg'");
+    view = Utils.findRequiredView(source, R.id.shared_wxprogram_togglelayoutid, "method 'sharedWxProgramToggle'");
     viewWxProgramToggle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.setmSharedWxPromImg();
+        target.sharedWxProgramToggle();
       }
     });
     view = Utils.findRequiredView(source, R.id.shared_qr_tiplayoutid, "method 'sharedQrPoster'");

@@ -284,8 +284,8 @@ public class TransferMainActivity extends CloseableActivity {
 
             ShareParams shareParams = new ShareParams();
             shareParams.setTitle(uri);
-            Uri uri2 = toShareUri(uri);
-            if (uri2 != null) shareParams.setUri(uri2);
+            Uri shareUri = toShareUri(uri);
+            if (shareUri != null) shareParams.setUri(shareUri);
 
             ShareHelper.shareToWechat(this, shareParams);
         }
@@ -310,8 +310,8 @@ public class TransferMainActivity extends CloseableActivity {
         if (!TextUtils.isEmpty(uri)) {
             ShareParams shareParams = new ShareParams();
             shareParams.setTitle(uri);
-            Uri uri2 = toShareUri(uri);
-            if (uri2 != null) shareParams.setUri(uri2);
+            Uri shareUri = toShareUri(uri);
+            if (shareUri != null) shareParams.setUri(shareUri);
 
             ShareHelper.shareToWechatCircle(TransferMainActivity.this, shareParams);
         }
@@ -343,10 +343,10 @@ public class TransferMainActivity extends CloseableActivity {
                 copyToClipboard(content, getString(R.string.tma_copyToClipboard_hint));
             }
 
-            Uri uri2 = toShareUri(uri);
-            if (uri2 != null) {
+            Uri shareUri = toShareUri(uri);
+            if (shareUri != null) {
                 ShareParams shareParams = new ShareParams();
-                shareParams.setUri(uri2);
+                shareParams.setUri(shareUri);
 
                 ShareHelper.shareToQq(this, shareParams);
             } else {
@@ -409,10 +409,10 @@ public class TransferMainActivity extends CloseableActivity {
                 copyToClipboard(content, getString(R.string.tma_copyToClipboard_hint));
             }
 
-            Uri uri2 = toShareUri(uri);
-            if (uri2 != null) {
+            Uri shareUri = toShareUri(uri);
+            if (shareUri != null) {
                 ShareParams shareParams = new ShareParams();
-                shareParams.setUri(uri2);
+                shareParams.setUri(shareUri);
 
                 ShareHelper.shareToWeibo(this, shareParams);
             } else {

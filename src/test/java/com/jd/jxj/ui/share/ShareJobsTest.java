@@ -126,7 +126,7 @@ public class ShareJobsTest {
     }
 
     private ShareItemActivity openItem(String json) {
-        ShareItemActivity.start2(app, json);
+        ShareItemActivity.start(app, json);
         return Robolectric.buildActivity(ShareItemActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
