@@ -2,6 +2,7 @@ package com.jd.jxj.main;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,7 +116,7 @@ public class MainPageTabFragment extends TabFragment implements JdWebView.OnScro
      * Below 21 the inflated layout is kept.
      */
     private void adjustContainerHeight() {
-        if (SystemUtil.sdkVersion >= 21) {
+        if (SystemUtil.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight());
             mContainerView.setLayoutParams(containerLp);

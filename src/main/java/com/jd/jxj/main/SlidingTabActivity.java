@@ -155,7 +155,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
      */
     private void adjustActionBarMargin() {
         try {
-            if (SystemUtil.sdkVersion >= 21) {
+            if (SystemUtil.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 int actionBarHeight = 0;
                 TypedValue tv = new TypedValue();
                 if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
@@ -164,7 +164,7 @@ public class SlidingTabActivity extends JdActionBarActivity implements SlidingTa
                 if (actionBarHeight == 0) {
                     actionBarHeight = ScreenUtils.dpToPx(48.0f);
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, actionBarHeight);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, actionBarHeight);
                 params.topMargin = ScreenUtils.getStatusBarHeight();
                 toolbar.setLayoutParams(params);
             }

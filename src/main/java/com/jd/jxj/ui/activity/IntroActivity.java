@@ -85,7 +85,7 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
     mPager.setAdapter(pagerAdapter);
     mIndicator.setViewPager(mPager);
     mIndicator.setOnPageChangeListener(this);
-    if(Build.VERSION.SDK_INT >= 23){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
       if (permissionRequester == null) {
         permissionRequester = new com.jd.jxj.common.permission.PermissionRequester(this);
       }

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity
     {
         setContentView(R.layout.activity_login);
 
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         ButterKnife.bind(this);

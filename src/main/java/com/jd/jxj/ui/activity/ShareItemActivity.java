@@ -1503,7 +1503,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 			out.close();
 
 			Uri uri = null;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(JdApp.getApp().getApplication(), "com.jd.jxj.fileprovider", qrFile);
 			} else {
 				uri = Uri.fromFile(qrFile);

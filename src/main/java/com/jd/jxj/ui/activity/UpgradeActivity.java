@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -154,7 +155,7 @@ public class UpgradeActivity extends Activity {
             Timber.d("no apkinfo");
             finish();
         }else{
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             showUpdateInfo();
         }
     }
@@ -183,12 +184,12 @@ public class UpgradeActivity extends Activity {
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 0:
+                case FileDownloadTask.MSG_TOTAL:
                     //开始，获得总长度
                     downloadTotal = msg.arg1;
                     mProgressBar.start();
                     break;
-                case 1:
+                case FileDownloadTask.MSG_PROGRESS:
                     //正在下载
                     Timber.d("len %d", msg.arg1);
                     // Multiplied first, in long so that packages past 21 MB do not overflow:
@@ -197,12 +198,12 @@ public class UpgradeActivity extends Activity {
                     mProgressBar.setProgress(progress);
                     mProgressTv.setText(progress+"%");
                     break;
-                case 2:
+                case FileDownloadTask.MSG_START:
                     //重置下载进度
                     mProgressBar.setProgress(0);
                     mProgressTv.setText("0%");
                     break;
-                case 3:
+                case FileDownloadTask.MSG_SUCCESS:
                     //下载成功
                     Timber.d("DOWNLOAD_SUCCESS ");
                     mProgressTv.setText("");
@@ -218,7 +219,7 @@ public class UpgradeActivity extends Activity {
                         }
                     }
                     break;
-                case 4:
+                case FileDownloadTask.MSG_FAILURE:
                     //下载失败
                     mProgressTv.setText(R.string.download_fail);
                     mProgressBar.reset();
@@ -232,7 +233,7 @@ public class UpgradeActivity extends Activity {
     boolean installApk(File file){
         boolean ret = true;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, "com.jd.jxj.fileprovider", file) : Uri.fromFile(file),
                 "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
