@@ -121,12 +121,11 @@ public class RegisterActivity extends JdActionBarActivity {
         }
 
         phoneNumber = mPhoneEt.getText().toString();
-        String pic_code_val = mRegistAutoCodeEt.getText().toString().trim();
 
         // picDataInfo is null after certain refresh failures. The SDK then receives null, and the
         // typed code is not passed on.
         if (picDataInfo != null) {
-            picDataInfo.setAuthCode(pic_code_val);
+            picDataInfo.setAuthCode(authCode);
         }
         if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber)) {
             UserSession.getInstance().getLoginHelper().checkImageCodeAndPhoneNum(picDataInfo, phoneNumber, needImageCode, new CheckImageCodeAndPhoneNumCallBack() {

@@ -28,7 +28,6 @@ import com.jd.jxj.util.SystemUtil;
 import java.io.File;
 
 public class DeveloperActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    static final int ZERO_CODE = 0;
     ClipboardManager clipboardManager;
     static String[] menuItems = {
             "VersionCode: 20",
@@ -143,7 +142,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
     class MenuAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return ZERO_CODE + menuItems.length;
+            return menuItems.length;
         }
 
         @Override

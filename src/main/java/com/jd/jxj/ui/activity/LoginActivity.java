@@ -157,8 +157,7 @@ public class LoginActivity extends BaseActivity
         mCodeView.setVisibility(View.VISIBLE);
         codeShown = true;
 
-        final byte[] data;
-        data = info.getsPicData();
+        final byte[] data = info.getsPicData();
         final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         mCodeIv.setImageBitmap(bitmap);
         mCodeEt.setText("");

@@ -58,10 +58,9 @@ public class OnLineWaiterActivity extends CordovaBaseActivity
     {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // JdActionBarActivity has already put the custom bar into the toolbar.
-        final View customActionBar = toolbar;
         setSupportActionBar(toolbar);
-        leftItemWrapper = (ImageView) customActionBar.findViewById(R.id.left_item_wrapper);
-        titleView = (TextView) customActionBar.findViewById(R.id.actionbar_title);
+        leftItemWrapper = (ImageView) toolbar.findViewById(R.id.left_item_wrapper);
+        titleView = (TextView) toolbar.findViewById(R.id.actionbar_title);
         titleView.setText(getString(R.string.fm_online_waiter));
         leftItemWrapper.setOnClickListener(new View.OnClickListener()
         {

@@ -1381,7 +1381,6 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 							if (count < 9) {
 								Bitmap imgBitmap = ImageLoader.getInstance().loadUrl(item.getPath()).resize(ScreenUtils
 										.dpToPx(140.0F), ScreenUtils.dpToPx(140.0F)).get();
-								final Bitmap finalImgBitmap = imgBitmap;
 
 								// This runnable is queued on the main looper before the share
 								// message is sent from the same worker thread. So all such
@@ -1390,7 +1389,7 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										View posterView = shareImgPoster.setImage(finalImgBitmap);
+										View posterView = shareImgPoster.setImage(imgBitmap);
 										Bitmap argbBitmap = BitmapUtils.viewToArgbBitmap(posterView);
 										Uri uri = ImageUtils.saveBitmapForShare(shareRequest, argbBitmap, item.getPath()).getUri();
 										uriList.add(uri);
