@@ -39,8 +39,8 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
     /**
      * By the time this constructor returns, the view already holds this presenter.
      */
-    public SlidingTabPresenter(@NonNull SlidingTabContract.View2 view2) {
-        this.view = view2;
+    public SlidingTabPresenter(@NonNull SlidingTabContract.View2 view) {
+        this.view = view;
         this.view.setPresenter(this);
     }
 

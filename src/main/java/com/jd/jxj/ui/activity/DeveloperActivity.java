@@ -73,21 +73,21 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case 6:
                 final String prop = AppConfig.getInstance().getDevOverride(AppConfig.DEV_HTTPS_KEY);
-                int b = 0;
+                int savedChoice = 0;
                 if ("0".equals(prop)) {
-                    b = 1;
+                    savedChoice = 1;
                 } else if ("1".equals(prop)) {
-                    b = 2;
+                    savedChoice = 2;
                 }
                 String[] items = new String[]{"保持默认，随服务端配置切换", "切换到http", "切换到https"};
-                final int initialChoice = b;
+                final int initialChoice = savedChoice;
                 new AlertDialog.Builder(this).setTitle("请设置Http模式").setSingleChoiceItems(items, initialChoice, (dialogInterface, i) -> {
-                    int c = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
-                    if (c == initialChoice) {
+                    int choice = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
+                    if (choice == initialChoice) {
                         dialogInterface.dismiss();
                         return;
                     }
-                    AppConfig.getInstance().updateDevValue(AppConfig.DEV_HTTPS_KEY, "" + (c-1));
+                    AppConfig.getInstance().updateDevValue(AppConfig.DEV_HTTPS_KEY, "" + (choice-1));
                     dialogInterface.dismiss();
                 }).show();
                 break;

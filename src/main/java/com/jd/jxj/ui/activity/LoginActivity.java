@@ -308,10 +308,10 @@ public class LoginActivity extends BaseActivity
 
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-        final boolean bool = wxApi.registerApp("YOUR_WX_APP_ID");
+        final boolean registered = wxApi.registerApp("YOUR_WX_APP_ID");
 
 
-        Timber.d("regToWx bool %b", bool);
+        Timber.d("regToWx bool %b", registered);
 
     }
 

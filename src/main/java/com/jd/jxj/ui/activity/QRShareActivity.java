@@ -94,10 +94,10 @@ public class QRShareActivity extends BaseActivity {
                 return true;
             });
 
-            int dp35 = ScreenUtils.dpToPx(33);
+            int logoSize = ScreenUtils.dpToPx(33);
             (TextUtils.isEmpty(shareBean.getContent()) ? ImageLoader.getInstance().loadResource(R.mipmap.ic_launcher)
                     : ImageLoader.getInstance().loadUrl(shareBean.getContent()))
-                    .resize(dp35, dp35).transform(new RoundedCornerTransform(ScreenUtils.dpToPx(7), 0)).into(mQRLogo);
+                    .resize(logoSize, logoSize).transform(new RoundedCornerTransform(ScreenUtils.dpToPx(7), 0)).into(mQRLogo);
         }
     }
 
