@@ -1,7 +1,7 @@
 package com.jd.jxj.main;
 
 /**
- * When run, calls f() on the pull-to-refresh view given at creation.
+ * When run, calls onRefreshComplete() on the pull-to-refresh view given at creation.
  */
 final class PtrRefreshTask implements Runnable {
 

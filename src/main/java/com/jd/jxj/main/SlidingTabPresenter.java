@@ -56,7 +56,7 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
     @Override
     public void start() {
         Analytics.getInstance().sendPageView("app_tab_main_page");
-        // Shop info and unread count are queried only when logged in; AppInfoManager refreshes
+        // Shop info and unread count are queried only when logged in; SyncManager syncs
         // every time.
         if (UserSession.getInstance().isLoggedIn()) {
             ApiClient.getInstance().getService().queryShopInfo(LoginHelper.getCookieHeader(), AppConfig.getInstance().isHttpsEnabled() ? "1" : "0").enqueue(new ShopInfoCallback());

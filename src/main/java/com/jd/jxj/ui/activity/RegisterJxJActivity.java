@@ -28,8 +28,8 @@ import retrofit2.Response;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
- * Final step. It registers the logged-in account under getUserName through registerJxj and opens
- * MainActivity on success.
+ * Final step. It registers the logged-in account under its pin through registerJxj and opens
+ * SlidingTabActivity on success.
  */
 public class RegisterJxJActivity extends BaseActivity {
 
@@ -85,8 +85,8 @@ public class RegisterJxJActivity extends BaseActivity {
                 Timber.d(response.raw().toString());
                 RegisterResult data = response.body();
                 switch (data.getCode()) {
-                    // Codes 0 and -101 both count as success and open MainActivity. Any other code
-                    // clears the login state.
+                    // Codes 0 and -101 both count as success and open SlidingTabActivity. Any other
+                    // code clears the login state.
                     case 0:
                     case -101:
                         ToastHelper.getInstance().showToast("注册成功");

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issues 10 and 11: settings, about, feedback, the developer screen and the upgrade prompt.
+ * Settings, about, feedback, the developer screen and the upgrade prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
