@@ -58,7 +58,7 @@ import retrofit2.Response;
  * Hosts the five-tab pager and acts as the view for SlidingTabPresenter. A double click on the
  * action bar scrolls the current tab to the top.
  */
-public class SlidingTabActivity extends JdActionBarActivity implements SlidingTabContract.View2, JdActionBarActivity.DoubleClickListener {
+public class SlidingTabActivity extends JdActionBarActivity implements SlidingTabContract.View, JdActionBarActivity.DoubleClickListener {
     @BindView(R.id.slidingTab)
     SlidingTabLayout mSlidingTab;
     @BindView(R.id.pager)

@@ -7,11 +7,11 @@ import com.jd.jxj.base.MvpPresenter;
 import com.jd.jxj.base.MvpView;
 
 /**
- * SlidingTabActivity implements View2 and SlidingTabPresenter implements Presenter. The view
+ * SlidingTabActivity implements View and SlidingTabPresenter implements Presenter. The view
  * receives its presenter through MvpView.setPresenter.
  */
 public interface SlidingTabContract {
-    interface View2 extends MvpView<Presenter> {
+    interface View extends MvpView<Presenter> {
         void updateRedDot();
 
         void updateTitle();
@@ -41,7 +41,7 @@ public interface SlidingTabContract {
 
         void handleIntent(Intent intent);
 
-        void logEvent(String s, String name);
+        void logEvent(String eventId, String label);
 
         String getTabName(int position);
 

@@ -33,13 +33,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * page shown.
  */
 public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, SlidingTabContract.Presenter {
-    SlidingTabContract.View2 view;
+    SlidingTabContract.View view;
     int currentPosition;
 
     /**
      * By the time this constructor returns, the view already holds this presenter.
      */
-    public SlidingTabPresenter(@NonNull SlidingTabContract.View2 view) {
+    public SlidingTabPresenter(@NonNull SlidingTabContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }
