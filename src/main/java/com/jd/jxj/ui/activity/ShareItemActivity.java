@@ -1162,12 +1162,10 @@ public class ShareItemActivity extends JdActionBarActivity implements ShareImage
 
 		// resolveShareMode also stores its result in shareMode, and the branches below read that
 		// field, so this call must come first.
-		int shareType = resolveShareMode();
-		shareRequest.setMode(shareType);
+		shareRequest.setMode(resolveShareMode());
 		shareRequest.setType(contentType);
 
-		final String shareContent = getShareContent();
-		shareRequest.setText(shareContent);
+		shareRequest.setText(getShareContent());
 
 		// The handler acts only on what == 1 with a non-null obj, so both must be kept.
 		final Message message = new Message();
