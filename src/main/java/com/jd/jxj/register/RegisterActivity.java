@@ -143,12 +143,12 @@ public class RegisterActivity extends JdActionBarActivity {
                 }
 
                 @Override
-                public void onFail(FailResult failResult, PicDataInfo picDataInfo2) {
-                    onFail(failResult, picDataInfo2, null);
+                public void onFail(FailResult failResult, PicDataInfo newPicDataInfo) {
+                    onFail(failResult, newPicDataInfo, null);
                 }
 
                 @Override
-                public void onFail(FailResult failResult, PicDataInfo picDataInfo2, BindResult bindResult) {
+                public void onFail(FailResult failResult, PicDataInfo newPicDataInfo, BindResult bindResult) {
                     String msg = failResult.getMessage();
                     byte replycode = failResult.getReplyCode();
                     // Reply code 22 shows a fixed message. Codes 15 and 17 show the server's
@@ -159,10 +159,10 @@ public class RegisterActivity extends JdActionBarActivity {
                     } else if (replycode == 15 || replycode == 17) {
                         //message直接显示
                         ToastHelper.getInstance().showToast(msg);
-                        if (picDataInfo2 != null) {
+                        if (newPicDataInfo != null) {
                             //刷新图片，输入框清空
                             mRegistAutoCodeLayout.setVisibility(View.VISIBLE);
-                            picDataInfo = picDataInfo2;
+                            picDataInfo = newPicDataInfo;
                             byte[] bytes = picDataInfo.getsPicData();
                             // decodeByteArray returns null for bytes it cannot decode, which
                             // leaves the image view empty.
