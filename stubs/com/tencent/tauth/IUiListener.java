@@ -1,12 +1,11 @@
-// Stand-in for the QQ SDK's IUiListener, as its callers name the members:
-// a(Object) = onComplete, a(UiError) = onError, a() = onCancel.
+// Stand-in for the QQ SDK's IUiListener: the answer to a QQ request.
 package com.tencent.tauth;
 
 public interface IUiListener {
 
-    void a(Object response);
+    void onComplete(Object response);
 
-    void a(UiError error);
+    void onError(UiError error);
 
-    void a();
+    void onCancel();
 }

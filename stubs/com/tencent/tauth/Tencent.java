@@ -1,7 +1,7 @@
-// Stand-in for the QQ SDK's Tencent. No QQ service is reached. e(activity, params, listener) = share:
-// the share is handed on as an Intent (ACTION_SEND, the params as extras) to the QQ package, and the
-// listener is answered at once: onComplete (a JSONObject with ret 0) once it is handed on, onError when
-// no QQ activity takes it. a(requestCode, resultCode, data) = onActivityResult: nothing waits for a result.
+// Stand-in for the QQ SDK's Tencent. No QQ service is reached. shareToQQ hands the share on as an
+// Intent (ACTION_SEND, the params as extras) to the QQ package, and the listener is answered at once:
+// onComplete (a JSONObject with ret 0) once it is handed on, onError when no QQ activity takes it.
+// onActivityResult: nothing waits for a result.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -26,11 +26,11 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public void e(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(QQ_PACKAGE)
                 .putExtras(params).putExtra("appid", appId);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            listener.a(new UiError(-6, "QQ is not installed", QQ_PACKAGE));
+            listener.onError(new UiError(-6, "QQ is not installed", QQ_PACKAGE));
             return;
         }
         activity.startActivity(intent);
@@ -39,10 +39,10 @@ public class Tencent {
             response.put("ret", 0);
         } catch (JSONException ignored) {
         }
-        listener.a(response);
+        listener.onComplete(response);
     }
 
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

@@ -1,15 +1,15 @@
-// Stand-in for the QQ SDK's UiError: a = error code, b = error message, c = error detail.
+// Stand-in for the QQ SDK's UiError: the code, message and detail of a failed QQ request.
 package com.tencent.tauth;
 
 public class UiError {
 
-    public int a;
-    public String b;
-    public String c;
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        this.a = code;
-        this.b = message;
-        this.c = detail;
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.errorDetail = detail;
     }
 }

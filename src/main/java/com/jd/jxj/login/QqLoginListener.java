@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class QqLoginListener implements IUiListener {
 
     @Override
-    public void a(Object response) {
+    public void onComplete(Object response) {
         // A null response returns without posting any event.
         if (response == null) {
             return;
@@ -25,14 +25,14 @@ public class QqLoginListener implements IUiListener {
     }
 
     @Override
-    public void a(UiError uiError) {
-        Timber.d("onError uiError errorMessage %s; errorDetail %s", uiError.b, uiError.c);
+    public void onError(UiError uiError) {
+        Timber.d("onError uiError errorMessage %s; errorDetail %s", uiError.errorMessage, uiError.errorDetail);
         // Error and cancel both post OTHER_ERROR, so the UI cannot tell them apart.
         EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         Timber.d("onCancel");
         EventBus.getDefault().post(ApiResultEvent.ofType(ApiResultEvent.LoginErrorType.OTHER_ERROR));
     }

@@ -134,7 +134,7 @@ public class ShareHelper {
         if (isQZone) {
             params.putInt("cflag", 1);
         }
-        mTencent.e(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
+        mTencent.shareToQQ(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
     }
 
     public static void shareImageToQq(ShareBean bean, String localPath, String staticUrl,
@@ -153,9 +153,9 @@ public class ShareHelper {
 
         if (onlyQQ) {
             params.putInt("cflag", 2);
-            mTencent.e(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
+            mTencent.shareToQQ(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
         } else {
-            mTencent.e(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
+            mTencent.shareToQQ(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
         }
     }
 
@@ -173,7 +173,7 @@ public class ShareHelper {
         params.putString("imageLocalUrl", imagePath);
         params.putString("title", "");
         params.putInt("cflag", 1);
-        mTencent.e(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
+        mTencent.shareToQQ(bean.getActivity(), params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
     }
 
 
@@ -192,7 +192,7 @@ public class ShareHelper {
         params.putString("imageLocalUrl", imagePath);
         params.putString("title", "");
         params.putInt("cflag", 1);
-        mTencent.e(activity, params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
+        mTencent.shareToQQ(activity, params, new QqShareListener(com.jd.jxj.manager.ShareHelper.shareListener));
     }
 
     public static void shareToWechatWebpage(ShareBean bean, boolean isTimeline,
@@ -370,7 +370,7 @@ public class ShareHelper {
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             timber.log.Timber.d("onComplete %s", response);
             if (listener != null) {
                 listener.onSuccess();
@@ -378,15 +378,15 @@ public class ShareHelper {
         }
 
         @Override
-        public void a(com.tencent.tauth.UiError e) {
-            timber.log.Timber.d("onError msg=%s, detail=%s", e.b, e.c);
+        public void onError(com.tencent.tauth.UiError e) {
+            timber.log.Timber.d("onError msg=%s, detail=%s", e.errorMessage, e.errorDetail);
             if (listener != null) {
-                listener.onError(e.b);
+                listener.onError(e.errorMessage);
             }
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             timber.log.Timber.d("onCancel");
             if (listener != null) {
                 listener.onCancel();

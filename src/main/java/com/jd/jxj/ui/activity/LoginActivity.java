@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.d("onActivityResult");
         if (tencentAuth != null) {
-            tencentAuth.a(requestCode, resultCode, data);
+            tencentAuth.onActivityResult(requestCode, resultCode, data);
         }
     }
 
