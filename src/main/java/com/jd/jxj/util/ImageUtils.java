@@ -20,6 +20,7 @@ import com.jd.jxj.manager.ToastHelper;
 import com.jd.jxj.ui.share.ShareParams;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.cordova.image.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +53,7 @@ public class ImageUtils {
                 // The camera app writes the full-size photo to this file, which
                 // handleCaptureResult later reads.
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(camTmpPath)));
-                activity.startActivityForResult(captureIntent, 1004);
+                activity.startActivityForResult(captureIntent, Image.REQUEST_CODE_FROM_CAMERA);
             }
         } else {
             //主要是没有sd卡
@@ -71,7 +72,7 @@ public class ImageUtils {
             if (captureIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
                 String camTmpPath = CacheUtil.getCameraTmpPath();
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(camTmpPath)));
-                fragment.startActivityForResult(captureIntent, 1004);
+                fragment.startActivityForResult(captureIntent, Image.REQUEST_CODE_FROM_CAMERA);
             }
         } else {
             //主要是没有sd卡
@@ -92,7 +93,7 @@ public class ImageUtils {
      */
     public static boolean handleCaptureResult(Activity activity, int requestCode, int outputX, int outputY) {
         // 1004 is the request code used by captureImage. Any other code is not handled here.
-        if (requestCode == 1004) {
+        if (requestCode == Image.REQUEST_CODE_FROM_CAMERA) {
             // 拍照的图片
             String camTmpPath = CacheUtil.getCameraTmpPath();
             if (!TextUtils.isEmpty(camTmpPath)) {
@@ -129,7 +130,7 @@ public class ImageUtils {
      * @return boolean
      */
     public static boolean handleCaptureResult(Fragment fragment, int requestCode, int outputX, int outputY) {
-        if (requestCode == 1004) {
+        if (requestCode == Image.REQUEST_CODE_FROM_CAMERA) {
             // 拍照的图片
             String camTmpPath = CacheUtil.getCameraTmpPath();
             if (!TextUtils.isEmpty(camTmpPath)) {
@@ -176,7 +177,7 @@ public class ImageUtils {
         cropIntent.putExtra("return-data", false);
         // The crop result is written to the crop temp path and delivered with request code 1002.
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CacheUtil.getCropTmpPath())));
-        fragment.startActivityForResult(cropIntent, 1002);
+        fragment.startActivityForResult(cropIntent, Image.REQUEST_CODE_CROP_IMAGE);
     }
 
 
@@ -199,7 +200,7 @@ public class ImageUtils {
         cropIntent.putExtra("scale", true);
         cropIntent.putExtra("return-data", false);
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CacheUtil.getCropTmpPath())));
-        activity.startActivityForResult(cropIntent, 1002);
+        activity.startActivityForResult(cropIntent, Image.REQUEST_CODE_CROP_IMAGE);
     }
 
 
@@ -326,9 +327,9 @@ public class ImageUtils {
     public static int getBitmapByteCount(Bitmap bitmap) {
         // getByteCount exists from API 12 and getAllocationByteCount from API 19. The latter also
         // counts memory kept from a reused, larger allocation.
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getRowBytes() * bitmap.getHeight();
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return bitmap.getByteCount();
         } else {
             return bitmap.getAllocationByteCount();
@@ -678,7 +679,7 @@ public class ImageUtils {
             opts.outWidth = srcBitmap.getWidth();
             opts.outHeight = srcBitmap.getHeight();
             // The outConfig field exists only from API 26.
-            if (SystemUtil.sdkVersion >= 26) {
+            if (SystemUtil.sdkVersion >= Build.VERSION_CODES.O) {
                 opts.outConfig = Bitmap.Config.RGB_565;
             }
             // With a 250×250 box, a 1000×800 source gives min(0.25, 0.3125) = 0.25, so the target

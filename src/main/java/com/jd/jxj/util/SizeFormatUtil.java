@@ -13,8 +13,8 @@ public class SizeFormatUtil {
      * 5037669 bytes gives "4.80". The float value is rounded half-up to 2 places.
      */
     public static String bytesToMb(long bytes) {
-        float MB = (bytes / (float) 1024 / (float) 1024);
-        return new BigDecimal(MB).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        float megabytes = (bytes / (float) KB / (float) KB);
+        return new BigDecimal(megabytes).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
@@ -26,14 +26,14 @@ public class SizeFormatUtil {
         }
         String fileSizeString = "";
         DecimalFormat df = new DecimalFormat("#.00");
-        if (sizeTotal < 1024) {
+        if (sizeTotal < KB) {
             fileSizeString = df.format((double) sizeTotal) + "B";
-        } else if (sizeTotal < 1024 * 1024) {
-            fileSizeString = df.format((double) sizeTotal / 1024) + "K";
-        } else if (sizeTotal < 1024 * 1024 * 1024) {
-            fileSizeString = df.format((double) sizeTotal / (1024 * 1024)) + "M";
+        } else if (sizeTotal < MB) {
+            fileSizeString = df.format((double) sizeTotal / KB) + "K";
+        } else if (sizeTotal < GB) {
+            fileSizeString = df.format((double) sizeTotal / MB) + "M";
         } else {
-            fileSizeString = df.format((double) sizeTotal / (1024 * 1024 * 1024)) + "G";
+            fileSizeString = df.format((double) sizeTotal / GB) + "G";
         }
 
         // The "#.00" pattern prints no leading zero, so a value below 1 comes out as ".50". This
@@ -53,12 +53,12 @@ public class SizeFormatUtil {
         // is a fraction of a K, e.g. 512 gives "0.50K".
         if (size < 5) {
             return "0K";
-        } else if (size < 1024 * 1024) {
-            fileSizeString = df.format((double) size / 1024) + "K";
-        } else if (size < 1024 * 1024 * 1024) {
-            fileSizeString = df.format((double) size / (1024 * 1024)) + "M";
+        } else if (size < MB) {
+            fileSizeString = df.format((double) size / KB) + "K";
+        } else if (size < GB) {
+            fileSizeString = df.format((double) size / MB) + "M";
         } else {
-            fileSizeString = df.format((double) size / (1024 * 1024 * 1024)) + "G";
+            fileSizeString = df.format((double) size / GB) + "G";
         }
 
         if (fileSizeString.startsWith(".")) {

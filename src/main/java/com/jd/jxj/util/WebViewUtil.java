@@ -60,7 +60,7 @@ public class WebViewUtil {
         settings.setUserAgentString(settings.getUserAgentString() + " JXJ/2.1.3");
         settings.setAllowFileAccess(false);
         // setAllowUniversalAccessFromFileURLs exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setJavaScriptEnabled(true);
@@ -80,7 +80,7 @@ public class WebViewUtil {
         CookieManager cookieManager = CookieManager.getInstance();
 
         // Below API 11 a leading dot is dropped: ".example.com" becomes "example.com".
-        if (SystemUtil.sdkVersion < 11 && domain.startsWith(".")) {
+        if (SystemUtil.sdkVersion < Build.VERSION_CODES.HONEYCOMB && domain.startsWith(".")) {
             domain = domain.substring(1);
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -30,6 +31,7 @@ import com.jd.jxj.ui.activity.CommonWebActivity;
 import com.jd.jxj.ui.activity.JdActionBarActivity;
 import com.jd.jxj.ui.activity.LoginActivity;
 import com.jd.jxj.ui.activity.MsgCenterActivity;
+import com.jd.jxj.util.Constants;
 import com.jd.jxj.util.ObjectUtils;
 import com.jd.jxj.util.SystemUtil;
 import com.jd.jxj.util.UrlUtils;
@@ -111,7 +113,7 @@ public class JdWebViewClient extends WebViewClient {
 
     void updateTitle(WebView view, String url) {
         Timber.d("setTitle %s", view.getTitle());
-        if (SystemUtil.sdkVersion >= 19 && activity != null) {
+        if (SystemUtil.sdkVersion >= Build.VERSION_CODES.KITKAT && activity != null) {
             CharSequence seq = view.getTitle();
             if (TextUtils.isEmpty(seq)) {
                 return;
@@ -277,7 +279,7 @@ public class JdWebViewClient extends WebViewClient {
     private boolean canFireActivity() {
         long diff = System.currentTimeMillis() - lastFireTime;
         Timber.d("System.currentTimeMillis() - mLastFireActivityTime %d", diff);
-        boolean can = diff > 1000 || activity != null && activity instanceof SlidingTabActivity;
+        boolean can = diff > Constants.ONE_SECOND_MS || activity != null && activity instanceof SlidingTabActivity;
         lastFireTime = System.currentTimeMillis();
         return can;
     }

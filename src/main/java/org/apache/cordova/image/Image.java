@@ -1,5 +1,6 @@
 package org.apache.cordova.image;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -184,8 +185,8 @@ public class Image extends CordovaPlugin {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_FROM_GALLERY:
-                // -1 is Activity.RESULT_OK. Any other code means the user backed out.
-                if (resultCode == -1) {
+                // Any other code means the user backed out.
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -206,7 +207,7 @@ public class Image extends CordovaPlugin {
                 }
                 break;
             case REQUEST_CODE_CROP_IMAGE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Cropping sets return-data to false, so the image is read from the file
                     // passed as EXTRA_OUTPUT, not from the intent.
                     Uri uri = Uri.fromFile(new File(CacheUtil.getCropTmpPath()));
