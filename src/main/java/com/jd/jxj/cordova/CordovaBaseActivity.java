@@ -56,7 +56,7 @@ public abstract class CordovaBaseActivity extends JdActionBarActivity {
 
     public void loadUrl(String url) {
         if (webView == null) {
-            pullRefreshView = (PullToRefreshCordovaWebView) findViewById(getRefreshViewId());
+            pullRefreshView = findViewById(getRefreshViewId());
             pullRefreshView.setPullToRefreshEnabled(isPullToRefreshEnabled());
             webView = pullRefreshView.getRefreshableView();
             setRefreshView(pullRefreshView);

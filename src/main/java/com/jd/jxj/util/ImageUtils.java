@@ -227,8 +227,7 @@ public class ImageUtils {
             // The pixel limit is maxBytes / 2. For 4000×3000 and 1,433,600 the raw factor is
             // ceil(sqrt(12,000,000 / 716,800)) = ceil(4.09) = 5, which is rounded up to 8,
             // giving a 500×375 decode.
-            int sampleSize = computeSampleSize(options, -1, maxBytes / 2);
-            options.inSampleSize = sampleSize;
+            options.inSampleSize = computeSampleSize(options, -1, maxBytes / 2);
         }
         options.inJustDecodeBounds = false;
         options.inDither = false;
@@ -241,8 +240,7 @@ public class ImageUtils {
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, os);
-        byte[] bytes = os.toByteArray();
-        return bytes;
+        return os.toByteArray();
     }
 
     public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {

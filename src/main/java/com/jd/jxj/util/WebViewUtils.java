@@ -18,7 +18,7 @@ public class WebViewUtils {
 		if (pullView == null) {
 			return;
 		}
-		JdWebView webView = (JdWebView) ((PullToRefreshCordovaWebView) pullView).getRefreshableView();
+		JdWebView webView = ((PullToRefreshCordovaWebView) pullView).getRefreshableView();
 		Timber.d("We are here %s", webView.getUrl());
 		if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
 			webView.postDelayed(RefreshRunnable.create(pullView),TimeoutConstants.shortDelay);

@@ -425,8 +425,7 @@ public class JdWebViewClient extends WebViewClient {
             return null;
         }
         try {
-            WebResourceResponse response = WebResourceCache.getCachedResponse(new URL(url));
-            return response;
+            return WebResourceCache.getCachedResponse(new URL(url));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;

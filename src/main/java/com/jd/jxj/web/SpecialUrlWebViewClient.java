@@ -167,8 +167,7 @@ public class SpecialUrlWebViewClient extends WebViewClient {
             return null;
         }
         try {
-            WebResourceResponse response = WebResourceCache.getCachedResponse(new URL(url));
-            return response;
+            return WebResourceCache.getCachedResponse(new URL(url));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;

@@ -85,7 +85,6 @@ public class ShareImageAdapter extends RecyclerView.Adapter implements View.OnCl
             holder.toggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button btn = (Button) v;
                     int tag = (Integer) v.getTag();
                     if (items.get(tag).isChecked()) {
                         items.get(tag).setChecked(false);

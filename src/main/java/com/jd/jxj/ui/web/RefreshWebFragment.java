@@ -32,7 +32,7 @@ public class RefreshWebFragment extends BaseWebFragment {
      * calls onWebViewCreated and onViewCreated in that order.
      */
     protected void initView(View root) {
-        PullToRefreshCordovaWebView refreshView = (PullToRefreshCordovaWebView) root.findViewById(R.id.refresh_view);
+        PullToRefreshCordovaWebView refreshView = root.findViewById(R.id.refresh_view);
         setRefreshView(refreshView);
         SystemWebView webView = refreshView.getRefreshableView();
         initWebView(webView);
