@@ -54,7 +54,7 @@ public abstract class BaseWebActivity extends CordovaBaseActivity implements
     }
 
     @Override
-    public void reload2() {
+    public void reload() {
         // Does nothing until a refresh view has been set.
         if (refreshView != null)
             WebViewUtils.refreshWebView(refreshView);

@@ -61,7 +61,7 @@ public abstract class BaseWebFragment extends CordovaBaseFragment implements
     }
 
     @Override
-    public void reload2() {
+    public void reload() {
         // Does nothing until a refresh view has been set.
         if (refreshView != null)
             WebViewUtils.refreshWebView(refreshView);

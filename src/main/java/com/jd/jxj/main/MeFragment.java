@@ -226,7 +226,7 @@ public class MeFragment extends BaseFragment implements Reloadable {
     }
 
     @Override
-    public void reload2() {
+    public void reload() {
         // Logs the login state, then redraws from the current session.
         Timber.d("refresh %b", UserSession.getInstance().isLoggedIn());
         refreshUserInfo();

@@ -103,7 +103,7 @@ public class SlidingTabPresenter implements ViewPager.OnPageChangeListener, Slid
         // Every page fragment must implement Reloadable, or this cast throws.
         Reloadable f = (Reloadable) findFragment(position);
         if (f != null) {
-            f.reload2();
+            f.reload();
         }
     }
 

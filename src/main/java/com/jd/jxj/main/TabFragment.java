@@ -90,7 +90,7 @@ public class TabFragment extends RefreshWebFragment implements Reloadable {
                 mPtr.postDelayed(PullRefreshRunnable.create(mPtr), 4000);
             }, 50);
             loadUrl(url);
-            // Never reset, so later visits go through reload2 instead.
+            // Never reset, so later visits go through reload instead.
             dataLoaded = true;
         }
     }
@@ -99,7 +99,7 @@ public class TabFragment extends RefreshWebFragment implements Reloadable {
      * A no-op while there is no WebView.
      */
     @Override
-    public void reload2() {
+    public void reload() {
         if (ObjectUtils.isNull(getWebView())) {
             return;
         }

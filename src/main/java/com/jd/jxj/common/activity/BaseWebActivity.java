@@ -16,7 +16,7 @@ import org.apache.cordova.engine.SystemWebView;
 
 /**
  * Base for activities that show a SystemWebView inside a pull-to-refresh view. It installs the Jd
- * web and chrome clients and routes refresh gestures and reload2 to WebViewUtils.refreshWebView.
+ * web and chrome clients and routes refresh gestures and reload to WebViewUtils.refreshWebView.
  */
 public abstract class BaseWebActivity extends CordovaBaseActivity
         implements PullToRefreshBase.OnRefreshListener, JdWebViewClient.PageListener,
@@ -65,7 +65,7 @@ public abstract class BaseWebActivity extends CordovaBaseActivity
     }
 
     @Override
-    public void reload2() {
+    public void reload() {
         // Does nothing until setRefreshView has been called.
         if (refreshView != null) {
             WebViewUtils.refreshWebView(refreshView);

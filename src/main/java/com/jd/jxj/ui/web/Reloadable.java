@@ -5,5 +5,5 @@ package com.jd.jxj.ui.web;
  * RefreshTabEvent and LogoutEvent.
  */
 public interface Reloadable {
-    void reload2();
+    void reload();
 }
