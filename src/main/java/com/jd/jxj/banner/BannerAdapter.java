@@ -66,21 +66,21 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         Timber.d("onPageScrolled");
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         Timber.d("onPageSelected");
         startBanner();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        Timber.d("onPageScrollStateChanged %d", i);
+    public void onPageScrollStateChanged(int state) {
+        Timber.d("onPageScrollStateChanged %d", state);
         // Restarting on idle gives a user swipe a full 3 s before the next automatic move.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             startBanner();
         }
     }
@@ -149,9 +149,9 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     @Override
-    public boolean isViewFromObject(View v, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // This is an identity check, so instantiateItem must return the exact view it added.
-        return v == o;
+        return view == object;
     }
 
     @Override

@@ -581,9 +581,9 @@ public class ImageUtils {
             // Dividing each side by sqrt(ratio) shrinks the area by the ratio. For example, 400 KB
             // against a 100 KB limit gives ratio 4 and halves both sides. maxKb must be positive
             // for the loop to end.
-            double Quality = kbLen / maxKb;
-            double width = bitmap.getWidth() / Math.sqrt(Quality);
-            double height = bitmap.getHeight() / Math.sqrt(Quality);
+            double ratio = kbLen / maxKb;
+            double width = bitmap.getWidth() / Math.sqrt(ratio);
+            double height = bitmap.getHeight() / Math.sqrt(ratio);
             // Each pass replaces bitmap with a new scaled copy. The caller's original and the
             // intermediates are not recycled here.
             bitmap = ImageUtils.scaleBitmap(bitmap, width, height);
@@ -682,12 +682,12 @@ public class ImageUtils {
             }
             // With a 250×250 box, a 1000×800 source gives min(0.25, 0.3125) = 0.25, so the target
             // is 250×200. The halving factor is then 2, for a 500×400 decode.
-            float scaleDenominator = ImageUtils.computeScaleFactor(srcBitmap.getWidth(), srcBitmap.getHeight(),
+            float scaleFactor = ImageUtils.computeScaleFactor(srcBitmap.getWidth(), srcBitmap.getHeight(),
                     maxWidth, maxHeight);
-            if (scaleDenominator < 1) {
-                int halos = (int) (srcBitmap.getWidth() * scaleDenominator);
-                int halos2 = (int) (srcBitmap.getHeight() * scaleDenominator);
-                opts.inSampleSize = ImageUtils.computeHalvingSampleSize(opts, halos, halos2);
+            if (scaleFactor < 1) {
+                int targetWidth = (int) (srcBitmap.getWidth() * scaleFactor);
+                int targetHeight = (int) (srcBitmap.getHeight() * scaleFactor);
+                opts.inSampleSize = ImageUtils.computeHalvingSampleSize(opts, targetWidth, targetHeight);
                 timber.log.Timber.d("MicroMsg options.inSampleSize %d", opts.inSampleSize);
                 opts.inJustDecodeBounds = false;
                 opts.inDither = false;
@@ -706,21 +706,21 @@ public class ImageUtils {
 
             LOGGER.debug("MicroMsg scaleForHead:" + result.length / 1024 + "kb");
 
-            int jpqValue = 100;
+            int quality = 100;
             // Each pass re-encodes the previous lossy result 10 quality points lower. Sizes are
             // compared in whole KB, which are truncated.
             while (result.length / 1024 > zoomKb) {
                 scaleForHead.reset();
                 // After quality 0 has been tried, one last encode at 10 ends the loop, even if the
                 // result is still above zoomKb.
-                if (jpqValue <= 0) {
+                if (quality <= 0) {
                     pBp.compress(Bitmap.CompressFormat.JPEG, 10, scaleForHead);
                     result = scaleForHead.toByteArray();
                     pBp = BitmapFactory.decodeByteArray(result, 0, result.length);
                     break;
                 }
-                jpqValue -= 10;
-                pBp.compress(Bitmap.CompressFormat.JPEG, jpqValue, scaleForHead);
+                quality -= 10;
+                pBp.compress(Bitmap.CompressFormat.JPEG, quality, scaleForHead);
                 result = scaleForHead.toByteArray();
                 pBp = BitmapFactory.decodeByteArray(result, 0, result.length);
             }

@@ -63,21 +63,21 @@ public class ScreenUtils {
                 Class<?> c = null;
                 Object obj = null;
                 Field field = null;
-                int x = 0, sbar = 0;
+                int dimenId = 0, height = 0;
                 int id = JdApp.getApp().getApplication().getResources().getIdentifier("status_bar_height",
                         "dimen", "android");
                 if (id > 0) {
-                    sbar = JdApp.getApp().getApplication().getResources().getDimensionPixelSize(id);
-                    statusBarHeight = sbar;
+                    height = JdApp.getApp().getApplication().getResources().getDimensionPixelSize(id);
+                    statusBarHeight = height;
                 }
                 if (statusBarHeight <= 0) {
                     // 通过反射读取系统内部的状态栏高度
                     c = Class.forName("com.android.internal.R$dimen");
                     obj = c.newInstance();
                     field = c.getField("status_bar_height");
-                    x = Integer.parseInt(field.get(obj).toString());
-                    sbar = JdApp.getApp().getApplication().getResources().getDimensionPixelSize(x);
-                    statusBarHeight = sbar;
+                    dimenId = Integer.parseInt(field.get(obj).toString());
+                    height = JdApp.getApp().getApplication().getResources().getDimensionPixelSize(dimenId);
+                    statusBarHeight = height;
                 }
             }
         } catch (Exception e1) {

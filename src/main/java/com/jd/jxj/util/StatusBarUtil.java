@@ -72,14 +72,14 @@ public class StatusBarUtil {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 
             if (darkFont) {
                 // 黑色字体
-                extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
             } else {
                 // 清除黑色字体
-                extraFlagField.invoke(activity.getWindow(), 0, darkModeFlag);
+                setExtraFlags.invoke(activity.getWindow(), 0, darkModeFlag);
             }
             return true;
         } catch (Exception e) {

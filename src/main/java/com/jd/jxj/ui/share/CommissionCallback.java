@@ -50,18 +50,18 @@ public class CommissionCallback implements Callback<ResponseBody> {
                 String content = response.body().string().trim();
                 JSONObject resultJson = new JSONObject(content);
 
-                // A missing code leaves pid at -1, which fails the check below. A non-numeric code
+                // A missing code leaves replyCode at -1, which fails the check below. A non-numeric code
                 // throws.
                 String code = resultJson.optString("code");
-                int pid = -1;
+                int replyCode = -1;
                 if (!TextUtils.isEmpty(code)){
-                    pid = Integer.parseInt(code);
+                    replyCode = Integer.parseInt(code);
                 }
                 JSONArray goodsArray = resultJson.optJSONArray("result");
                 // Only code 0 with a non-empty result continues, and only the first entry is used.
-                if (pid == 0 && goodsArray != null && goodsArray.length() > 0) {
-                    JSONObject temp = (JSONObject) goodsArray.get(0);
-                    String commRate = temp.optString("commRate");
+                if (replyCode == 0 && goodsArray != null && goodsArray.length() > 0) {
+                    JSONObject goods = (JSONObject) goodsArray.get(0);
+                    String commRate = goods.optString("commRate");
 
                     // An empty price counts as 0. Non-numeric text throws, and then nothing is
                     // shown.
