@@ -202,7 +202,7 @@ public class WebPageJobsTest {
         // the online service page does the same
         OnLineWaiterActivity waiter = Robolectric.buildActivity(OnLineWaiterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnLineWaiterActivity.class)).setup().get();
-        WebView chat = (WebView) waiter.getPullRefreshView().getRefreshableView();
+        WebView chat = waiter.getPullRefreshView().getRefreshableView();
         assertTrue(shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, link));
         idle();
         assertTrue(shadowOf(chat).getLastLoadedUrl().startsWith(back + "?wjmpkey="));
@@ -297,7 +297,7 @@ public class WebPageJobsTest {
     public void onlineServiceOpensTheChatWithItsTitleAndClosesOnError() {
         OnLineWaiterActivity activity = Robolectric.buildActivity(OnLineWaiterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnLineWaiterActivity.class)).setup().get();
-        WebView webView = (WebView) activity.getPullRefreshView().getRefreshableView();
+        WebView webView = activity.getPullRefreshView().getRefreshableView();
         assertEquals(OnLineWaiterActivity.chatUrl, shadowOf(webView).getLastLoadedUrl());
         assertTrue(OnLineWaiterActivity.chatUrl.startsWith("https://"));
         assertEquals(activity.getString(R.string.fm_online_waiter),

@@ -72,7 +72,6 @@ public class CommissionCallback implements Callback<ResponseBody> {
                     int teamCount = Integer.parseInt(!TextUtils.isEmpty(shareBean.getQrContent()) ? shareBean.getQrContent() : "0");//拼团人数
                     Double studentPrice = Double.valueOf(!TextUtils.isEmpty(shareBean.getMiniProgramPath()) ? shareBean.getMiniProgramPath() : "0");//学生价
                     Double flashPrice = Double.valueOf(!TextUtils.isEmpty(shareBean.getMiniProgramId()) ? shareBean.getMiniProgramId() : "0");//秒杀价
-                    Double originalPrice = Double.valueOf(0);//原价
 
                     // The base price comes from the first rule that matches: student price; flash
                     // price with no coupon; coupon price; group price with a nonzero team count,
