@@ -210,50 +210,50 @@ public class ShareCardView {
             // The WX_PROGRAM and COPY_WX_IMG layouts use their own image ids. All other templates
             // share one image id.
             if (templateType == TemplateType.WX_PROGRAM) {
-                examImage = (ImageView) rootView.findViewById(R.id.shared_wx_examimgid);
+                examImage = rootView.findViewById(R.id.shared_wx_examimgid);
             } else if (templateType == TemplateType.COPY_WX_IMG) {
-                examImage = (ImageView) rootView.findViewById(R.id.shared_copywx_examimgid);
+                examImage = rootView.findViewById(R.id.shared_copywx_examimgid);
             } else {
-                examImage = (ImageView) rootView.findViewById(R.id.shareditem_img_id);
+                examImage = rootView.findViewById(R.id.shareditem_img_id);
             }
             ziyingLogo = rootView.findViewById(R.id.share_ziying_logoid);
             jdSendView = rootView.findViewById(R.id.share_jdsend_viewid);
-            jdPriceLayout = (RelativeLayout) rootView.findViewById(R.id.jdprice_layoutid);
-            jdPriceTv = (TextView) rootView.findViewById(R.id.jdprice_tvid);
-            jdPriceIconTv = (TextView) rootView.findViewById(R.id.jdprice_icon_viewid);
-            tuanPriceLayout = (RelativeLayout) rootView.findViewById(R.id.jdtuan_price_layoutid);
+            jdPriceLayout = rootView.findViewById(R.id.jdprice_layoutid);
+            jdPriceTv = rootView.findViewById(R.id.jdprice_tvid);
+            jdPriceIconTv = rootView.findViewById(R.id.jdprice_icon_viewid);
+            tuanPriceLayout = rootView.findViewById(R.id.jdtuan_price_layoutid);
             tuanPeopleIcon = rootView.findViewById(R.id.jdtuan_people_iconviewid);
-            tuanCountTv = (TextView) rootView.findViewById(R.id.jdtuan_count_tvid);
-            moneyIconTv = (TextView) rootView.findViewById(R.id.jdmoney_icon_viewid);
-            tuanPriceTv = (TextView) rootView.findViewById(R.id.jdtuan_price_tvid);
-            yuanPriceTv = (TextView) rootView.findViewById(R.id.jdyuan_price_tvid);
+            tuanCountTv = rootView.findViewById(R.id.jdtuan_count_tvid);
+            moneyIconTv = rootView.findViewById(R.id.jdmoney_icon_viewid);
+            tuanPriceTv = rootView.findViewById(R.id.jdtuan_price_tvid);
+            yuanPriceTv = rootView.findViewById(R.id.jdyuan_price_tvid);
             // setFlags replaces every paint flag, which also clears anti-aliasing, so
             // anti-aliasing is turned back on right after.
             yuanPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             yuanPriceTv.getPaint().setAntiAlias(true);
 
-            couponPriceLayout = (RelativeLayout) rootView.findViewById(R.id.jdcoupon_price_layoutid);
-            couponPriceTopLayout = (RelativeLayout) rootView.findViewById(R.id.jdcoupon_price_toplayoutid);
-            couponIconTv = (TextView) rootView.findViewById(R.id.jdcoupon_icon_id);
-            couponPriceTv = (TextView) rootView.findViewById(R.id.jdcoupon_price_tvid);
-            priceTv2 = (TextView) rootView.findViewById(R.id.jdprice_tv2id);
-            strikePriceTv = (TextView) rootView.findViewById(R.id.jdprice_tv3id);
+            couponPriceLayout = rootView.findViewById(R.id.jdcoupon_price_layoutid);
+            couponPriceTopLayout = rootView.findViewById(R.id.jdcoupon_price_toplayoutid);
+            couponIconTv = rootView.findViewById(R.id.jdcoupon_icon_id);
+            couponPriceTv = rootView.findViewById(R.id.jdcoupon_price_tvid);
+            priceTv2 = rootView.findViewById(R.id.jdprice_tv2id);
+            strikePriceTv = rootView.findViewById(R.id.jdprice_tv3id);
             strikePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             strikePriceTv.getPaint().setAntiAlias(true);
 
-            couponBottomLayout = (RelativeLayout) rootView.findViewById(R.id.coupon_bottom_layoutid);
-            couponValueTv = (TextView) rootView.findViewById(R.id.coupon_value_tvid);
-            couponImageTv = (TextView) rootView.findViewById(R.id.coupon_iconimgid);
+            couponBottomLayout = rootView.findViewById(R.id.coupon_bottom_layoutid);
+            couponValueTv = rootView.findViewById(R.id.coupon_value_tvid);
+            couponImageTv = rootView.findViewById(R.id.coupon_iconimgid);
             couponPromoView = rootView.findViewById(R.id.coupon_promoviewid);
 
-            flashLayout = (RelativeLayout) rootView.findViewById(R.id.jdflash_layoutid);
-            flashCenterLayout = (RelativeLayout) rootView.findViewById(R.id.jdflash_center_layoutid);
-            yuanTipTv = (TextView) rootView.findViewById(R.id.jdyuan_tip_tv3id);
-            yuanPriceTv3 = (TextView) rootView.findViewById(R.id.jdyuan_price_tv3id);
+            flashLayout = rootView.findViewById(R.id.jdflash_layoutid);
+            flashCenterLayout = rootView.findViewById(R.id.jdflash_center_layoutid);
+            yuanTipTv = rootView.findViewById(R.id.jdyuan_tip_tv3id);
+            yuanPriceTv3 = rootView.findViewById(R.id.jdyuan_price_tv3id);
             yuanPriceTv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             yuanPriceTv3.getPaint().setAntiAlias(true);
             flashTipView = rootView.findViewById(R.id.jdfalsh_tip_viewid);
-            flashPriceTv = (TextView) rootView.findViewById(R.id.jdfalsh_price_tv4id);
+            flashPriceTv = rootView.findViewById(R.id.jdfalsh_price_tv4id);
         }
     }
 

@@ -163,8 +163,8 @@ public class ShareImageAdapter extends RecyclerView.Adapter implements View.OnCl
 
         public ImageViewHolder(LinearLayout view) {
             super(view);
-            toggleButton = (Button) view.findViewById(R.id.shareditem_togglebtid);
-            imageView = (ImageView) view.findViewById(R.id.shareditem_img_id);
+            toggleButton = view.findViewById(R.id.shareditem_togglebtid);
+            imageView = view.findViewById(R.id.shareditem_img_id);
         }
     }
 

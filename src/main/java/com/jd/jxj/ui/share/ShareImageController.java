@@ -102,21 +102,21 @@ public class ShareImageController implements ViewPager.OnPageChangeListener, Com
                         ScreenUtils.getScreenHeight() - ScreenUtils.getStatusBarHeight());
                 dialog.setContentView(view, params);
 
-                ImageView backView = (ImageView) view.findViewById(R.id.back_item_wrapper);
-                toggleButton = (Button) view.findViewById(R.id.dialog_togglebtid);
+                ImageView backView = view.findViewById(R.id.back_item_wrapper);
+                toggleButton = view.findViewById(R.id.dialog_togglebtid);
 
-                viewPager = (ViewPager) view.findViewById(R.id.shared_dialog_viewpager);
+                viewPager = view.findViewById(R.id.shared_dialog_viewpager);
                 LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(ScreenUtils
                         .getScreenWidth(), ScreenUtils.getScreenWidth());
                 viewPager.setLayoutParams(pagerParams);
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.addOnPageChangeListener(this);
 
-                indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+                indicator = view.findViewById(R.id.indicator);
                 indicator.setOnPageChangeListener(this);
                 indicator.setViewPager(viewPager);
 
-                TextView saveView = (TextView) view.findViewById(R.id.saveimg_tvid);
+                TextView saveView = view.findViewById(R.id.saveimg_tvid);
                 saveView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
