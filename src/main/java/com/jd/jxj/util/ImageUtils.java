@@ -667,7 +667,7 @@ public class ImageUtils {
         }
 
         try {
-            Bitmap templateBp = srcBitmap;
+            Bitmap sampledBitmap = srcBitmap;
             int maxWidth = 250;
             int maxHeight = 250;
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -696,13 +696,13 @@ public class ImageUtils {
                 // re-encoded at full quality and then decoded with opts.
                 srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 byte[] buff = out.toByteArray();
-                templateBp = BitmapFactory.decodeByteArray(buff, 0, buff.length, opts);
+                sampledBitmap = BitmapFactory.decodeByteArray(buff, 0, buff.length, opts);
             }
             // 先压缩为jpg
             ByteArrayOutputStream scaleForHead = new ByteArrayOutputStream();
-            templateBp.compress(Bitmap.CompressFormat.JPEG, 100, scaleForHead);
+            sampledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, scaleForHead);
             byte[] result = scaleForHead.toByteArray();
-            Bitmap pBp = BitmapFactory.decodeByteArray(result, 0, result.length);
+            Bitmap compressedBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 
             LOGGER.debug("MicroMsg scaleForHead:" + result.length / 1024 + "kb");
 
@@ -714,20 +714,20 @@ public class ImageUtils {
                 // After quality 0 has been tried, one last encode at 10 ends the loop, even if the
                 // result is still above zoomKb.
                 if (quality <= 0) {
-                    pBp.compress(Bitmap.CompressFormat.JPEG, 10, scaleForHead);
+                    compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 10, scaleForHead);
                     result = scaleForHead.toByteArray();
-                    pBp = BitmapFactory.decodeByteArray(result, 0, result.length);
+                    compressedBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                     break;
                 }
                 quality -= 10;
-                pBp.compress(Bitmap.CompressFormat.JPEG, quality, scaleForHead);
+                compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, scaleForHead);
                 result = scaleForHead.toByteArray();
-                pBp = BitmapFactory.decodeByteArray(result, 0, result.length);
+                compressedBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
             }
 
             LOGGER.debug("MicroMsg scaleOver:" + result.length / 1024 + "kb");
 
-            return pBp;
+            return compressedBitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,18 +32,18 @@ public class UrlUtils {
 
     //获取静态页面tab index
     public static int getTabPosition(String pageUrl) {
-        int postion = -1;
+        int position = -1;
         if (rootUrl.equals(pageUrl) || portalTab1Url.equals(pageUrl)) {
-            postion = 0;
+            position = 0;
         } else if (portalTab3Url.equals(pageUrl)) {
-            postion = 1;
+            position = 1;
         } else if (portalTab6Url.equals(pageUrl)) {
-            postion = 2;
+            position = 2;
         } else if (portalTab14Url.equals(pageUrl)) {
-            postion = 3;
+            position = 3;
         }
-        Timber.d("getTabPos %d", postion);
-        return postion;
+        Timber.d("getTabPos %d", position);
+        return position;
     }
 
     public static String scheme = System.getProperty("jxj.scheme", "https");
