@@ -11,47 +11,47 @@ public class NumberUtil {
      * 1000.0.
      */
     public static double toDoubleOrZero(String str) {
-        double temp = 0;
+        double value = 0;
         if (str == null || str.equals(""))
             return 0;
         else
             try {
-                temp = Double.parseDouble(str);
+                value = Double.parseDouble(str);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        return temp;
+        return value;
 
     }
 
     public static int toIntOrZero(String str) {
-        int temp = 0;
+        int value = 0;
         if (str == null || str.equals(""))
             return 0;
         else
             try {
                 // Unlike parseDouble, this does not trim: " 12" gives 0, and so does an
                 // out-of-range "3000000000".
-                temp = Integer.parseInt(str);
+                value = Integer.parseInt(str);
             } catch (NumberFormatException e) {
 
             }
-        return temp;
+        return value;
 
     }
 
 
     public static long toLongOrZero(String str) {
-        long temp = 0;
+        long value = 0;
         if (str == null || str.equals(""))
             return 0;
         else
             try {
-                temp = Long.parseLong(str);
+                value = Long.parseLong(str);
             } catch (NumberFormatException e) {
 
             }
-        return temp;
+        return value;
 
     }
 
