@@ -22,11 +22,11 @@ public class StatusBarUtil {
     /**
      * A null activity is ignored here; applyStatusBarStyle does not check for null itself.
      */
-    public static void setStatusBarStyle(Activity activity, boolean forceStateBarLight) {
+    public static void setStatusBarStyle(Activity activity, boolean transparentStatusBar) {
         if (activity == null) {
             return;
         }
-        applyStatusBarStyle(activity, forceStateBarLight);
+        applyStatusBarStyle(activity, transparentStatusBar);
     }
 
     /**
