@@ -20,6 +20,7 @@ import com.jd.jxj.base.BaseActivity;
 import com.jd.jxj.core.AppConfig;
 import com.jd.jxj.manager.DeviceHelper;
 import com.jd.jxj.manager.ToastHelper;
+import com.jd.jxj.patch.PatchInfo;
 import com.jd.jxj.patch.TinkerManager;
 import com.jd.jxj.push.PushNotificationManager;
 import com.jd.jxj.util.IntentFactory;
@@ -128,7 +129,7 @@ public class DeveloperActivity extends BaseActivity implements AdapterView.OnIte
                     if (file.exists()) {
                         ToastHelper.getInstance().showToast("patchInfo " + file.getAbsolutePath());
                         com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(JdApp.getApplicatin(),file.getAbsolutePath());
-                        TinkerManager.restartMode = 2;
+                        TinkerManager.restartMode = PatchInfo.FLAG_FORCE;
                     }
                 } catch (Exception e) {
                     ToastHelper.getInstance().showToast("不支持的文件 " + path+"\n请联系developer@mail.example");
