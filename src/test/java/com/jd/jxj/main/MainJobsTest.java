@@ -347,12 +347,12 @@ public class MainJobsTest {
         assertEquals("2", text(activity, R.id.fake_toolbar_right_item_reddot));
         assertEquals("2", text(activity, R.id.right_item_reddot));
 
-        FreshApp.await(() -> user.getShopLogo() != null);
+        FreshApp.await(() -> user.getShopLogo() != null && ApiClient.getInstance().getHttpClient().dispatcher().runningCallsCount() == 0);
         main.pause().stop().destroy(); // the next start shows the shop the server sent
         SlidingTabActivity next = mainScreen(user);
         clickTab(next, 4);
         ImageView logo = (ImageView) next.findViewById(R.id.shop_logo);
-        FreshApp.await(() -> logo.getDrawable() != null);
+        FreshApp.await(() -> logo.getDrawable() != null && shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.shoplogo_yuan);
         assertNotEquals(R.drawable.shoplogo_yuan, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
